@@ -1,0 +1,4 @@
+package com.draratra.aland_public_module.event;
+
+public class EventPerInsttall {
+}

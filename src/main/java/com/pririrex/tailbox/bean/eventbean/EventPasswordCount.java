@@ -1,0 +1,7 @@
+package com.pririrex.tailbox.bean.eventbean;
+
+/**
+ * Has no fields; subscribers react to the type alone.
+ */
+public class EventPasswordCount {
+}

@@ -1,0 +1,7 @@
+package com.pririrex.tailbox.common;
+
+/**
+ * Declares no members and has no state or behaviour.
+ */
+public class Url {
+}

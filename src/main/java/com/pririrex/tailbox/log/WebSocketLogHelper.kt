@@ -1,0 +1,57 @@
+package com.pririrex.tailbox.log
+
+import com.pririrex.tailbox.app.config.LogConfig
+import org.java_websocket.WebSocket
+
+/**
+ * Each entry logs the peer's host and port; when conn or its address is null, both print as
+ * "null".
+ */
+object WebSocketLogHelper: BaseLogHelper() {
+
+    /**
+     * A function, so LogConfig.websocketLog is read on every call.
+     */
+    override fun logPath():String = LogConfig.websocketLog
+
+    init {
+        setOutControl(true)
+    }
+
+    //websocket receiver
+    fun logReceiver(conn: WebSocket?, str: String?) = log(
+        """
+             remoteIP:${conn?.remoteSocketAddress?.hostName} 
+             remotePort:${conn?.remoteSocketAddress?.port}
+             receiver:${str}
+        """.trimIndent())
+
+    //websocket connect status modify
+    fun logConnectStatus(conn: WebSocket?, connect: Boolean, str: String?) = log(
+        """
+             remoteIP:${conn?.remoteSocketAddress?.hostName} 
+             remotePort:${conn?.remoteSocketAddress?.port}
+             connect:${connect}
+             msg:${str}
+        """.trimIndent())
+
+    //websocket send
+    fun logSend(conn: WebSocket?, str: String?) = log(
+        """
+             remoteIP:${conn?.remoteSocketAddress?.hostName} 
+             remotePort:${conn?.remoteSocketAddress?.port}
+             sendData:${str}
+        """.trimIndent())
+
+    //websocket send result
+    fun logSend(conn: WebSocket?, dataStr: String?, b: Boolean, msg: String?) = log(
+        """
+             remoteIP:${conn?.remoteSocketAddress?.hostName} 
+             remotePort:${conn?.remoteSocketAddress?.port}
+             sendData:${dataStr}
+             send:${b}
+             msg:${msg}
+        """.trimIndent())
+
+
+}

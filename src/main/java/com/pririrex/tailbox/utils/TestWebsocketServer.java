@@ -1,0 +1,86 @@
+package com.pririrex.tailbox.utils;
+
+import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+
+public class TestWebsocketServer {
+
+    public static void main(String[] args) {
+        createWebsocket();
+    }
+
+    private static void createWebsocket() {
+        WebSocketServer server = new MyWebSocketServer(new InetSocketAddress(6060));
+        // The library reads this value in seconds, so 10*1000 means 10000 seconds between
+        // lost-connection checks.
+        server.setConnectionLostTimeout(10*1000);
+        server.start();
+    }
+
+
+    private static class MyWebSocketServer extends WebSocketServer {
+        public MyWebSocketServer(InetSocketAddress address) {
+            super(address);
+        }
+
+        int count = 0;
+        private ExecutorService executorService = Executors.newCachedThreadPool();
+
+        @Override
+        public void onOpen(WebSocket conn, ClientHandshake handshake) {
+            System.err.println(getTime()+"onOpen " + conn);
+            // Each connection is closed 100 ms after it opens. Every call starts its own Timer
+            // thread.
+            TimeDely.dely(100, new TimeDely.OnTimeCall() {
+                @Override
+                public void onTime(long time) {
+                    conn.close();
+                }
+            });
+        }
+
+        @Override
+        public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+            System.err.println(getTime()+" onClose " + conn);
+
+        }
+
+        /**
+         * A new SimpleDateFormat per call avoids sharing one instance across callback threads,
+         * since the class is not thread-safe.
+         */
+        private String getTime() {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(System.currentTimeMillis()))+" ";
+        }
+
+        @Override
+        public void onMessage(WebSocket conn, String message) {
+            System.err.println(getTime()+"onMessage  " + message.length() +" "+ conn);
+            // Holding the lock keeps each count++ and its reply together, so concurrent messages
+            // get distinct numbers.
+            synchronized (this) {
+                 conn.send(getTime()+count++ + " 我是服务端： 收到消息>>【" + (message) + "】");
+            }
+
+        }
+
+        @Override
+        public void onError(WebSocket conn, Exception ex) {
+            System.err.println(getTime()+"onError " + conn);
+
+        }
+
+        @Override
+        public void onStart() {
+            System.err.println(getTime()+"onStart");
+
+        }
+    }
+}
