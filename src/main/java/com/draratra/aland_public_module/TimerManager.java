@@ -69,7 +69,7 @@ public class TimerManager {
         if (differenceTime == 0) {
             return System.currentTimeMillis();
         } else {
-            return System.currentTimeMillis();
+            return System.currentTimeMillis() + differenceTime;
         }
 
     }

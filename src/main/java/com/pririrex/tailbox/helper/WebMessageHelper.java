@@ -203,10 +203,11 @@ public class WebMessageHelper {
             if (App.isEncrypt()) {
                 tmp = EncryptionHelper.getInstance().decrypt(App.isZipData() ? StringZipUtils.unzipBase64(message) : message, BaseEntity.class);
             } else {
-                tmp = new Gson().fromJson(App.isZipData() ? StringZipUtils.unzipBase64(message) : message, BaseEntity.class);
-                // In this branch decryptStr is set to the message exactly as received, and that is
-                // the string parsed again below.
-                tmp.setDecryptStr(message);
+                String plain = App.isZipData() ? StringZipUtils.unzipBase64(message) : message;
+                tmp = new Gson().fromJson(plain, BaseEntity.class);
+                // In this branch decryptStr is set to the unzipped message, and that is the string
+                // parsed again below.
+                tmp.setDecryptStr(plain);
             }
             if (Obj.isNULL(tmp)) return null;
             int msgType = tmp.getMsgType();

@@ -5,7 +5,7 @@ import com.pririrex.tailbox.app.config.LogConfig
 object CameraLogHelper :BaseLogHelper(){
 
     override fun logPath(): String {
-        return LogConfig.getFinglerPath()
+        return LogConfig.getCameraPath()
     }
     /**
      * 5 * 1024 * 1024 = 5,242,880 bytes. This must stay above init, which reads it once; changing

@@ -10,9 +10,9 @@ import org.java_websocket.WebSocket
 object WebSocketLogHelper: BaseLogHelper() {
 
     /**
-     * A function, so LogConfig.websocketLog is read on every call.
+     * A function, so LogConfig.getWebsocketLog() is read on every call.
      */
-    override fun logPath():String = LogConfig.websocketLog
+    override fun logPath():String = LogConfig.getWebsocketLog()
 
     init {
         setOutControl(true)

@@ -37,6 +37,7 @@ import com.draratra.aland.websocket.webClient.api.IClient;
 import com.draratra.aland.websocket.webClient.api.IWebClientManager;
 import com.draratra.aland.websocket.webClient.base.BaseSocketListener;
 import com.draratra.aland.websocket.webClient.defaultc.DefaultReconnect;
+import com.draratra.aland_public_module.bus.EventSocketSend;
 import com.draratra.aland_public_module.devices.finger.FinglerType;
 import com.draratra.aland_public_module.event.EventTypeEnum;
 import com.draratra.aland_public_module.helper.StorageHelper;
@@ -183,7 +184,7 @@ public class WebsocketWorkServer extends Service {
         StorageHelper.StorageSizeInfo info = StorageHelper.queryWithStorageManager(getApplicationContext());
         Logger.e("storage:" + info.toString());
         float havaUseSize = info.getUsedSize() / info.getTotalSize();
-        if (havaUseSize < 0.9f) {
+        if (havaUseSize >= 0.9f) {
             EventPackInfo eventPackInfo = new EventPackInfo(EventTypeEnum.iso_storage_);
             EventLocalHelper.getInstance().event(eventPackInfo);
         }
@@ -374,6 +375,8 @@ public class WebsocketWorkServer extends Service {
         public void onSend(IClient client, BaseEntity data, boolean success, String message) {
             super.onSend(client, data, success, message);
             Logger.e("onSend " + data.hashCode() + "  " + success);
+            if (success)
+                EventBus.getDefault().post(new EventSocketSend(data));
             if (success)
                 LogManager.saveSendSuccessLog(GsonUtils.toJson(data));
             else

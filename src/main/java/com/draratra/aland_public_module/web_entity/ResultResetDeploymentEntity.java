@@ -1,0 +1,22 @@
+package com.draratra.aland_public_module.web_entity;
+
+/**
+ * 撤防结果: status 1 成功
+ */
+public class ResultResetDeploymentEntity {
+
+    int status;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    @Override
+    public String toString() {
+        return "ResultResetDeploymentEntity{" + "status=" + status + "}";
+    }
+}
