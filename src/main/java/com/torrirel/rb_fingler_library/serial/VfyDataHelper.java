@@ -1,0 +1,25 @@
+package com.torrirel.rb_fingler_library.serial;
+
+import com.draratra.protocal.datapk.BaseDataPackage;
+import com.draratra.seriallib.serial3.SerialHelper3;
+import com.torrirel.rb_fingler_library.cmdPk.base.CmdPackage;
+import com.torrirel.rb_fingler_library.serial.callback.VfyCall;
+import com.torrirel.rb_fingler_library.cmdPk.ChildPackage.prama.VerifyPwdPackage;
+import com.torrirel.rb_fingler_library.cmdPk.VfyPwdPackage;
+
+public class VfyDataHelper extends BaseDataHelper<VfyCall> {
+    public VfyDataHelper(SerialHelper3 serialHelper3, VfyCall resultCall) throws Exception {
+        super(serialHelper3, resultCall);
+        setTimeOut(1000);
+    }
+
+    @Override
+    protected void onResult(BaseDataPackage out, BaseDataPackage in) {
+        if (resultCall != null) resultCall.onResult((VerifyPwdPackage) part(in, 0));
+        over();
+    }
+
+    public BaseDataHelper vfy() {
+        return doIt(new VfyPwdPackage().getData());
+    }
+}
