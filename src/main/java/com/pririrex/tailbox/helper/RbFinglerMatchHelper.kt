@@ -144,7 +144,7 @@ class RbFinglerMatchHelper {
          */
         internal fun storeFingler(id: Int, buffid: Int , finglerData:String, empid:String,fingerId:String) {
             FingerLogHelper.log(" storeFingler $id buffid $buffid")
-            if(!waitIsure())return
+            if(!waitIsure()){converResult[0]=true;return}
             RbFinglerHelper.instance().opHelper?.let {
                 it.Store(buffid,id , object : StoreCharCall() {
                     var store=false

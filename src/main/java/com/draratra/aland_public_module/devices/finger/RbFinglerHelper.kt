@@ -254,9 +254,9 @@ open class RbFinglerHelper {
 
                     //插入占位数据
                     addFinglerId(rrpp)
-                    // The package size read from the module's parameters becomes the upper bound
+                    // The slot count read from the module's parameters becomes the upper bound
                     // for slot indexes in reflashFinglerId.
-                    RxUtils.delyRun(Runnable { readNum(rrpp.packageSize) },10)
+                    RxUtils.delyRun(Runnable { readNum(rrpp.capacity) },10)
 
                 } else {
                     this.onFailed(0)
@@ -376,7 +376,7 @@ open class RbFinglerHelper {
     fun readTempLate(id: Int, fingerId: String, loadCall: LoadCall) {
         Logger.e("readTempLate id:" + id)
         /*buffer端口时1 */
-        opHelper?.loadChar(id, 1, object : LoadCharCall() {
+        opHelper?.loadChar(1, id, object : LoadCharCall() {
             override fun onResult(charConfirmPackage: ResultLoadCharConfirmPackage) {
                 super.onResult(charConfirmPackage)
                 if (charConfirmPackage.confirmCode == 0) {
