@@ -400,12 +400,17 @@ public class CallCenterPersenter<M extends IModle> extends ManBasePersenter<Call
             Logger.e("onReceiverStartError");
             closeAv();
             closeAll();
+            runOnUI(new Runnable() {
+                @Override
+                public void run() {
             try {
                 getV().onCallPrepareError();
             } catch (Exception e1) {
                 e.printStackTrace();
                 e1.printStackTrace();
             }
+                }
+            });
         }
 
         @Override
@@ -570,7 +575,6 @@ public class CallCenterPersenter<M extends IModle> extends ManBasePersenter<Call
     private void cancelDely() {
         if (delyHandler != null) {
             delyHandler.removeCallbacksAndMessages(null);
-            delyHandler = null;
         }
     }
 }
