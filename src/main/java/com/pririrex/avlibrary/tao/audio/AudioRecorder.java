@@ -25,8 +25,10 @@ public class AudioRecorder {
     private RecordStreamListener listener;
     private AudioRecord audioRecord;
     private AudioTrack audioTrack;
-    private Thread recordThread;
-    private volatile boolean recording = false;
+    /**
+     * The thread that reads now; a paused or replaced thread sees it changed and ends.
+     */
+    private volatile Thread recordThread;
 
     private AudioRecorder() {
     }
@@ -47,7 +49,7 @@ public class AudioRecorder {
     }
 
     public synchronized void startRecord() {
-        if (recording) {
+        if (recordThread != null) {
             return;
         }
         if (audioRecord == null) {
@@ -56,13 +58,12 @@ public class AudioRecorder {
                     AudioFormat.ENCODING_PCM_16BIT, Math.max(min, CHUNK * 4));
         }
         audioRecord.startRecording();
-        recording = true;
         final AudioRecord record = audioRecord;
-        recordThread = new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 byte[] buffer = new byte[CHUNK];
-                while (recording) {
+                while (recordThread == Thread.currentThread()) {
                     int n = record.read(buffer, 0, buffer.length);
                     if (n <= 0) {
                         if (n < 0) {
@@ -74,21 +75,21 @@ public class AudioRecorder {
                     byte[] chunk = new byte[n];
                     System.arraycopy(buffer, 0, chunk, 0, n);
                     RecordStreamListener l = listener;
-                    if (l != null && recording) {
+                    if (l != null && recordThread == Thread.currentThread()) {
                         l.recordOfByte(chunk);
                     }
                 }
             }
         }, "AudioRecorder");
-        recordThread.start();
+        recordThread = thread;
+        thread.start();
     }
 
     public synchronized void pauseRecord() {
-        recording = false;
+        recordThread = null;
         if (audioRecord != null && audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
             audioRecord.stop();
         }
-        recordThread = null;
     }
 
     public synchronized void startPlayerAudio() {
@@ -120,7 +121,7 @@ public class AudioRecorder {
     }
 
     public synchronized void release() {
-        recording = false;
+        recordThread = null;
         if (audioRecord != null) {
             try {
                 audioRecord.stop();
@@ -139,6 +140,5 @@ public class AudioRecorder {
             audioTrack.release();
             audioTrack = null;
         }
-        recordThread = null;
     }
 }
