@@ -13,6 +13,7 @@ import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.bigkoo.pickerview.view.TimePickerView
 import com.draratra.utils.DisplayUtil
 import com.draratra.utils.TimeSimpleUtil
+import java.util.Calendar
 
 class DefendTimeSetDialog(var context: Context, var call: OnSelectCall) {
     var pvTime: TimePickerView? = null

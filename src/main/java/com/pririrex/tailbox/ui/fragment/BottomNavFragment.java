@@ -158,9 +158,9 @@ public class BottomNavFragment extends BaseFragment<BottomNavPersenter> {
 
     @OnClick(R.id.tv_defend)
     public void tv_defend() {
-        // Only the first fragment in the manager is checked. If it is MainAuthFragment, the action
+        // The top page (the last fragment added) is checked. If it is MainAuthFragment, the action
         // is refused with a spoken prompt.
-        if (getFragmentManager().getFragments().get(0) instanceof MainAuthFragment) {
+        if (getFragmentManager().getFragments().get(getFragmentManager().getFragments().size() - 1) instanceof MainAuthFragment) {
             MyLocalTTSUtils.speakF("请退出验证界面重试");
             return;
         }

@@ -76,6 +76,11 @@ public class MainMenuFragment extends BaseMainFragment<MainMenuPersenter> {
         return new MainMenuFragment();
     }
 
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_main_menu;
+    }
+
     private Dialog waitDoorStatus, doorOpen, unAuthDialog,pleaseWaitOpen ;
     private AlertDialog showAuthDoorStatus, authDoorStatus;
 
@@ -248,7 +253,7 @@ public class MainMenuFragment extends BaseMainFragment<MainMenuPersenter> {
             // Clears any 10 s timeout or delayed onDoor left by an earlier query, so it cannot
             // fire during this new query.
             subRxHandler.removeCallbacksAndMessages(null);
-            String globalIsolationGateLinkage = CacheConfig.getCacheUiInfo().getGlobalIsolationGateLinkage();
+            String globalIsolationGateLinkage = Obj.isNULL(CacheConfig.getCacheUiInfo()) ? null : CacheConfig.getCacheUiInfo().getGlobalIsolationGateLinkage();
             // A global linkage value of "0" skips the door status query and goes straight to auth
             // type 1.
             if ("0".equals(globalIsolationGateLinkage)) {
