@@ -79,7 +79,7 @@ public class LogConfig {
         String dayLogPath="";
         try {
              dayLogPath=PathConfig.getLogPath();
-            dayLogPath+= TimeSimpleUtil.TimeNowWithFormat("YYYY/MM/dd/");
+            dayLogPath+= TimeSimpleUtil.TimeNowWithFormat("yyyy/MM/dd/");
         } catch (Exception e) {
             e.printStackTrace();
             dayLogPath="";

@@ -1,0 +1,63 @@
+package com.draratra.utilslib.file;
+
+import android.os.Build;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.attribute.BasicFileAttributes;
+
+/**
+ * 文件操作
+ */
+public class FileUtil {
+
+    /**
+     * 文件创建时间,取不到时用最后修改时间
+     */
+    public static long getCreationTimeByAndroid(File file) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            try {
+                return Files.readAttributes(file.toPath(), BasicFileAttributes.class).creationTime().toMillis();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return file.lastModified();
+    }
+
+    /**
+     * 删除文件夹里的所有内容, deleteSelf 为 true 时连文件夹一起删除
+     */
+    public static void deleteParintFile(File file, boolean deleteSelf) {
+        if (file == null || !file.exists()) return;
+        File[] files = file.listFiles();
+        if (files != null) {
+            for (File child : files) {
+                deleteParintFile(child, true);
+            }
+        }
+        if (deleteSelf || !file.isDirectory())
+            file.delete();
+    }
+
+    /**
+     * 删除文件或空文件夹
+     */
+    public static void deleteChildFile(File file) {
+        if (file != null && file.exists())
+            file.delete();
+    }
+
+    /**
+     * 文件不存在时创建文件及其上级文件夹
+     */
+    public static void ifNotExisCreateFiles(String path) throws IOException {
+        File file = new File(path);
+        if (file.exists()) return;
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists() && !parent.mkdirs())
+            throw new IOException("mkdirs failed " + parent.getAbsolutePath());
+        file.createNewFile();
+    }
+}
