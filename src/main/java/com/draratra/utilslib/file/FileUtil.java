@@ -1,11 +1,7 @@
 package com.draratra.utilslib.file;
 
-import android.os.Build;
-
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.attribute.BasicFileAttributes;
 
 /**
  * 文件操作
@@ -13,16 +9,9 @@ import java.nio.file.attribute.BasicFileAttributes;
 public class FileUtil {
 
     /**
-     * 文件创建时间,取不到时用最后修改时间
+     * 文件的时间: 取最后修改时间。文件夹里新建或删除条目时会更新, 所以还在写日志的年/月文件夹不会过期
      */
     public static long getCreationTimeByAndroid(File file) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            try {
-                return Files.readAttributes(file.toPath(), BasicFileAttributes.class).creationTime().toMillis();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
         return file.lastModified();
     }
 
