@@ -27,7 +27,7 @@ public class InfoDbConfig {
      * Read on each call, unlike the fixed paths.
      */
     public static int getDbVersion() {
-        return AppConfig.getDbVersion();
+        return AppConfig.dbversion;
     }
 
     public static String getDbName() {
