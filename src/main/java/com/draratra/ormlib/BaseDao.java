@@ -74,12 +74,12 @@ public abstract class BaseDao<T> {
 
     protected synchronized Dao<T, Integer> getDao() throws Exception {
         if (dao == null) {
+            File parent = new File(dbPath).getParentFile();
+            if (parent != null) parent.mkdirs();
             DbHelper helper;
             synchronized (helpers) {
                 helper = helpers.get(dbPath);
                 if (helper == null) {
-                    File parent = new File(dbPath).getParentFile();
-                    if (parent != null) parent.mkdirs();
                     helper = new DbHelper(context, dbPath, version, getDbClassS());
                     helpers.put(dbPath, helper);
                 }
