@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.security.MessageDigest;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -20,8 +21,8 @@ import okhttp3.Response;
 
 /**
  * 升级: downloads the APK the server's answer (msgType 24) names when its version code is newer
- * than the installed one, and installs it silently through the board API. After the install
- * InstallRestart starts the app again.
+ * than the installed one, checks its md5 when the answer gives one, and installs it silently through
+ * the board API. After the install InstallRestart starts the app again.
  */
 public class UpdataWork {
     private final ServerUpdataResultEntity entity;
@@ -52,10 +53,16 @@ public class UpdataWork {
             return;
         }
         File apk = new File(context.getExternalCacheDir(), "updata_" + entity.getVerCode() + ".apk");
+        String md5;
         try {
-            download(entity.getUrl(), apk);
+            md5 = download(entity.getUrl(), apk);
         } catch (Exception e) {
             Logger.e("升级: 下载失败 " + e);
+            apk.delete();
+            return;
+        }
+        if (!TextUtils.isEmpty(entity.getMd5()) && !entity.getMd5().equalsIgnoreCase(md5)) {
+            Logger.e("升级: md5 不符 " + md5);
             apk.delete();
             return;
         }
@@ -63,7 +70,10 @@ public class UpdataWork {
         OsHelper.INSTANCE.quietInstallApk(apk.getAbsolutePath());
     }
 
-    private void download(String url, File apk) throws Exception {
+    /**
+     * @return the md5 of the downloaded file, lower-case hex
+     */
+    private String download(String url, File apk) throws Exception {
         File dir = apk.getParentFile();
         if (dir != null && !dir.exists()) dir.mkdirs();
         Request request = new Request.Builder().url(url).build();
@@ -72,6 +82,7 @@ public class UpdataWork {
             if (!response.isSuccessful() || response.body() == null) {
                 throw new Exception("http " + response.code());
             }
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             InputStream in = response.body().byteStream();
             OutputStream out = new FileOutputStream(apk);
             try {
@@ -79,10 +90,16 @@ public class UpdataWork {
                 int len;
                 while ((len = in.read(buffer)) != -1) {
                     out.write(buffer, 0, len);
+                    digest.update(buffer, 0, len);
                 }
             } finally {
                 out.close();
             }
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest.digest()) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
         } finally {
             response.close();
         }
