@@ -1,0 +1,91 @@
+package com.pririrex.fingerlibrary;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.pririrex.fingerlibrary.host.ShadowHostUsbManager;
+import com.quanetia.android.biometric.module.fingerprint.HostFingerprintReader;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** The ZK USB reader (type 0) as the auth page drives it: Start, a finger, close. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = ShadowHostUsbManager.class)
+public class FingerHelperTest {
+    private final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
+    private FingerHelper helper;
+
+    /** Records what the auth module's BaseFingerCall would act on. */
+    private class Calls extends BaseFingerCall {
+        Calls(FingerHelper h) { super(h); }
+        @Override public void onFingerInitFailed(int status) { events.add("initFailed " + status); }
+        @Override public void onUsbPermissionFailed() { events.add("permissionFailed"); }
+        @Override public void onFingerStart() { events.add("start"); }
+        @Override public void onIdentifyState(boolean ok, byte[] template, String id, int score, int idx) { events.add(template); }
+        @Override public void requestStoragePermission(String[] p) { }
+        @Override public void onRegisterExists(String name) { }
+        @Override public void onCaptureImage(Bitmap b) { }
+        @Override public void onPressAgain(String s, int i) { }
+        @Override public void onRegisterFailed(String s, int i) { }
+        @Override public void onRegisterSuccess(String s, String f) { }
+    }
+
+    /** Starts the reader and returns what it reported (the helper's own permission request included). */
+    private Set<Object> start() {
+        helper = FingerHelper.getInstance(RuntimeEnvironment.getApplication());
+        helper.setFingerCallBack(new Calls(helper));
+        helper.Start();
+        shadowOf(Looper.getMainLooper()).idle();
+        Set<Object> seen = new HashSet<>();
+        events.drainTo(seen);
+        return seen;
+    }
+
+    @After
+    public void tearDown() {
+        if (helper != null) helper.close();
+        HostFingerprintReader.clear();
+    }
+
+    @Test
+    public void fingerOnReaderGivesTemplateUntilClosed() throws Exception {
+        ShadowHostUsbManager.userGrants = true;
+        ShadowHostUsbManager.attach(6997, 0x121, false);
+        assertEquals(Set.of("start"), start());
+
+        byte[] template = {7, 1, 2, 3, 4, 5};
+        HostFingerprintReader.press(new byte[4], 2, 2, template);
+        assertArrayEquals(template, (byte[]) events.poll(5, TimeUnit.SECONDS));
+
+        helper.close();
+        HostFingerprintReader.press(new byte[4], 2, 2, template);
+        assertNull(events.poll(300, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    public void permissionDeniedAndNoDeviceNeverStart() {
+        assertEquals(Set.of("initFailed -6"), start());
+        helper.close();
+
+        ShadowHostUsbManager.userGrants = false;
+        ShadowHostUsbManager.attach(6997, 0x121, false);
+        assertEquals(Set.of("permissionFailed"), start());
+    }
+}
