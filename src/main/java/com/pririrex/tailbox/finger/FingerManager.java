@@ -120,7 +120,7 @@ public class FingerManager {
     private void fingler02(Context context, FinglerSerialOpHelper opHelper, int mode) {
         try {
             opHelper.init(context, mode);
-            RxUtils.runOnNewThread(new Runnable() {
+            RxUtils.runNewTherad(new Runnable() {
                 @Override
                 public void run() {
                     RbFinglerHelper.Companion.instance().setRbDB(RbFingerInfoDao.getInstance());
