@@ -66,7 +66,6 @@ public class FingerHelperTest {
 
     @Test
     public void fingerOnReaderGivesTemplateUntilClosed() throws Exception {
-        ShadowHostUsbManager.userGrants = true;
         ShadowHostUsbManager.attach(6997, 0x121, false);
         assertEquals(Set.of("start"), start());
 

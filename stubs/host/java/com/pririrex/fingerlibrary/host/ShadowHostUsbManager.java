@@ -15,6 +15,7 @@ import android.hardware.usb.UsbManager;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowUsbManager;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShadowHostUsbManager extends ShadowUsbManager {
     /** What the user answers to the next permission requests. */
     public static boolean userGrants = true;
+
+    @Resetter
+    public static void resetAnswer() {
+        userGrants = true;
+    }
 
     /** Plugs a device with the given ids into the bus, with or without permission already given. */
     public static UsbDevice attach(int vid, int pid, boolean permitted) {
