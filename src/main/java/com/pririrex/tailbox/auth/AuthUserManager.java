@@ -14,7 +14,7 @@ public class AuthUserManager {
      * two-person filter. Any other mode returns false and leaves authUser unset. The Pass methods
      * need a prior Init that returned true.
      */
-    public boolean Init(GroupMode groupMode, AuthModeType authMode){
+    public boolean Init(int groupMode, AuthModeType authMode){
         if (groupMode == GroupMode.managerSingle){
             authUser = new AuthUserSingle(groupMode, authMode);
         }else if (groupMode == GroupMode.managerMore || groupMode == GroupMode.managerAndTail){

@@ -17,7 +17,7 @@ import com.pririrex.tailbox.log.FaceLogHelper;
  * used. Each slot binds to the first uuid that reaches it, and a group filter checks the roles.
  */
 public class AuthUserDouble implements AuthUser {
-    private GroupMode groupMode;
+    private int groupMode;
     private AuthModeType authMode;
 
     /**
@@ -26,7 +26,7 @@ public class AuthUserDouble implements AuthUser {
     private AuthModeFilterStatus[] authModeFilterList = new AuthModeFilterStatus[2];
     private GroupModeFilter groupModeFilter;
 
-    public AuthUserDouble(GroupMode groupMode, AuthModeType authMode){
+    public AuthUserDouble(int groupMode, AuthModeType authMode){
         this.groupMode = groupMode;
         this.authMode = authMode;
 

@@ -16,13 +16,13 @@ import com.pririrex.tailbox.log.FaceLogHelper;
  * One-person authorization: a single mode filter runs first, then the managerSingle group check.
  */
 public class AuthUserSingle implements AuthUser {
-    private GroupMode groupMode;
+    private int groupMode;
     private AuthModeType authMode;
 
     private AuthModeFilter authModeFilter;
     private GroupModeFilter groupModeFilter;
 
-    public AuthUserSingle(GroupMode groupMode, AuthModeType authMode) {
+    public AuthUserSingle(int groupMode, AuthModeType authMode) {
         this.groupMode = groupMode;
         this.authMode = authMode;
 
