@@ -106,7 +106,7 @@ public class BaseDispatcher<T> implements IDispatcher {
     public void onSendSuccess(IClient client, Object data) {
         BaseSocketListener l = listener;
         if (l != null && !release) {
-            l.onSend(client, data, true, null);
+            l.onSend(client, data, true, "");
         }
     }
 
@@ -117,7 +117,7 @@ public class BaseDispatcher<T> implements IDispatcher {
         }
         BaseSocketListener l = listener;
         if (l != null) {
-            l.onSend(client, data, false, e == null ? null : e.getMessage());
+            l.onSend(client, data, false, e == null ? "" : String.valueOf(e.getMessage()));
         }
         IReconnect r = reconnect;
         if (r != null && client != null) {

@@ -8,7 +8,7 @@ import com.draratra.aland.websocket.webClient.api.IClient;
 public class BaseSocketListener<T> {
 
     /**
-     * 数据发送结果
+     * 数据发送结果, message 不为 null (成功时为空串)
      */
     public void onSend(IClient client, T data, boolean success, String message) {
     }
