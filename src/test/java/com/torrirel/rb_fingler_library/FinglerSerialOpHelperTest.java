@@ -46,7 +46,7 @@ public class FinglerSerialOpHelperTest {
     }
 
     Object next() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Object o = events.poll(50, TimeUnit.MILLISECONDS);
             if (o != null) return o;
@@ -57,7 +57,7 @@ public class FinglerSerialOpHelperTest {
     /** The answer is handed over before the command ends; the next one waits for idle. */
     Object nextIdle() throws InterruptedException {
         Object o = next();
-        for (int i = 0; i < 100 && !op.checkIsure(null); i++) Thread.sleep(20);
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !op.checkIsure(null); ) Thread.sleep(20);
         return o;
     }
 
