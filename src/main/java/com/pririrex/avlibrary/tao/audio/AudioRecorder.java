@@ -56,6 +56,12 @@ public class AudioRecorder {
             int min = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, Math.max(min, CHUNK * 4));
+            if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+                // No microphone or no permission: the next start tries again.
+                audioRecord.release();
+                audioRecord = null;
+                throw new IllegalStateException("录音初始化失败");
+            }
         }
         audioRecord.startRecording();
         final AudioRecord record = audioRecord;
