@@ -20,6 +20,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static final CrashHandler crashHandler = new CrashHandler();
 
     private Thread.UncaughtExceptionHandler defaultHandler;
+    private boolean installed;
     private boolean needLogCrash = true;
     private OnCrashListener crashListener;
 
@@ -31,12 +32,16 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * 设为默认异常处理; a second call keeps the first previous handler.
+     * 设为默认异常处理. The handler found at the first call is the one handed on to; a later call
+     * (another Application in the same VM) does not chain to handlers that wrap this one.
      */
     public synchronized void install() {
         Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
         if (current == this) return;
-        defaultHandler = current;
+        if (!installed) {
+            defaultHandler = current;
+            installed = true;
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 

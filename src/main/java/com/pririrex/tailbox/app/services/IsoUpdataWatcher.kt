@@ -23,7 +23,7 @@ object IsoUpdataWatcher {
     fun start() {
         RxUtils.disposDisposable(disposable)
         lastRequest = 0L
-        RxUtils.toSubscribe(Observable.interval(0, 30, TimeUnit.SECONDS), object : BaseObserver<Long>() {
+        RxUtils.toSubscribe(Observable.interval(0, 10, TimeUnit.SECONDS), object : BaseObserver<Long>() {
             override fun onSubscribe(d: Disposable) {
                 super.onSubscribe(d)
                 disposable = d
