@@ -99,6 +99,7 @@ public class AuthStreeHelper {
             if (Obj.notNULL(streePasswordCall)) {
                 // A reply for a different password is ignored.
                 if (resultStreePasswordEntity.password.equals(password)) {
+                    cancelTimeOut();
                     streePasswordCall.stree(resultStreePasswordEntity.auth);
                 }
             }

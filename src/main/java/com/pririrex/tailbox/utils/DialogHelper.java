@@ -1,12 +1,16 @@
 package com.pririrex.tailbox.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.pririrex.isolationgate.R;
+import com.pririrex.tailbox.helper.AuthStreeHelper;
 
 /**
  * 提示弹窗: ready-made notice, wait and status dialogs of the menu, the bottom bar and the auth
@@ -152,4 +156,44 @@ public class DialogHelper {
     }
 
     //endregion
+
+    /**
+     * 胁迫验证: asks for the duress password and has the server check it (AuthStreeHelper).
+     * Cancel just closes the dialog; the caller closes it on the answer.
+     */
+    public static AlertDialog showStressDialog(Context context, final onStressCall call) {
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_input_stress_password, null);
+        final AlertDialog dialog = new AlertDialog.Builder(context).setView(view).setCancelable(false).create();
+        dialog.show();
+        final EditText et_password = view.findViewById(R.id.et_password);
+        view.findViewById(R.id.bt_confirm).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AuthStreeHelper.getInstance().requestStreePassword(et_password.getText().toString(), new AuthStreeHelper.StreePasswordCall() {
+                    @Override
+                    public void stree(boolean b) {
+                        call.onStress(b);
+                    }
+
+                    @Override
+                    public void onTimeOut() {
+                        call.onTimeOut();
+                    }
+                });
+            }
+        });
+        view.findViewById(R.id.bt_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        return dialog;
+    }
+
+    public interface onStressCall {
+        void onStress(boolean success);
+
+        void onTimeOut();
+    }
 }
