@@ -27,7 +27,7 @@ public class InfoDbConfig {
      * Read on each call, unlike the fixed paths.
      */
     public static int getDbVersion() {
-        return AppConfig.dbversion;
+        return AppConfig.getDbVersion();
     }
 
     public static String getDbName() {
