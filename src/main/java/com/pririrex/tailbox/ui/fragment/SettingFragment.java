@@ -267,7 +267,7 @@ public class SettingFragment extends BaseMainFragment<SettingPersenter> {
        // The result is ignored here: an empty local IP only shows the hint, and saving goes on.
        textHint(localIp,"未获取到本机IP");
        String httpPort =  et_local_port.getText().toString();
-       if(textHint(httpPort,"请输入本机ip"))return;
+       if(textHint(httpPort,"请输入本机端口"))return;
        String remoteDevicesIp =  et_devices_ip.getText().toString();
        if(textHint(remoteDevicesIp,"请输入一体机ip"))return;
        String remoteDevicesPort =  et_devices_port.getText().toString();
@@ -285,7 +285,7 @@ public class SettingFragment extends BaseMainFragment<SettingPersenter> {
         // Change flags are computed before saving, but their events are posted only after the
         // values are stored, so listeners read the new config.
         Boolean changeHOst = false;
-        if(!remoteDevicesIp.equals(AppConfig.getInOneIp()) || !remoteDevicesPort.equals(AppConfig.getInOnePort())){
+        if(!remoteDevicesIp.equals(AppConfig.getInOneIp()) || !remoteDevicesPort.equals(String.valueOf(AppConfig.getInOnePort()))){
             changeHOst = true;
             AppConfig.putInOneIp(remoteDevicesIp);
             AppConfig.putInOnePort(remoteDevicesPort);
