@@ -93,9 +93,9 @@ public class CallCenterPersenter<M extends IModle> extends ManBasePersenter<Call
         HashMap<String, Integer> remote = new HashMap<>();
         remote.put(AppConfig.getRemoteIp(), AppConfig.getRemotePort());
         avSocketHelper = new AVSocketHelper(AppConfig.getLoaclPort(), new MyReceiver());
-        avSocketHelper.open();
         audioRecorder = AudioRecorder.getInstance();
         audioRecorder.setListener(new MyAudioRecode());
+        avSocketHelper.open();
 
         AudioManager audioManager = (AudioManager) App.getContext().getSystemService(Context.AUDIO_SERVICE);
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);

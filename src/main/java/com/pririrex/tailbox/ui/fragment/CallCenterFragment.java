@@ -94,6 +94,12 @@ public class CallCenterFragment extends BaseMainFragment<CallCenterPersenter> {
     }
 
     private void endWith(String msg) {
+        // The waiting tick would write over the message.
+        try {
+            getP().cancelTimeCount();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         tv_call_status.setText(msg);
         new AlertDialog.Builder(getActivity()).setMessage(msg).setCancelable(false)
                 .setPositiveButton(R.string.set_confirm, (dialog, which) -> goBack()).show();
