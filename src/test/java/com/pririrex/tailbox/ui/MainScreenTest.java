@@ -107,7 +107,6 @@ public class MainScreenTest {
         assertEquals(1001, shadowOf(activity).getLastRequestedPermission().requestCode);
         int[] denied = new int[PERS.length];
         java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        shadowOf(activity).clearRequestedPermissions();
         activity.onRequestPermissionsResult(1001, PERS, denied);
         assertEquals("请授予权限", ShadowToast.getTextOfLatestToast());
         idle(1100);
