@@ -136,6 +136,7 @@ public class OnceManagerAuthMoudle extends BaseAuthMoudle {
 
             // A stored password result that passed is never overwritten, so a later wrong PIN for
             // the same number cannot undo it.
+            if (result.getStatus() == 1) getP().onPassword(true);
             if (!passwordMap.containsKey(number) || passwordMap.get(number).getResults().get(0).getStatus() != 1) {
                 passwordMap.put(number, entity);
                 //校验
@@ -170,7 +171,7 @@ public class OnceManagerAuthMoudle extends BaseAuthMoudle {
                     return;
                 }
             }
-            getP().onPassword(isPass);
+            if (!isPass) getP().onPassword(false);
         } else {
             Logger.e("验证异常 --- 多个识别结果");
             pauseFace();
@@ -359,12 +360,17 @@ public class OnceManagerAuthMoudle extends BaseAuthMoudle {
             case 2:
             case 3:
                 if (faceAuthEntity == null) {
-                    Logger.e("请验证指纹");
-                    MyLocalTTSUtils.getInstance().speakFLUSH("请验证指纹", null);
+                    Logger.e("请验证人脸");
+                    MyLocalTTSUtils.getInstance().speakFLUSH("请验证人脸", null);
+                }
+                break;
+            case 6:
+                if (passwordAuthEntity == null) {
+                    Logger.e("请输入密码");
+                    MyLocalTTSUtils.getInstance().speakFLUSH("请输入密码", null);
                 }
                 break;
             case 4:
-            case 6:
             case 7: {
                 if (faceAuthEntity == null) {
                     Logger.e("请验证人脸");

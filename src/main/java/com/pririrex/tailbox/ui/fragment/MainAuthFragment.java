@@ -578,8 +578,8 @@ public class MainAuthFragment extends BaseMainFragment<MainAuthPersenter> {
                 }
                 tv_name_01.setText(getString(R.string.text_name) + authEntity.getName());
                 tv_number_01.setText(getString(R.string.text_number) + authEntity.getNumber());
-                tv_user_01.setText(getString(R.string.text_user) + getModeString(authEntity.getMode()));
-                tv_mode_01.setText(getString(R.string.text_auth) + getTypeString(authEntity.getUserType()));
+                tv_user_01.setText(getString(R.string.text_user) + getTypeString(authEntity.getUserType()));
+                tv_mode_01.setText(getString(R.string.text_auth) + getModeString(authEntity.getMode()));
                 break;
             case 1:
                 if (!Obj.isNULL(bitmap)) {
@@ -587,8 +587,8 @@ public class MainAuthFragment extends BaseMainFragment<MainAuthPersenter> {
                 }
                 tv_name_02.setText(getString(R.string.text_name) + authEntity.getName());
                 tv_number_02.setText(getString(R.string.text_number) + authEntity.getNumber());
-                tv_user_02.setText(getString(R.string.text_user) + getModeString(authEntity.getMode()));
-                tv_mode_02.setText(getString(R.string.text_auth) + getTypeString(authEntity.getUserType()));
+                tv_user_02.setText(getString(R.string.text_user) + getTypeString(authEntity.getUserType()));
+                tv_mode_02.setText(getString(R.string.text_auth) + getModeString(authEntity.getMode()));
                 break;
         }
 
