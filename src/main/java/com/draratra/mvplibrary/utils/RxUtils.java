@@ -87,10 +87,6 @@ public class RxUtils {
         new Thread(runnable).start();
     }
 
-    public static void runOnNewThread(Runnable runnable) {
-        runNewTherad(runnable);
-    }
-
     public static void disposDisposable(Disposable disposable) {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
