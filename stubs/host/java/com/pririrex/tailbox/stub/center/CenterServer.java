@@ -7,8 +7,8 @@ package com.pririrex.tailbox.stub.center;
  * the envelope the device checks (code 200, body, time, timestamp, dataCount, tag 1 on msg 19) and
  * decides every answer from its data file (stubs/host/resources/center/center-data.json) and the
  * request. Runs on its own:
- *   mvn -B -q test-compile exec:java -Dexec.classpathScope=test \
- *       -Dexec.mainClass=com.pririrex.tailbox.stub.center.CenterServer -Dexec.args="6443"
+ *   mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt && java -cp \
+ *       target/test-classes:target/classes:$(cat target/cp.txt) com.pririrex.tailbox.stub.center.CenterServer 6443
  */
 
 import com.google.gson.Gson;
