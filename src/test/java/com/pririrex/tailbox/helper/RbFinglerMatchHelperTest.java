@@ -29,12 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/**
- * Template sync with the server list (msg 21 answer) against the stand-in module and the slot table.
- * Pending (.pending) until App, AppConfig, LogConfig, RbFingerInfoDao, FingerLogHelper and
- * RbFinglerMatchHelper compile: it needs the real App for RbFingerInfoDao (App.getContext()). It
- * passed in a scratch build with a minimal App holding the context.
- */
+/** Template sync with the server list (msg 21 answer) against the stand-in module and the slot table. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.pririrex.tailbox.app.App.class, shadows = ShadowSerialPort2.class)
 public class RbFinglerMatchHelperTest {
