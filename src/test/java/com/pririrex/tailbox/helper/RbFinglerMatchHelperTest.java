@@ -12,7 +12,10 @@ import com.draratra.aland_public_module.iso.db.entity.RbFinglerIndex;
 import com.draratra.aland_public_module.web_entity.ResultRbFinglersEntity;
 import com.draratra.utilslib.data.Base64Util;
 import com.draratra.utilslib.data.MD5Util;
+import com.pririrex.tailbox.app.config.AppConfig;
 import com.pririrex.tailbox.db.RbFingerInfoDao;
+import com.pririrex.tailbox.finger.FingerManager;
+import com.draratra.aland_public_module.devices.finger.FinglerType;
 import com.torrirel.rb_fingler_library.stub.FakeFingerModule;
 import com.torrirel.rb_fingler_library.stub.ShadowSerialPort2;
 import com.torrirel.sy_fingler_library.serial.SyFinglerOpHelper;
@@ -39,7 +42,7 @@ public class RbFinglerMatchHelperTest {
     void until(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end && !condition.call()) {
-            if (helper.getOpHelper().checkIsure(null))
+            if (helper.getOpHelper() == null || helper.getOpHelper().checkIsure(null))
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
@@ -72,11 +75,10 @@ public class RbFinglerMatchHelperTest {
         DbConfig.init(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getFilesDir().getPath(), 4,
                 new Class[]{EventInfoEntity.class, RbFinglerIndex.class});
         RbFingerInfoDao dao = RbFingerInfoDao.getInstance();
-        SyFinglerOpHelper op = SyFinglerOpHelper.getInstance();
-        op.init(RuntimeEnvironment.getApplication(), 0);
-        helper.setRbDB(dao);
-        helper.init(RuntimeEnvironment.getApplication(), op);
-        until(() -> helper.getStatus() == RbFinglerHelper.FinglerStatus.getInitdata());
+        AppConfig.setFinglerType(FinglerType.sy_fingler.getType());
+        new FingerManager().initFingler(RuntimeEnvironment.getApplication());
+        until(() -> helper.getOpHelper() instanceof SyFinglerOpHelper
+                && helper.getStatus() == RbFinglerHelper.FinglerStatus.getInitdata());
         String[] ids = {"A", "B", "C"};
         byte[][] tpl = {a, bOld, c};
         for (int i = 0; i < 3; i++) {
