@@ -8,6 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.util.Base64;
+
+import com.draratra.aland_public_module.web_entity.BaseEntity;
+import com.draratra.aland_public_module.web_entity.RequestFingerAuthEntity;
+import com.draratra.aland_public_module.web_entity.ResultDoorOpenRule;
+import com.draratra.mvpbaselibrary.basic.rxbus.RxBus;
+import com.pririrex.tailbox.app.App;
+import com.pririrex.tailbox.app.config.AppConfig;
+import com.pririrex.tailbox.mvp.moudle.OnceManagerAuthMoudle;
+import com.pririrex.tailbox.mvp.persenter.MainAuthPersenter;
 
 import com.pririrex.fingerlibrary.host.ShadowHostUsbManager;
 import com.quanetia.android.biometric.module.fingerprint.HostFingerprintReader;
@@ -25,7 +35,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** The ZK USB reader (type 0) as the auth page drives it: Start, a finger, close. */
+/** The ZK USB reader (type 0) as the auth page drives it: Start, a finger, close; and why it may not start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = ShadowHostUsbManager.class)
 public class FingerHelperTest {
@@ -64,18 +74,28 @@ public class FingerHelperTest {
         HostFingerprintReader.clear();
     }
 
+    /** As the auth page joins them: its module's finger call sends each template to the server. */
     @Test
-    public void fingerOnReaderGivesTemplateUntilClosed() throws Exception {
+    @Config(application = App.class)
+    public void fingerOnReaderReachesServerUntilClosed() throws Exception {
+        AppConfig.setRegister(true);
+        RxBus.getBus().registerRxBus(this, BaseEntity.class, e -> { if (e.getMsgType() == 6) events.add(e); });
         ShadowHostUsbManager.attach(6997, 0x121, false);
-        assertEquals(Set.of("start"), start());
+        helper = FingerHelper.getInstance(RuntimeEnvironment.getApplication());
+        new OnceManagerAuthMoudle(new MainAuthPersenter(), new ResultDoorOpenRule.OpenRule()).start(null, null, helper);
+        helper.Start();
+        shadowOf(Looper.getMainLooper()).idle();
 
         byte[] template = {7, 1, 2, 3, 4, 5};
         HostFingerprintReader.press(new byte[4], 2, 2, template);
-        assertArrayEquals(template, (byte[]) events.poll(5, TimeUnit.SECONDS));
+        RequestFingerAuthEntity body = (RequestFingerAuthEntity) ((BaseEntity) events.poll(5, TimeUnit.SECONDS)).getBody();
+        assertEquals(0, body.getDevType());
+        assertArrayEquals(template, Base64.decode(body.getFingerData(), Base64.DEFAULT));
 
         helper.close();
         HostFingerprintReader.press(new byte[4], 2, 2, template);
         assertNull(events.poll(300, TimeUnit.MILLISECONDS));
+        RxBus.getBus().unSubscribe(this);
     }
 
     @Test
