@@ -125,8 +125,7 @@ public class CallCenterFragmentTest {
         door.setStatus(1);
         door.setStatusMsg("门已打开");
         RxBus.post(door);
-        awaitUi(() -> ShadowDialog.getLatestDialog() != null
-                && "门已打开".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+        awaitUi(() -> "门已打开".equals(dialogMessage()));
 
         Camera camera = camera();
         controller.get().getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
@@ -141,12 +140,12 @@ public class CallCenterFragmentTest {
         refused.setResult(0);
         refused.setMsg("中心忙");
         RxBus.post(refused);
-        awaitUi(() -> text(R.id.tv_call_status).equals("中心忙"));
+        awaitUi(() -> "中心忙".equals(dialogMessage()));
         controller.destroy();
 
         try (DatagramSocket taken = new DatagramSocket(port)) {
             open(CallCenterType.normal, "");
-            awaitUi(() -> text(R.id.tv_call_status).equals(str(R.string.call_prepare_error)));
+            awaitUi(() -> str(R.string.call_prepare_error).equals(dialogMessage()));
         }
     }
 
@@ -221,6 +220,12 @@ public class CallCenterFragmentTest {
 
     private String text(int id) {
         return ((TextView) view(id)).getText().toString();
+    }
+
+    private static String dialogMessage() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? null
+                : ((TextView) d.findViewById(android.R.id.message)).getText().toString();
     }
 
     private String str(int id) {
