@@ -12,6 +12,7 @@ package com.pririrex.tailbox.stub.center;
  */
 
 import com.google.gson.Gson;
+import com.pririrex.stub.callcenter.CallCenterPeer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -223,6 +224,13 @@ public class CenterServer extends WebSocketServer {
                 boolean ok = contains(call.getAsJsonArray("acceptFlags"), String.valueOf(body.get("flag").getAsInt()));
                 r.addProperty("result", ok ? 1 : 0);
                 r.addProperty("msg", ok ? "呼叫已接通" : call.get("busyMsg").getAsString());
+                if (ok) { // the center's operator calls the device back on its UDP port
+                    try {
+                        CallCenterPeer.callDevice(int0(body, "port"));
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return r;
             }
             case 5: { // face: the picture's md5 against each user's known faces
