@@ -1,0 +1,128 @@
+package com.pririrex.tailbox.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.draratra.aland_public_module.web_entity.ResultDoorOpenRule;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.pririrex.tailbox.app.config.AppConfig;
+import com.pririrex.tailbox.app.config.CacheConfig;
+import com.pririrex.tailbox.app.services.WebsocketWorkServer;
+import com.pririrex.tailbox.stub.center.CenterServer;
+import com.pririrex.tailbox.utils.DoubleClickHelper;
+import com.pririrex.isolationgate.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+
+/**
+ * Self-service passage with the link up, against the stand-in central server: the door status
+ * decision table (msg 9) and the normal open (msg 13).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PassageTest {
+    private CenterServer server;
+    private ServiceController<WebsocketWorkServer> service;
+    private MainActivity activity;
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (service != null) service.destroy();
+        server.stop(500);
+    }
+
+    private void start() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        server = new CenterServer(port, new File(CenterServer.DEFAULT_DATA));
+        server.start();
+        AppConfig.putInOneIp("127.0.0.1");
+        AppConfig.putInOnePort(String.valueOf(port));
+        service = Robolectric.buildService(WebsocketWorkServer.class).create();
+        await(AppConfig::isUse);
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps self-service passage with this door state and waits for the answer to be shown. */
+    private Dialog pass(int mode, int control, int lock) throws Exception {
+        JsonObject door = server.getData().getAsJsonObject("door");
+        door.addProperty("controlStatus", control);
+        door.addProperty("controlLuckStatus", lock);
+        CacheConfig.cacheOpenRule(ruleNow(mode));
+        FragmentManager fm = activity.getSupportFragmentManager();
+        if (fm.findFragmentByTag("MainAuthFragment") != null) {
+            fm.popBackStackImmediate("MainAuthFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+        Dialog before = ShadowDialog.getLatestDialog();
+        DoubleClickHelper.reset();
+        GridView grid = activity.findViewById(R.id.gv_main_menu);
+        grid.performItemClick(null, 0, 0);
+        await(() -> fm.findFragmentByTag("MainAuthFragment") != null
+                || (ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.button1) != null
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).isShown()));
+        return fm.findFragmentByTag("MainAuthFragment") != null ? null : ShadowDialog.getLatestDialog();
+    }
+
+    private static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void doorStatusDecidesThePassage() throws Exception {
+        start();
+        assertNull(pass(0, 6, 0));                                  // lock can open, control 6: auth
+        assertEquals("门禁状态：1", message(pass(2, 1, 0)));         // lock can open: ask first
+        assertNull(pass(0, 1, 5));                                  // lock open, control 1: auth
+        assertEquals("门禁门锁已锁定", message(pass(0, 1, 4)));      // locked: no way
+        assertEquals("门禁门未关闭", message(pass(0, 2, 5)));        // door open: no way
+        Dialog open = pass(100, 1, 0);                              // non-linked: normal open (13)
+        assertNotNull(server.await(13, 5000));
+        assertTrue(message(open).length() > 0);
+    }
+
+    private static ResultDoorOpenRule ruleNow(int mode) {
+        int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+        String json = "{\"doorOpenRule\":[{\"openMode\":" + mode + ",\"TimeFrameOfDayDic\":{\"" + day
+                + "\":[{\"startTime\":\"0:00\",\"endTime\":\"23:59\"}]}}]}";
+        return new Gson().fromJson(json, ResultDoorOpenRule.class);
+    }
+}
