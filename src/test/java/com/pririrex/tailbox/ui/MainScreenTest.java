@@ -62,6 +62,15 @@ public class MainScreenTest {
     }
 
     private MainActivity start(boolean overlay, boolean granted) {
+        // CacheConfig keeps the preferences of the first App it saw; start each test on fresh ones
+        try {
+            java.lang.reflect.Field cache = CacheConfig.class.getDeclaredField("sharedUtlis");
+            cache.setAccessible(true);
+            cache.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        com.pririrex.tailbox.utils.DoubleClickHelper.reset();
         ShadowSettings.setCanDrawOverlays(overlay);
         if (granted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERS);
