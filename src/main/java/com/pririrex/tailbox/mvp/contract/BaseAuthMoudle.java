@@ -114,7 +114,7 @@ public abstract class BaseAuthMoudle extends BaseModle<MainAuthPersenter> {
 
         // All three RxBus subscriptions are keyed on this instance, so unSubscribe(this) in
         // deattach removes them together.
-        RxBus.getInstanceBus().registerRxBus(this, ResultFaceAuthEntity.class, new Consumer<ResultFaceAuthEntity>() {
+        RxBus.getInstanceBus().registerBusOnUi(this, ResultFaceAuthEntity.class, new Consumer<ResultFaceAuthEntity>() {
             @Override
             public void accept(ResultFaceAuthEntity faceAuthEntity) throws Exception {
                 Logger.e("accept  ResultFaceAuthEntity");
@@ -122,7 +122,7 @@ public abstract class BaseAuthMoudle extends BaseModle<MainAuthPersenter> {
             }
         });
 
-        RxBus.getInstanceBus().registerRxBus(this, ResultFingerAuthEntity.class, new Consumer<ResultFingerAuthEntity>() {
+        RxBus.getInstanceBus().registerBusOnUi(this, ResultFingerAuthEntity.class, new Consumer<ResultFingerAuthEntity>() {
             @Override
             public void accept(ResultFingerAuthEntity resultFingerAuthEntity) throws Exception {
                 Logger.e("accept  ResultFingerAuthEntity");
@@ -131,7 +131,7 @@ public abstract class BaseAuthMoudle extends BaseModle<MainAuthPersenter> {
         });
 
 
-        RxBus.getInstanceBus().registerRxBus(this, ResultPasswordAuthEntity.class, new Consumer<ResultPasswordAuthEntity>() {
+        RxBus.getInstanceBus().registerBusOnUi(this, ResultPasswordAuthEntity.class, new Consumer<ResultPasswordAuthEntity>() {
             @Override
             public void accept(ResultPasswordAuthEntity resultPasswordAuthEntity) throws Exception {
                 Logger.e("accept  ResultPasswordAuthEntity");
