@@ -142,6 +142,11 @@ public class SettingFragmentTest {
         assertEquals("5", text(v, R.id.np_time));
         assertFalse(text(v, R.id.textView_app_version).isEmpty());
         assertFalse(text(v, R.id.tv_local_ip).isEmpty());
+
+        android.widget.Switch dog = v.findViewById(R.id.sh_dog);
+        dog.setChecked(!AppConfig.isDogOpen());
+        assertEquals(dog.isChecked(), AppConfig.isDogOpen());
+        assertEquals(dog.isChecked(), DogLauncherHelper.getInstance().isCheck());
     }
 
     @Test
