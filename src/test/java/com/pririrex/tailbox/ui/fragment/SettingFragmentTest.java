@@ -150,6 +150,25 @@ public class SettingFragmentTest {
     }
 
     @Test
+    public void settingsGoBackByThemselvesAfter100s() throws Exception {
+        io.reactivex.schedulers.TestScheduler clock = new io.reactivex.schedulers.TestScheduler();
+        io.reactivex.plugins.RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        try {
+            assertNotNull(openSettings());
+            Thread.sleep(300); // the timer is subscribed on the io thread
+            clock.advanceTimeBy(99, java.util.concurrent.TimeUnit.SECONDS);
+            idle();
+            assertNotNull(fragment(SettingFragment.class));
+            clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
+            idle();
+            assertNull(fragment(SettingFragment.class));
+            assertNotNull(fragment(MainMenuFragment.class));
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
     public void saveRefusesEmptyFieldsThenStoresAndAnnouncesChanges() {
         View v = openSettings().getView();
         String[][] refusals = {{"" + R.id.et_local_port, "请输入本机端口"}, {"" + R.id.et_devices_ip, "请输入一体机ip"},
