@@ -142,6 +142,30 @@ public class SettingFragmentTest {
         assertEquals("5", text(v, R.id.np_time));
         assertFalse(text(v, R.id.textView_app_version).isEmpty());
         assertFalse(text(v, R.id.tv_local_ip).isEmpty());
+
+        android.widget.Switch dog = v.findViewById(R.id.sh_dog);
+        dog.setChecked(!AppConfig.isDogOpen());
+        assertEquals(dog.isChecked(), AppConfig.isDogOpen());
+        assertEquals(dog.isChecked(), DogLauncherHelper.getInstance().isCheck());
+    }
+
+    @Test
+    public void settingsGoBackByThemselvesAfter100s() throws Exception {
+        io.reactivex.schedulers.TestScheduler clock = new io.reactivex.schedulers.TestScheduler();
+        io.reactivex.plugins.RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        try {
+            assertNotNull(openSettings());
+            Thread.sleep(300); // the timer is subscribed on the io thread
+            clock.advanceTimeBy(99, java.util.concurrent.TimeUnit.SECONDS);
+            idle();
+            assertNotNull(fragment(SettingFragment.class));
+            clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
+            idle();
+            assertNull(fragment(SettingFragment.class));
+            assertNotNull(fragment(MainMenuFragment.class));
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.reset();
+        }
     }
 
     @Test
