@@ -63,6 +63,7 @@ public class TopTitelFragment extends BaseFragment {
         // Subscribing to ResultUiEntity on the UI thread, clearing the hint, then posting the
         // sticky event.
         subBus();
+        cache();
         changeStepHint("");//默认无提示
         // A sticky post stays stored, so subscribers that register later still receive it until
         // onDestroy removes it.
