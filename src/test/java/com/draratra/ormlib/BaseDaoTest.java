@@ -4,35 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.robolectric.RuntimeEnvironment;
-
-import com.draratra.aland_public_module.iso.db.DbConfig;
-import com.draratra.aland_public_module.iso.db.entity.EventInfoEntity;
 import com.draratra.aland_public_module.iso.db.entity.RbFinglerIndex;
 import com.j256.ormlite.stmt.Where;
+import com.pririrex.tailbox.db.RbFingerInfoDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class BaseDaoTest {
-
-    public static class FingerDao extends BaseDao<RbFinglerIndex> {
-        public FingerDao() {
-            super(RuntimeEnvironment.getApplication(), DbConfig.dbName, DbConfig.version);
-        }
-
-        @Override
-        protected Class[] getDbClassS() {
-            return DbConfig.dbTableClass;
-        }
-    }
 
     private static QueryWhere eq(final String column, final Object value) {
         return new QueryWhere() {
@@ -45,10 +28,8 @@ public class BaseDaoTest {
 
     @Test
     public void tablesAreCreatedAndWhereValuesAreParameters() {
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sd/db/");
-        DbConfig.init(RuntimeEnvironment.getApplication(), dir.getPath(), 4, new Class[]{EventInfoEntity.class, RbFinglerIndex.class});
-        FingerDao dao = BaseDao.getDaoInstance(FingerDao.class);
-        assertTrue(dao == BaseDao.getDaoInstance(FingerDao.class));
+        RbFingerInfoDao dao = RbFingerInfoDao.getInstance();
+        assertTrue(dao == RbFingerInfoDao.getInstance());
         assertTrue(dao.queryAll().isEmpty());
 
         for (int i = 1; i <= 3; i++) dao.addIfNotExists(new RbFinglerIndex(i));
@@ -114,6 +95,6 @@ public class BaseDaoTest {
         assertNull(dao.queryById(2));
         dao.deleteAll();
         assertTrue(dao.queryAll().isEmpty());
-        assertTrue(new File(dir, "iso.db").exists());
+        assertTrue(new java.io.File(com.draratra.aland_public_module.iso.db.DbConfig.dbName).exists());
     }
 }
