@@ -15,8 +15,11 @@ public class VfyDataHelper extends BaseDataHelper<VfyCall> {
 
     @Override
     protected void onResult(BaseDataPackage out, BaseDataPackage in) {
-        if (resultCall != null) resultCall.onResult((VerifyPwdPackage) part(in, 0));
+        // The command ends (onOver: the port is free again) before the answer is handed on, as the
+        // caller starts its next command from onResult on a thread of its own.
+        VerifyPwdPackage result = (VerifyPwdPackage) part(in, 0);
         over();
+        if (resultCall != null) resultCall.onResult(result);
     }
 
     public BaseDataHelper vfy() {

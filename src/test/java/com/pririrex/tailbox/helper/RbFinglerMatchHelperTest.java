@@ -76,6 +76,7 @@ public class RbFinglerMatchHelperTest {
                 new Class[]{EventInfoEntity.class, RbFinglerIndex.class});
         RbFingerInfoDao dao = RbFingerInfoDao.getInstance();
         AppConfig.setFinglerType(FinglerType.sy_fingler.getType());
+        helper.setStatus(RbFinglerHelper.FinglerStatus.getUnInit()); // the shared helper may be left started
         new FingerManager().initFingler(RuntimeEnvironment.getApplication());
         until(() -> helper.getOpHelper() instanceof SyFinglerOpHelper
                 && helper.getStatus() == RbFinglerHelper.FinglerStatus.getInitdata());
