@@ -180,4 +180,17 @@ public class AuthJobsTest {
         assertEquals(0, server.received(7).size());
         await(() -> FragmentTools.findFragmentByClass(activity, com.pririrex.tailbox.ui.fragment.CallCenterFragment.class) != null);
     }
+
+    @Test
+    public void invalidUserThenRuleChangeShowTheirDialogs() throws Exception {
+        rule(0, 1, 1);
+        server.getData().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("validUntil", 1);
+        MainAuthFragment f = open(1);
+        face(f, 0);
+        await(() -> "人员信息无效，请重新验证".equals(message()));
+        assertEquals(0, server.received(18).size());
+        rule(0, 2, 2);
+        com.pririrex.tailbox.helper.WebMessageHelper.getInstance().pullDoorOpenRule();
+        await(() -> "开门规则已变更，请重新验证".equals(message()));
+    }
 }
