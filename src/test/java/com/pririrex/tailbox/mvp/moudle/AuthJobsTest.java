@@ -193,4 +193,18 @@ public class AuthJobsTest {
         com.pririrex.tailbox.helper.WebMessageHelper.getInstance().pullDoorOpenRule();
         await(() -> "开门规则已变更，请重新验证".equals(message()));
     }
+
+    @Test
+    public void fingerOnlyUserOpensByFinger() throws Exception {
+        rule(0, 1, 1);
+        server.getData().getAsJsonArray("users").get(1).getAsJsonObject().addProperty("mode", 5);
+        MainAuthFragment f = open(1);
+        OnceManagerAuthMoudle m = ReflectionHelpers.getField(f.getP(), "authMoudle");
+        await(() -> ReflectionHelpers.getField(m.fingerHelper, "fingerCallBack") != null);
+        com.pririrex.fingerlibrary.FingerCallBack reader = ReflectionHelpers.getField(m.fingerHelper, "fingerCallBack");
+        reader.onIdentifyState(true, "FINGER-1002".getBytes("UTF-8"), "", 0, 0);
+        await(() -> server.received(7).size() == 1);
+        assertEquals("姓名：李管理", text(f, R.id.tv_name_01));
+        await(() -> "开门成功".equals(message()));
+    }
 }
