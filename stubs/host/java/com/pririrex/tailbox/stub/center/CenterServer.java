@@ -7,11 +7,12 @@ package com.pririrex.tailbox.stub.center;
  * the envelope the device checks (code 200, body, time, timestamp, dataCount, tag 1 on msg 19) and
  * decides every answer from its data file (stubs/host/resources/center/center-data.json) and the
  * request. Runs on its own:
- *   mvn -B -q test-compile exec:java -Dexec.classpathScope=test \
- *       -Dexec.mainClass=com.pririrex.tailbox.stub.center.CenterServer -Dexec.args="6443"
+ *   mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt && java -cp \
+ *       target/test-classes:target/classes:$(cat target/cp.txt) com.pririrex.tailbox.stub.center.CenterServer 6443
  */
 
 import com.google.gson.Gson;
+import com.pririrex.stub.callcenter.CallCenterPeer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -223,6 +224,13 @@ public class CenterServer extends WebSocketServer {
                 boolean ok = contains(call.getAsJsonArray("acceptFlags"), String.valueOf(body.get("flag").getAsInt()));
                 r.addProperty("result", ok ? 1 : 0);
                 r.addProperty("msg", ok ? "呼叫已接通" : call.get("busyMsg").getAsString());
+                if (ok) { // the center's operator calls the device back on its UDP port
+                    try {
+                        CallCenterPeer.callDevice(int0(body, "port"));
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return r;
             }
             case 5: { // face: the picture's md5 against each user's known faces
