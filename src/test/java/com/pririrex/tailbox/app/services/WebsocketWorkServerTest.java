@@ -113,12 +113,15 @@ public class WebsocketWorkServerTest {
         await(() -> AppConfig.getFinglerAstrictCount() == 5);
         assertEquals(300000, AppConfig.getFinglerAstrictTime());
 
-        // a local event goes out as msg 16; a pushed one (17) is only stored
+        // a local event goes out as msg 16; a pushed one (17) is only stored. BaseDao keeps its DAO
+        // (and the database of the test that first opened it) for the whole JVM: count new rows only
+        EventLocalHelper.EventInfoDao events = BaseDao.getDaoInstance(EventLocalHelper.EventInfoDao.class);
+        int before = events.queryAll().size();
         EventLocalHelper.getInstance().event(new EventPackInfo<>(EventTypeEnum.iso_enter_configure));
         await(() -> server.getEvents().size() == 1);
         assertEquals(EventTypeEnum.iso_enter_configure.getEventId(), server.getEvents().get(0).get("eventId").getAsInt());
         server.pushEvent(EventTypeEnum.iso_force_teardown.getEventId());
-        await(() -> BaseDao.getDaoInstance(EventLocalHelper.EventInfoDao.class).queryAll().size() == 2);
+        await(() -> events.queryAll().size() == before + 2);
     }
 
     public static class Duress {
