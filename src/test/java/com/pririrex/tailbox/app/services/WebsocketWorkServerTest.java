@@ -140,10 +140,12 @@ public class WebsocketWorkServerTest {
     @Test
     public void answersTheAuthAndDoorRequestsFromItsData() throws Exception {
         await(() -> AppConfig.isUse());
+        // the link's own door query (msg 9, once registered) goes out before ours, so its answer is
+        // handled before the five below; door answers are taken only after those
+        assertNotNull(server.await(9, 5000));
         List<Object> results = new CopyOnWriteArrayList<>();
         RxBus.getBus().registerRxBus(this, ResultAuthEntity.class, results::add);
         RxBus.getBus().registerRxBus(this, ResultOpenDoorEntity.class, results::add);
-        RxBus.getBus().registerRxBus(this, ResultDoorOpenStatusEntity.class, results::add);
         Duress duress = new Duress(results);
         EventBus.getDefault().register(duress);
         try {
@@ -156,6 +158,7 @@ public class WebsocketWorkServerTest {
             helper.sendOpenDoor("1001-1", List.of(bean));
             helper.sendAuthStreePassword("911111");
             await(() -> results.size() == 5);
+            RxBus.getBus().registerRxBus(this, ResultDoorOpenStatusEntity.class, results::add);
             helper.sendQueryDoorStatus();
             await(() -> results.size() == 6);
 
