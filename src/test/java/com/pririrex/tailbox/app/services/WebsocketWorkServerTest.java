@@ -113,12 +113,15 @@ public class WebsocketWorkServerTest {
         await(() -> AppConfig.getFinglerAstrictCount() == 5);
         assertEquals(300000, AppConfig.getFinglerAstrictTime());
 
-        // a local event goes out as msg 16; a pushed one (17) is only stored
+        // a local event goes out as msg 16; a pushed one (17) is only stored. BaseDao keeps its DAO
+        // (and the database of the test that first opened it) for the whole JVM: count new rows only
+        EventLocalHelper.EventInfoDao events = BaseDao.getDaoInstance(EventLocalHelper.EventInfoDao.class);
+        int before = events.queryAll().size();
         EventLocalHelper.getInstance().event(new EventPackInfo<>(EventTypeEnum.iso_enter_configure));
         await(() -> server.getEvents().size() == 1);
         assertEquals(EventTypeEnum.iso_enter_configure.getEventId(), server.getEvents().get(0).get("eventId").getAsInt());
         server.pushEvent(EventTypeEnum.iso_force_teardown.getEventId());
-        await(() -> BaseDao.getDaoInstance(EventLocalHelper.EventInfoDao.class).queryAll().size() == 2);
+        await(() -> events.queryAll().size() == before + 2);
     }
 
     public static class Duress {
@@ -137,10 +140,12 @@ public class WebsocketWorkServerTest {
     @Test
     public void answersTheAuthAndDoorRequestsFromItsData() throws Exception {
         await(() -> AppConfig.isUse());
+        // the link's own door query (msg 9, once registered) goes out before ours, so its answer is
+        // handled before the five below; door answers are taken only after those
+        assertNotNull(server.await(9, 5000));
         List<Object> results = new CopyOnWriteArrayList<>();
         RxBus.getBus().registerRxBus(this, ResultAuthEntity.class, results::add);
         RxBus.getBus().registerRxBus(this, ResultOpenDoorEntity.class, results::add);
-        RxBus.getBus().registerRxBus(this, ResultDoorOpenStatusEntity.class, results::add);
         Duress duress = new Duress(results);
         EventBus.getDefault().register(duress);
         try {
@@ -153,6 +158,7 @@ public class WebsocketWorkServerTest {
             helper.sendOpenDoor("1001-1", List.of(bean));
             helper.sendAuthStreePassword("911111");
             await(() -> results.size() == 5);
+            RxBus.getBus().registerRxBus(this, ResultDoorOpenStatusEntity.class, results::add);
             helper.sendQueryDoorStatus();
             await(() -> results.size() == 6);
 
