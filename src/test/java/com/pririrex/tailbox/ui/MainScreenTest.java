@@ -2,7 +2,9 @@ package com.pririrex.tailbox.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -31,6 +34,8 @@ import com.pririrex.tailbox.app.config.CacheConfig;
 import com.pririrex.tailbox.bean.eventbean.EventFilglerForbid;
 import com.pririrex.tailbox.bean.eventbean.EventPasswordCount;
 import com.pririrex.tailbox.ui.fragment.BottomNavFragment;
+import com.pririrex.tailbox.ui.fragment.MainBoxManagerFragment;
+import com.pririrex.tailbox.ui.fragment.MainMenuFragment;
 import com.pririrex.tailbox.ui.fragment.MenuGroupFragment;
 import com.pririrex.tailbox.ui.fragment.TopTitelFragment;
 
@@ -184,6 +189,43 @@ public class MainScreenTest {
         idle(200);
         Dialog finger = ShadowDialog.getLatestDialog();
         assertTrue(message(finger).startsWith(activity.getString(R.string.fingler_error_more_forbid)));
+    }
+
+    @Test
+    public void helpTogglesAndHomeBackWalkThePageStackAndTheClockTicks() throws Exception {
+        MainActivity activity = start(true, true);
+        View helper = activity.findViewById(R.id.sv_helper);
+        int shown = helper.getVisibility();
+        activity.findViewById(R.id.ll_helper_bt).performClick();
+        assertEquals(shown == View.VISIBLE ? View.GONE : View.VISIBLE, helper.getVisibility());
+        idle(100);
+        activity.findViewById(R.id.ll_helper_bt).performClick();
+        assertEquals(shown, helper.getVisibility());
+
+        FragmentManager fm = activity.getSupportFragmentManager();
+        MainMenuFragment menu = (MainMenuFragment) fm.findFragmentByTag("0");
+        java.lang.reflect.Method next = com.pririrex.tailbox.ui.fragment.base.BaseMainFragment.class
+                .getDeclaredMethod("nextFragment", androidx.fragment.app.Fragment.class, String.class, String.class);
+        next.setAccessible(true);
+        next.invoke(menu, new MainBoxManagerFragment(), "one", "one");
+        idle(100);
+        next.invoke(menu, new MainBoxManagerFragment(), "two", "two");
+        idle(100);
+        activity.findViewById(R.id.rl_bt_back).performClick();
+        idle(100);
+        assertNull(fm.findFragmentByTag("two"));
+        assertNotNull(fm.findFragmentByTag("one"));
+        activity.findViewById(R.id.rl_bt_home).performClick();
+        idle(100);
+        assertNull(fm.findFragmentByTag("one"));
+        assertFalse(menu.isHidden());
+
+        TextView clock = activity.findViewById(R.id.tv_hint_date_time);
+        String first = clock.getText().toString();
+        assertTrue(first, first.matches("\\d{4}年\\d{2}月\\d{2}日 \\d{2}:\\d{2}:\\d{2}"));
+        Thread.sleep(1100);
+        idle(1000);
+        assertNotEquals(first, clock.getText().toString());
     }
 
     private static ResultDoorOpenRule ruleNow(int mode) {

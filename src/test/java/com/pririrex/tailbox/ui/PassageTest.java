@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
@@ -117,6 +118,26 @@ public class PassageTest {
         Dialog open = pass(100, 1, 0);                              // non-linked: normal open (13)
         assertNotNull(server.await(13, 5000));
         assertTrue(message(open).length() > 0);
+    }
+
+    @Test
+    public void armConfirmsSendsTodaysDeadlineAndPollsTheStatus() throws Exception {
+        start();
+        assertNotNull(server.await(27, 5000));                      // the 20 s poll starts at once
+        server.getData().getAsJsonObject("door").addProperty("controlStatus", 1);
+        activity.findViewById(R.id.tv_defend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("是否进行布防操作", message(confirm));
+        confirm.findViewById(android.R.id.button1).performClick();
+        JsonObject arm = server.await(25, 5000);
+        long deadline = arm.getAsJsonObject("entity").getAsJsonObject("body").get("deployId").getAsLong();
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(deadline);
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), c.get(Calendar.DAY_OF_YEAR));
+        assertEquals(23 * 3600 + 59 * 60 + 59, c.get(Calendar.HOUR_OF_DAY) * 3600 + c.get(Calendar.MINUTE) * 60 + c.get(Calendar.SECOND));
+        ImageView shield = activity.findViewById(R.id.iv_defend);
+        await(() -> shadowOf(shield.getDrawable()).getCreatedFromResId() == R.mipmap.shield_open);
     }
 
     private static ResultDoorOpenRule ruleNow(int mode) {
