@@ -48,6 +48,7 @@ import java.util.concurrent.Callable;
 public class PassageTest {
     private CenterServer server;
     private ServiceController<WebsocketWorkServer> service;
+    private org.robolectric.android.controller.ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     private static void await(Callable<Boolean> condition) throws Exception {
@@ -61,6 +62,9 @@ public class PassageTest {
 
     @After
     public void tearDown() throws Exception {
+        // the buses are process-wide: the screen's presenters must leave them before the next test
+        if (controller != null) controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
         if (service != null) service.destroy();
         server.stop(500);
     }
@@ -78,7 +82,8 @@ public class PassageTest {
         await(AppConfig::isUse);
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -45,6 +45,7 @@ import java.util.concurrent.Callable;
 public class AuthJobsTest {
     private CenterServer server;
     private ServiceController<WebsocketWorkServer> service;
+    private org.robolectric.android.controller.ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     private static void await(Callable<Boolean> condition) throws Exception {
@@ -96,6 +97,9 @@ public class AuthJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        // the buses are process-wide: the page's presenters must leave them before the next test
+        if (controller != null) controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
         if (service != null) service.destroy();
         server.stop(500);
     }
@@ -104,7 +108,8 @@ public class AuthJobsTest {
         service = Robolectric.buildService(WebsocketWorkServer.class).create();
         await(() -> AppConfig.isUse() && server.await(10, 10) != null);
         Thread.sleep(300);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         FragmentTools.findFragmentByClass(activity, MainMenuFragment.class).goAuthFragment(tag);
         shadowOf(Looper.getMainLooper()).idle();
