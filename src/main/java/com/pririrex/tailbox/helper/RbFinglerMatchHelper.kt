@@ -35,6 +35,7 @@ class RbFinglerMatchHelper {
         private fun addNewinfos(newInfos: MutableList<RbFinglerIndex?>) {
             if (Obj.isNULL(newInfos))return
             FingerLogHelper.log("addNewinfos ${newInfos.size}")
+            waitPerpare() // the slot rows exist once the module's start-up has read its capacity
             for(index in newInfos){
                 try {
                     FingerLogHelper.log("新指纹信息  $index")

@@ -58,8 +58,9 @@ public class FinglerSerialOpHelper {
         if (serialHelper3 != null) serialHelper3.close();
     }
 
-    /** Stops the running command's reading (no callbacks follow). */
+    /** Stops the running command's reading (no callbacks follow) and a search waiting to repeat. */
     public void cancel() {
+        handler.removeCallbacksAndMessages(null);
         if (dataHelper != null) dataHelper.cancel();
     }
 

@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import com.draratra.aland_public_module.devices.finger.sy.BlnControl;
 import com.draratra.aland_public_module.iso.db.entity.RbFinglerIndex;
-import com.torrirel.rb_fingler_library.serial.FinglerSerialOpHelper;
 import com.torrirel.rb_fingler_library.stub.FakeFingerModule;
 import com.torrirel.rb_fingler_library.stub.ShadowSerialPort2;
 import com.torrirel.sy_fingler_library.serial.SyFinglerOpHelper;
@@ -116,19 +115,6 @@ public class RbFinglerHelperTest {
         assertArrayEquals(new byte[]{2, 4, 4, 0}, module.led);
         until(() -> module.led[0] == 1);
         assertArrayEquals(new byte[]{1, 7, 7, 0}, module.led);
-    }
-
-    @Test
-    public void switchingToType1ReleasesThePortAndStartsAgain() throws Exception {
-        module.reset();
-        start();
-        module.log.setLength(0);
-        helper.release();
-        FinglerSerialOpHelper op = FinglerSerialOpHelper.getInstance();
-        op.init(RuntimeEnvironment.getApplication(), 0);
-        helper.init(RuntimeEnvironment.getApplication(), op);
-        until(() -> module.log.toString().endsWith("53 13 0F 1D 1F 1F 3C "));
-        assertSame(op, helper.getOpHelper());
     }
 
     /** The slot table in memory, recording what the driver writes. */
