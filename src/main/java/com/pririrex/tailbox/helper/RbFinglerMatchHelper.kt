@@ -58,6 +58,7 @@ class RbFinglerMatchHelper {
             FingerLogHelper.log(" 下载指纹数据 "+empid)
             if(!waitPerpare())return
             if(!waitIsure())return
+            converCount[0]=0
             // The template arrives as Base64 text, and the device receives the decoded bytes.
             val bs = Base64Util.decode(finglerData)
             RbFinglerHelper.instance().opHelper?.let {op->

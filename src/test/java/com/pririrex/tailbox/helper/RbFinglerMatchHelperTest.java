@@ -102,5 +102,24 @@ public class RbFinglerMatchHelperTest {
         sync(null);
         assertTrue(module.slots.isEmpty());
         assertTrue(com.draratra.utilslib.data.Obj.isNULL(dao.queryVailds()));
+
+        // retry budgets are per template and per emptying: a give-up does not use up the next one's
+        byte[] e = {5, 5}, f = {6, 6};
+        module.failNext.put(0x09, 0x0E);
+        module.failTimes.put(0x09, 6); // E: 5 downloads fail, given up; F: the first fails, then stored
+        sync(new ArrayList<>(Arrays.asList(finger("E", e), finger("F", f))));
+        assertArrayEquals(module.log.toString(), f, module.slots.get(0));
+        assertNull(dao.queryByfingerId("E"));
+        module.failNext.put(0x0D, 0x11);
+        module.failTimes.put(0x0D, 4); // 3 refusals: given up; the next emptying fails once, then empties
+        sync(null);
+        assertEquals(1, module.slots.size());
+        sync(null);
+        assertTrue(module.slots.isEmpty());
+        module.slots.put(0, f);
+        module.failNext.put(0x0D, 0x11);
+        module.failTimes.put(0x0D, 2); // two refusals are within this emptying's own budget
+        sync(null);
+        assertTrue(module.slots.isEmpty());
     }
 }

@@ -29,6 +29,8 @@ public class FakeFingerModule {
     final Map<Integer, byte[]> buffers = new TreeMap<>();
     /** Instruction code → confirm code the next such command is answered with. */
     public final Map<Integer, Integer> failNext = new TreeMap<>();
+    /** Instruction code → how many such commands in a row failNext answers (once when absent). */
+    public final Map<Integer, Integer> failTimes = new TreeMap<>();
     public volatile byte[] led;
     public volatile String device;
     public final StringBuffer log = new StringBuffer();
@@ -47,6 +49,7 @@ public class FakeFingerModule {
         slots.clear();
         buffers.clear();
         failNext.clear();
+        failTimes.clear();
         led = null;
         log.setLength(0);
         received = new byte[0];
@@ -117,7 +120,11 @@ public class FakeFingerModule {
         }
         int ins = c[0] & 0xFF;
         log.append(String.format("%02X ", ins));
-        Integer fail = failNext.remove(ins);
+        Integer fail = failNext.get(ins);
+        if (fail != null && failTimes.merge(ins, -1, Integer::sum) <= 0) {
+            failNext.remove(ins);
+            failTimes.remove(ins);
+        }
         if (fail != null) {
             ack(fail);
             return;

@@ -55,7 +55,7 @@ open class RbFinglerHelper {
     /**
      * Single-element counters shared by every clearAll and stop callback. cancelCount is reset to
      * 0 by register, deleteFingler and autoSerch, which gives stop a fresh budget of three
-     * failures. emptyCount is not reset here.
+     * failures. emptyCount goes back to 0 when a clearAll ends, by success or by giving up.
      */
     var emptyCount = arrayOf(0)
     val cancelCount = arrayOf(0)
@@ -208,6 +208,7 @@ open class RbFinglerHelper {
                 super.onResult(paramPackage)
                 if (paramPackage.confirmCode == 0) {
                     empty = true
+                    emptyCount[0] = 0
                     call?.onSuccess()
                 } else {
                     onFailed(paramPackage.emptyResult)
@@ -228,6 +229,7 @@ open class RbFinglerHelper {
                 if (!empty&&emptyCount[0]<3){
                     clearAll(call)
                 }else if (!empty){
+                    emptyCount[0] = 0
                     call?.onFailed("")
                 }
             }
