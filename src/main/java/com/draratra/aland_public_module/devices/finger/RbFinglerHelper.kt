@@ -586,6 +586,7 @@ open class RbFinglerHelper {
      * 释放资源
      */
     fun release() {
+        status = FinglerStatus.unInit
         cancel()
         opHelper?.close()
     }

@@ -1,5 +1,6 @@
 package com.pririrex.tailbox.mvp.moudle;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -11,7 +12,10 @@ import android.widget.TextView;
 
 import com.draratra.aland_public_module.devices.finger.FinglerType;
 import com.draratra.aland_public_module.devices.finger.RbFinglerHelper;
+import com.draratra.aland_public_module.iso.db.entity.RbFinglerIndex;
+import com.draratra.aland_public_module.web_entity.ResultRbFinglersEntity;
 import com.draratra.ormlib.BaseDao;
+import com.draratra.utilslib.data.Base64Util;
 import com.draratra.utilslib.ui.FragmentTools;
 import com.google.gson.JsonParser;
 import com.pririrex.isolationgate.R;
@@ -19,6 +23,7 @@ import com.pririrex.tailbox.app.App;
 import com.pririrex.tailbox.app.config.AppConfig;
 import com.pririrex.tailbox.app.services.WebsocketWorkServer;
 import com.pririrex.tailbox.bean.eventbean.EventFingerTypeChange;
+import com.pririrex.tailbox.helper.RbFinglerMatchHelper;
 import com.pririrex.tailbox.stub.center.CenterServer;
 import com.pririrex.tailbox.ui.MainActivity;
 import com.pririrex.tailbox.ui.fragment.MainAuthFragment;
@@ -45,6 +50,8 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -150,5 +157,19 @@ public class SerialFingerJobsTest {
             assertSame(type == FinglerType.sy_fingler ? SyFinglerOpHelper.getInstance() : FinglerSerialOpHelper.getInstance(),
                     RbFinglerHelper.instance().getOpHelper());
         }
+        // a template list arriving as the driver is switched waits for the new driver's start-up
+        RbFinglerIndex g = new RbFinglerIndex();
+        g.setFingerId("G");
+        g.setEmpid("1003");
+        g.setFingerData(Base64Util.encode(new byte[]{7}));
+        ResultRbFinglersEntity list = new ResultRbFinglersEntity();
+        list.setRbFinglerIndexList(new ArrayList<>(Collections.singletonList(g)));
+        AppConfig.setFinglerType(FinglerType.sy_fingler.getType());
+        EventBus.getDefault().post(new EventFingerTypeChange());
+        Thread sync = new Thread(() -> RbFinglerMatchHelper.getInstance().matchFingerInfo(list));
+        sync.start();
+        Thread.sleep(300);
+        await(() -> !sync.isAlive());
+        assertArrayEquals(module.log.toString(), new byte[]{7}, module.slots.get(0));
     }
 }
