@@ -580,6 +580,7 @@ public class WebMessageHelper {
     private void uiData(BaseEntity baseEntity) {
         Object result = baseEntity.getBody();
         if (!(result instanceof ResultUiEntity)) return;
+        CacheConfig.cacheUiInfo((ResultUiEntity) result);
         RxBus.post(result);
     }
 

@@ -33,6 +33,7 @@ import com.pririrex.tailbox.app.config.AppConfig;
 import com.pririrex.tailbox.app.config.CacheConfig;
 import com.pririrex.tailbox.bean.eventbean.EventFilglerForbid;
 import com.pririrex.tailbox.bean.eventbean.EventPasswordCount;
+import com.pririrex.tailbox.helper.FinglerCountHelper;
 import com.pririrex.tailbox.ui.fragment.BottomNavFragment;
 import com.pririrex.tailbox.ui.fragment.MainBoxManagerFragment;
 import com.pririrex.tailbox.ui.fragment.MainMenuFragment;
@@ -70,6 +71,10 @@ public class MainScreenTest {
         // CacheConfig keeps the preferences of the first App it saw; start each test on fresh ones
         try {
             java.lang.reflect.Field cache = CacheConfig.class.getDeclaredField("sharedUtlis");
+            cache.setAccessible(true);
+            cache.set(null, null);
+            // so is the finger count helper (a singleton over the preferences)
+            cache = FinglerCountHelper.class.getDeclaredField("finglerCountHelper");
             cache.setAccessible(true);
             cache.set(null, null);
         } catch (ReflectiveOperationException e) {
@@ -174,7 +179,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void lockOutDialogsCountDownAndCloseThemselves() {
+    public void lockOutDialogsCountDownAndCloseThemselves() throws Exception {
         MainActivity activity = start(true, true);
         AppConfig.setFinglerAstrictTime(3000);
         EventBus.getDefault().post(new EventPasswordCount());
@@ -185,10 +190,17 @@ public class MainScreenTest {
         assertTrue(message(pin).startsWith(activity.getString(R.string.ping_error_more_forbid)));
         idle(3000);
         assertFalse(pin.isShowing());
+        // the finger failures reach the limit; the auth page then tells the bottom bar
+        for (int i = 0; i < AppConfig.getFinglerAstrictCount(); i++) FinglerCountHelper.getInstance().onFailedCount();
         RxBus.post(new EventFilglerForbid());
         idle(200);
         Dialog finger = ShadowDialog.getLatestDialog();
-        assertTrue(message(finger).startsWith(activity.getString(R.string.fingler_error_more_forbid)));
+        assertTrue(finger.isShowing());
+        Thread.sleep(1100);                                         // the clock ticks in real time
+        idle(100);
+        assertTrue(message(finger), message(finger).matches(activity.getString(R.string.fingler_error_more_forbid) + "\\n00:00:0[0-2]"));
+        idle(3000);
+        assertFalse(finger.isShowing());
     }
 
     @Test
