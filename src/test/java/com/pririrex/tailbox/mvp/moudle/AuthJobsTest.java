@@ -111,9 +111,10 @@ public class AuthJobsTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
+        if (tag == 0) return null; // the menu opens the page
         FragmentTools.findFragmentByClass(activity, MainMenuFragment.class).goAuthFragment(tag);
         shadowOf(Looper.getMainLooper()).idle();
-        return FragmentTools.findFragmentByClass(activity, MainAuthFragment.class);
+        return page();
     }
 
     private static void frame(MainAuthPersenter p, String helper, byte value) {
@@ -134,18 +135,20 @@ public class AuthJobsTest {
         return ((TextView) f.getView().findViewById(id)).getText().toString();
     }
 
-    /** shows a face the server takes for users[user] and waits for its card */
-    private void face(MainAuthFragment f, int user) throws Exception {
+    /** shows a face the server takes for each of users (one picture per first user) and waits for the answer */
+    private void face(MainAuthFragment f, int... users) throws Exception {
         MainAuthPersenter p = f.getP();
+        int n = server.received(5).size();
+        byte value = (byte) (80 + 10 * users[0]);
         frame(p, "cameraHelper2", (byte) 20);
-        frame(p, "cameraHelper", (byte) 80);
-        JsonObject face = server.await(5, 5000);
-        assertNotNull(face);
-        String pic = face.getAsJsonObject("entity").getAsJsonObject("body").get("rgbFacePic").getAsString();
-        server.getData().getAsJsonArray("users").get(user).getAsJsonObject().getAsJsonArray("faceMd5").add(md5(pic));
+        frame(p, "cameraHelper", value);
+        await(() -> server.received(5).size() > n);
+        String pic = server.received(5).get(n).getAsJsonObject("entity").getAsJsonObject("body").get("rgbFacePic").getAsString();
+        for (int user : users)
+            server.getData().getAsJsonArray("users").get(user).getAsJsonObject().getAsJsonArray("faceMd5").add(md5(pic));
         Thread.sleep(2100);
-        frame(p, "cameraHelper", (byte) 80);
-        await(() -> server.received(5).size() == 2);
+        frame(p, "cameraHelper", value);
+        await(() -> server.received(5).size() > n + 1);
     }
 
     /** the message of the dialog shown last, if it is showing */
@@ -153,6 +156,28 @@ public class AuthJobsTest {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         TextView t = d == null || !d.isShowing() ? null : d.findViewById(android.R.id.message);
         return t == null ? null : t.getText().toString();
+    }
+
+    private void positive() {
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void user(int user, String field, int value) {
+        server.getData().getAsJsonArray("users").get(user).getAsJsonObject().addProperty(field, value);
+    }
+
+    /** types a password into the page's dialog and confirms it */
+    private android.view.View password(MainAuthFragment f, String password) throws Exception {
+        await(() -> ReflectionHelpers.getField(f, "passwordDialogView") != null);
+        android.view.View dialog = ReflectionHelpers.getField(f, "passwordDialogView");
+        ((android.widget.EditText) dialog.findViewById(R.id.et_password)).setText(password);
+        dialog.findViewById(R.id.bt_confirm).performClick();
+        return dialog;
+    }
+
+    private MainAuthFragment page() {
+        return FragmentTools.findFragmentByClass(activity, MainAuthFragment.class);
     }
 
     @Test
@@ -173,14 +198,12 @@ public class AuthJobsTest {
         server.getData().getAsJsonArray("users").get(1).getAsJsonObject().addProperty("mode", 4);
         MainAuthFragment f = open(1);
         face(f, 1);
-        await(() -> ReflectionHelpers.getField(f, "passwordDialogView") != null);
+        // a wrong password opens the input again, empty
+        android.view.View first = password(f, "000000");
+        await(() -> server.received(11).size() == 1 && ReflectionHelpers.getField(f, "passwordDialogView") != first);
         android.view.View dialog = ReflectionHelpers.getField(f, "passwordDialogView");
-        ((android.widget.EditText) dialog.findViewById(R.id.et_password)).setText("000000");
-        dialog.findViewById(R.id.bt_confirm).performClick();
-        await(() -> server.received(11).size() == 1 && dialog.findViewById(R.id.rl_input_).getVisibility() == android.view.View.VISIBLE
-                && ((android.widget.EditText) dialog.findViewById(R.id.et_password)).getText().length() == 0);
-        ((android.widget.EditText) dialog.findViewById(R.id.et_password)).setText("222222");
-        dialog.findViewById(R.id.bt_confirm).performClick();
+        assertEquals(android.view.View.VISIBLE, dialog.findViewById(R.id.rl_input_).getVisibility());
+        password(f, "222222");
         await(() -> server.received(12).size() == 1);
         assertEquals(0, server.received(7).size());
         await(() -> FragmentTools.findFragmentByClass(activity, com.pririrex.tailbox.ui.fragment.CallCenterFragment.class) != null);
@@ -211,5 +234,107 @@ public class AuthJobsTest {
         await(() -> server.received(7).size() == 1);
         assertEquals("姓名：李管理", text(f, R.id.tv_name_01));
         await(() -> "开门成功".equals(message()));
+    }
+
+    @Test
+    public void passwordTimeoutThenErrorLimitLocksAndGoesBack() throws Exception {
+        rule(0, 1, 1);
+        user(1, "mode", 4);
+        MainAuthFragment f = open(1);
+        // the bottom bar asks for the settings once the UI answer reaches it
+        com.pririrex.tailbox.helper.WebMessageHelper.getInstance().pullUiData();
+        await(() -> AppConfig.getSetPsErrorCount() == 3);
+        face(f, 1);
+        // no answer within the 20 s (the server holds it meanwhile): the input opens again with the notice
+        io.reactivex.schedulers.TestScheduler clock = new io.reactivex.schedulers.TestScheduler();
+        android.view.View dialog;
+        synchronized (ReflectionHelpers.<Object>getField(server, "received")) {
+            io.reactivex.plugins.RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+            io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(s -> clock);
+            try {
+                dialog = password(f, "000000");
+            } finally {
+                io.reactivex.plugins.RxJavaPlugins.setComputationSchedulerHandler(null);
+                io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(null);
+            }
+            assertEquals(android.view.View.INVISIBLE, dialog.findViewById(R.id.rl_input_).getVisibility());
+            clock.advanceTimeBy(20, java.util.concurrent.TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(org.robolectric.shadows.ShadowToast.showedToast("验证密码超时，请重新输入."));
+            assertEquals(android.view.View.VISIBLE, dialog.findViewById(R.id.rl_input_).getVisibility());
+        }
+        // that password was wrong too; two more reach the limit of 3
+        java.util.Map<String, Integer> errors = ReflectionHelpers.getField(ReflectionHelpers.getField(f.getP(), "authMoudle"), "psErrorCountMap");
+        await(() -> Integer.valueOf(1).equals(errors.get("1002")));
+        password(f, "000001");
+        await(() -> Integer.valueOf(2).equals(errors.get("1002")));
+        password(f, "000002");
+        await(() -> activity.getString(R.string.ping_error_more_forbid).equals(message()));
+        await(() -> server.getEvents().toString().contains("\"eventId\":3") && server.getEvents().toString().contains("密码错误次数超限\""));
+        // 5 ticks later the page goes back and the bottom bar keeps the PIN lock
+        await(() -> page() == null && ReflectionHelpers.getField(FragmentTools.findFragmentByClass(activity,
+                com.pririrex.tailbox.ui.fragment.BottomNavFragment.class), "pinDialog") != null);
+        assertTrue(com.draratra.utils.SharedUtlis.getLong(activity, "config", "pingAstrictStartTime", 0) > 0);
+        assertEquals(0, server.received(7).size());
+    }
+
+    @Test
+    public void oneFaceForTwoPeopleIsAnAbnormalResult() throws Exception {
+        rule(0, 1, 1);
+        MainAuthFragment f = open(1);
+        face(f, 0, 1);
+        await(() -> activity.getString(R.string.auth_sys_error).equals(message()));
+        OnceManagerAuthMoudle m = ReflectionHelpers.getField(f.getP(), "authMoudle");
+        assertTrue((boolean) ReflectionHelpers.getField(m, "pauseFace") && (boolean) ReflectionHelpers.getField(m, "pauseFinger"));
+        assertEquals(null, ReflectionHelpers.getField(f.getP(), "cameraHelper"));
+        assertEquals(0, server.received(18).size() + server.received(7).size());
+    }
+
+    @Test
+    public void nonOperatingMenuNeedsAdminAndTellerThenCalls() throws Exception {
+        server.getData().getAsJsonObject("rules").add("doorOpenRule", new JsonArray());
+        user(2, "mode", 2);
+        open(0);
+        ((android.widget.GridView) activity.findViewById(R.id.gv_main_menu)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.str_non_business_hours), message());
+        positive();
+        MainAuthFragment f = page();
+        assertEquals(5, f.getP().tag);
+        face(f, 1);
+        await(() -> server.received(18).size() == 1);
+        face(f, 2);
+        await(() -> server.received(12).size() == 1);
+        await(() -> FragmentTools.findFragmentByClass(activity, com.pririrex.tailbox.ui.fragment.CallCenterFragment.class) != null);
+        assertEquals(com.draratra.aland_public_module.types.CallCenterType.nonOperatingCall, ReflectionHelpers.getField(
+                FragmentTools.findFragmentByClass(activity, com.pririrex.tailbox.ui.fragment.CallCenterFragment.class), "type"));
+    }
+
+    @Test
+    public void duressTapsOutOfHoursAskThePasswordThenCall() throws Exception {
+        server.getData().getAsJsonObject("rules").add("doorOpenRule", new JsonArray());
+        server.getData().getAsJsonObject("rules").getAsJsonObject("isoNonOperating").addProperty("bankTellerCount", 0);
+        open(0);
+        for (int i = 0; i < 3; i++) { // three quick taps
+            activity.findViewById(R.id.v_force_click).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        positive();
+        MainAuthFragment f = page();
+        assertEquals(7, f.getP().tag);
+        face(f, 1);
+        password(f, "222222");
+        await(() -> server.received(12).size() == 1);
+        assertTrue(server.received(11).get(0).toString().contains("\"stree\":true") && server.received(5).get(0).toString().contains("\"stree\":true"));
+        await(() -> FragmentTools.findFragmentByClass(activity, com.pririrex.tailbox.ui.fragment.CallCenterFragment.class) != null);
+    }
+
+    @Test
+    public void armPageChecksThenArms() throws Exception {
+        rule(0, 1, 1);
+        MainAuthFragment f = open(3);
+        face(f, 0);
+        await(() -> server.received(12).size() == 1 && server.received(25).size() == 1);
+        await(() -> page() == null);
     }
 }

@@ -233,13 +233,15 @@ public class CenterServer extends WebSocketServer {
                 }
                 return r;
             }
-            case 5: { // face: the picture's md5 against each user's known faces
+            case 5: { // face: the picture's md5 against each user's known faces; every user it matches is answered
                 String md5 = md5(str(body, "rgbFacePic"));
-                JsonObject user = null;
+                JsonObject face = authResult(null, 1, int0(body, "index"), false, "人脸比对");
                 for (JsonObject u : users()) {
-                    if (contains(u.getAsJsonArray("faceMd5"), md5)) user = u;
+                    if (contains(u.getAsJsonArray("faceMd5"), md5))
+                        face.getAsJsonArray("results").addAll(authResult(u, 1, 0, true, "人脸比对").getAsJsonArray("results"));
                 }
-                return authResult(user, 1, int0(body, "index"), user != null, "人脸比对");
+                face.addProperty("passCount", face.getAsJsonArray("results").size());
+                return face;
             }
             case 6: { // finger template
                 String finger = str(body, "fingerData");
@@ -378,7 +380,7 @@ public class CenterServer extends WebSocketServer {
             a.addProperty("userVaildTime", validUntil == 0 || validUntil > System.currentTimeMillis());
             results.add(a);
         }
-        r.addProperty("passCount", pass ? 1 : 0);
+        r.addProperty("passCount", results.size()); // the people the answer names; a wrong password still names its one person
         r.add("results", results);
         return r;
     }
