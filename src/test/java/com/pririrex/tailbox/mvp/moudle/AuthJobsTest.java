@@ -337,4 +337,26 @@ public class AuthJobsTest {
         await(() -> server.received(12).size() == 1 && server.received(25).size() == 1);
         await(() -> page() == null);
     }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = com.torrirel.rb_fingler_library.stub.ShadowSerialPort2.class)
+    public void fingerFailureAtTheLimitLocksTheFingerAndTheBottomBarKeepsTheLock() throws Exception {
+        rule(0, 1, 1);
+        com.torrirel.rb_fingler_library.stub.FakeFingerModule module = com.torrirel.rb_fingler_library.stub.FakeFingerModule.get();
+        module.reset();
+        module.identifyWaitMs = 60_000;
+        AppConfig.setFinglerType(com.draratra.aland_public_module.devices.finger.FinglerType.new_fingler.getType());
+        com.pririrex.tailbox.helper.FinglerCountHelper count = com.pririrex.tailbox.helper.FinglerCountHelper.getInstance();
+        for (int i = 0; i < 4; i++) count.onFailedCount(); // four failures earlier in this window; the limit is 5
+        MainAuthFragment f = open(1);
+        await(module::waitingForFinger);
+        module.press(new byte[]{9, 9}); // a finger the reader does not know
+        await(() -> server.received(22).size() == 1);
+        await(() -> activity.getString(R.string.fingler_error_more_forbid).equals(message()));
+        assertTrue(!count.isUse() && count.surplusTime() > 0);
+        await(() -> server.getEvents().toString().contains("指纹验证错误次数过多"));
+        // 5 ticks later the page goes back and the bottom bar shows the lock with the time left
+        await(() -> page() == null && ReflectionHelpers.getField(FragmentTools.findFragmentByClass(activity,
+                com.pririrex.tailbox.ui.fragment.BottomNavFragment.class), "finglerMoreDialog") != null);
+    }
 }
