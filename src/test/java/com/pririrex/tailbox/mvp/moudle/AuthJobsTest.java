@@ -270,7 +270,8 @@ public class AuthJobsTest {
         await(() -> Integer.valueOf(2).equals(errors.get("1002")));
         password(f, "000002");
         await(() -> activity.getString(R.string.ping_error_more_forbid).equals(message()));
-        await(() -> server.getEvents().toString().contains("\"eventId\":3") && server.getEvents().toString().contains("密码错误次数超限\""));
+        await(() -> server.getEvents().toString().contains("\"eventId\":3,")
+                && server.getEvents().toString().contains("\"eventId\":2,\"eventName\":\"拒绝访问\",\"msg\":\"密码错误次数超限\""));
         // 5 ticks later the page goes back and the bottom bar keeps the PIN lock
         await(() -> page() == null && ReflectionHelpers.getField(FragmentTools.findFragmentByClass(activity,
                 com.pririrex.tailbox.ui.fragment.BottomNavFragment.class), "pinDialog") != null);
@@ -302,7 +303,8 @@ public class AuthJobsTest {
         MainAuthFragment f = page();
         assertEquals(5, f.getP().tag);
         face(f, 1);
-        await(() -> server.received(18).size() == 1);
+        await(() -> server.received(18).size() == 1); // the admin passes; the group still needs a teller
+        assertTrue(!(boolean) ReflectionHelpers.getField(ReflectionHelpers.getField(f.getP(), "authMoudle"), "isAuthPass"));
         face(f, 2);
         await(() -> server.received(12).size() == 1);
         await(() -> FragmentTools.findFragmentByClass(activity, com.pririrex.tailbox.ui.fragment.CallCenterFragment.class) != null);
