@@ -19,7 +19,6 @@ import com.draratra.utilslib.data.Base64Util;
 import com.draratra.utilslib.ui.FragmentTools;
 import com.google.gson.JsonParser;
 import com.pririrex.isolationgate.R;
-import com.pririrex.tailbox.app.App;
 import com.pririrex.tailbox.app.config.AppConfig;
 import com.pririrex.tailbox.app.services.WebsocketWorkServer;
 import com.pririrex.tailbox.bean.eventbean.EventFingerTypeChange;
@@ -128,8 +127,7 @@ public class SerialFingerJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         MainAuthFragment f = FragmentTools.findFragmentByClass(controller.get(), MainAuthFragment.class);
 
-        await(() -> module.press(new byte[]{9, 9}));
-        await(() -> server.received(22).size() == 1 && App.getContext().getSharedPreferences("config", 0).getInt("finglerFCount", 0) == 1);
+        // (a finger the module does not know: msg 22 and the failure count, AuthJobsTest.fingerFailureAtTheLimit...)
         await(() -> module.press("FINGER-1002".getBytes(StandardCharsets.UTF_8)));
         await(() -> server.received(7).size() == 1);
         assertEquals("2", server.received(20).get(0).getAsJsonObject("entity").getAsJsonObject("body").get("finglerId").getAsString());
