@@ -41,6 +41,7 @@ public class FakeFingerModule {
     ByteArrayOutputStream down;
     Integer pending; // 0x32 identify or 0x31 enroll waiting for a finger
     int pendingSlot;
+    int waits; // counts the waits, so a timer left from an earlier wait cannot end a later one
     Timer timer;
 
     public synchronized void reset() {
@@ -186,12 +187,13 @@ public class FakeFingerModule {
     void waitFinger(int op, int slot) {
         pending = op;
         pendingSlot = slot;
+        final int wait = ++waits;
         if (timer == null) timer = new Timer("fake-finger", true);
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 synchronized (FakeFingerModule.this) {
-                    if (pending != null && pending == op) {
+                    if (pending != null && waits == wait) {
                         pending = null;
                         ack(0x26, 0, 0, 0, 0, 0);
                     }
