@@ -1,7 +1,7 @@
 package com.draratra.aland.websocket.webClient.defaultc;
 
 import com.draratra.aland.websocket.utils.Log;
-import com.draratra.aland.websocket.utils.TimerUtils;
+import com.pririrex.tailbox.utils.TimerUtils;
 import com.draratra.aland.websocket.webClient.api.IReconnect;
 import com.draratra.aland.websocket.webClient.api.IReconnectConfig;
 import com.draratra.aland.websocket.webClient.base.BaseClientOP;
