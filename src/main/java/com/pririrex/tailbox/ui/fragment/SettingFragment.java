@@ -159,9 +159,6 @@ public class SettingFragment extends BaseMainFragment<SettingPersenter> {
         // The stored finger type is used directly as the spinner index, here and in bt_confirm.
         // The order of the list above therefore decides which index maps to which stored value.
         np_Fingler_type.setSelectedIndex(AppConfig.getFinglerType());
-        // Runs after the selection is set, so the spinner still shows the previously stored value
-        // while the stored type becomes sy_fingler's type.
-        AppConfig.setFinglerType(FinglerType.sy_fingler.getType());
     }
 
     /**

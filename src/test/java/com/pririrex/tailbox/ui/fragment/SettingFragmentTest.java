@@ -19,6 +19,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.draratra.utils.SharedUtlis;
+import com.draratra.aland_public_module.devices.finger.FinglerType;
+import com.draratra.aland_public_module.devices.finger.RbFinglerHelper;
+import com.pririrex.tailbox.app.services.WebsocketWorkServer;
+import com.torrirel.rb_fingler_library.stub.FakeFingerModule;
+import com.torrirel.rb_fingler_library.stub.ShadowSerialPort2;
+import com.torrirel.sy_fingler_library.serial.SyFinglerOpHelper;
 import com.pririrex.isolationgate.R;
 import com.pririrex.tailbox.app.config.AppConfig;
 import com.pririrex.tailbox.bean.eventbean.EventFingerTypeChange;
@@ -36,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
@@ -201,6 +209,36 @@ public class SettingFragmentTest {
         assertEquals(1, AppConfig.getFinglerType());
         assertEquals(hour, AppConfig.getRebootTime());
         assertEquals(0L, new SharedUtlis(activity, "config").getLong("last_reboot_time", -1));
+    }
+
+    @Test
+    @Config(shadows = ShadowSerialPort2.class)
+    public void fingerTypeIsStoredOnlyWhenSavedAndTheModuleRestartsWithIt() throws Exception {
+        FakeFingerModule.get().reset();
+        AppConfig.setFinglerType(FinglerType.new_fingler.getType());
+        ServiceController<WebsocketWorkServer> service = Robolectric.buildService(WebsocketWorkServer.class).create();
+        try {
+            assertNotNull(openSettings());
+            click(activity.getWindow().getDecorView(), R.id.rl_bt_back);
+            assertNull(fragment(SettingFragment.class));
+            assertEquals(FinglerType.new_fingler.getType(), AppConfig.getFinglerType());
+
+            View v = openSettings().getView();
+            ((org.angmarch.views.NiceSpinner) v.findViewById(R.id.np_Fingler_type)).setSelectedIndex(FinglerType.sy_fingler.getType());
+            EventBus.getDefault().register(this);
+            click(v, R.id.bt_confirm);
+            EventBus.getDefault().unregister(this);
+            assertEquals(1, posted.stream().filter(e -> e instanceof EventFingerTypeChange).count());
+            long end = System.currentTimeMillis() + 30_000;
+            while (RbFinglerHelper.instance().getOpHelper() != SyFinglerOpHelper.getInstance()
+                    || RbFinglerHelper.instance().getStatus() != RbFinglerHelper.FinglerStatus.getInitdata()) {
+                assertTrue(System.currentTimeMillis() < end);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                Thread.sleep(20);
+            }
+        } finally {
+            service.destroy();
+        }
     }
 
     @Test
