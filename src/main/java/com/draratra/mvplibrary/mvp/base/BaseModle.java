@@ -2,8 +2,11 @@ package com.draratra.mvplibrary.mvp.base;
 
 import com.draratra.mvplibrary.mvp.IModle;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
- * Model that keeps the presenter it reports to.
+ * Model that keeps the presenter it reports to. A model that declares Subscribe methods is
+ * registered on the default EventBus when it is created, as a presenter is, until deattach.
  */
 public class BaseModle<P extends BasePresenter> implements IModle {
 
@@ -11,6 +14,9 @@ public class BaseModle<P extends BasePresenter> implements IModle {
 
     public BaseModle(P p) {
         this.p = p;
+        if (BasePresenter.hasSubscribe(getClass())) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     public P getP() {
@@ -19,5 +25,8 @@ public class BaseModle<P extends BasePresenter> implements IModle {
 
     @Override
     public void deattach() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 }

@@ -116,7 +116,7 @@ public class BasePresenter<V extends IView, M extends IModle> {
         }, getLifecycle());
     }
 
-    private static boolean hasSubscribe(Class<?> c) {
+    static boolean hasSubscribe(Class<?> c) {
         for (; c != null && c != BasePresenter.class; c = c.getSuperclass()) {
             for (Method method : c.getDeclaredMethods()) {
                 if (method.isAnnotationPresent(Subscribe.class)) {

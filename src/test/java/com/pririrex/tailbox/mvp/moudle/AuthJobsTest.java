@@ -146,7 +146,8 @@ public class AuthJobsTest {
         String pic = server.received(5).get(n).getAsJsonObject("entity").getAsJsonObject("body").get("rgbFacePic").getAsString();
         for (int user : users)
             server.getData().getAsJsonArray("users").get(user).getAsJsonObject().getAsJsonArray("faceMd5").add(md5(pic));
-        Thread.sleep(2100);
+        // the first request went out; once faceTime (1 s) has passed the next frame goes too
+        Thread.sleep(1200);
         frame(p, "cameraHelper", value);
         await(() -> server.received(5).size() > n + 1);
     }
