@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.pririrex.isolationgate.R;
 import com.pririrex.tailbox.bean.MenuInfo;
+import com.pririrex.tailbox.app.config.CacheConfig;
 import com.draratra.aland_public_module.web_entity.ResultUiEntity;
 import com.draratra.mvpbaselibrary.basic.rxbus.RxBus;
 import com.draratra.utilslib.ui.ViewUtil;
@@ -38,6 +39,8 @@ public class MainMenuAdapter extends BaseAdapter {
                 changUiText(resultUiEntity);
             }
         });
+        ResultUiEntity cacheUiInfo = CacheConfig.getCacheUiInfo();
+        if (cacheUiInfo != null) changUiText(cacheUiInfo);
     }
 
     @Override

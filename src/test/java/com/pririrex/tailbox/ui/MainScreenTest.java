@@ -96,6 +96,10 @@ public class MainScreenTest {
 
     @Test
     public void mainScreenShowsTitleMenuAndBottomBar() {
+        // the UI data of an earlier start (msg 2) gives the menu its text colour
+        com.draratra.aland_public_module.web_entity.ResultUiEntity ui = new com.draratra.aland_public_module.web_entity.ResultUiEntity();
+        ui.setMenMenuItemTextColor(0xFF3366CC);
+        CacheConfig.cacheUiInfo(ui);
         MainActivity activity = start(true, true);
         FragmentManager fm = activity.getSupportFragmentManager();
         assertTrue(fm.findFragmentById(R.id.fr_titel) instanceof TopTitelFragment);
@@ -108,6 +112,7 @@ public class MainScreenTest {
         for (int i = 0; i < 3; i++) {
             TextView text = grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_v_);
             assertEquals(texts[i], text.getText().toString());
+            assertEquals(0xFF3366CC, text.getCurrentTextColor());
         }
         // the menu is the root: back does nothing more
         assertEquals(4, com.pririrex.tailbox.utils.FragmentUtils.getActiveList(fm).size());
