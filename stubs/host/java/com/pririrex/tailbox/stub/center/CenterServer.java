@@ -326,7 +326,7 @@ public class CenterServer extends WebSocketServer {
             }
             case 23: { // prepare reboot
                 r.addProperty("receive", data.getAsJsonObject("reboot").get("allow").getAsBoolean());
-                r.addProperty("lase_reboot", body.has("rebootTime") ? body.get("rebootTime").getAsLong() : 0);
+                r.addProperty("lase_reboot", body.has("lase_reboot") ? body.get("lase_reboot").getAsLong() : 0);
                 return r;
             }
             case 24: { // upgrade: only when the server has a newer version

@@ -6,7 +6,7 @@ package com.pririrex.tailbox.stub.start;
  * device owner grants (runtime permissions, the overlay), provides the TTS engine, points the
  * settings at the stand-in server, creates the services App started (the websocket service opens
  * MainActivity) and runs the main looper for -Dstart.seconds (default 20). It then prints the text
- * on screen and saves target/start-screen.png. Run:
+ * on screen and saves target/start-screen.png, at a 1280×800 terminal screen. Run:
  *   mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dstart.seconds=20
  */
 
@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -47,6 +48,7 @@ import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class StartApp {
 
     @Test
