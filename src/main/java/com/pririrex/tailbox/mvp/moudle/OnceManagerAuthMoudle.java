@@ -134,9 +134,9 @@ public class OnceManagerAuthMoudle extends BaseAuthMoudle {
                 return;
             }
 
+            if (result.getStatus() == 1) getP().onPassword(true);
             // A stored password result that passed is never overwritten, so a later wrong PIN for
             // the same number cannot undo it.
-            if (result.getStatus() == 1) getP().onPassword(true);
             if (!passwordMap.containsKey(number) || passwordMap.get(number).getResults().get(0).getStatus() != 1) {
                 passwordMap.put(number, entity);
                 //校验

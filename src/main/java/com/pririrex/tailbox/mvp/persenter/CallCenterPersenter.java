@@ -403,12 +403,12 @@ public class CallCenterPersenter<M extends IModle> extends ManBasePersenter<Call
             runOnUI(new Runnable() {
                 @Override
                 public void run() {
-            try {
-                getV().onCallPrepareError();
-            } catch (Exception e1) {
-                e.printStackTrace();
-                e1.printStackTrace();
-            }
+                    try {
+                        getV().onCallPrepareError();
+                    } catch (Exception e1) {
+                        e.printStackTrace();
+                        e1.printStackTrace();
+                    }
                 }
             });
         }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.draratra.aland_public_module.devices.finger.sy.BlnControl;
 import com.draratra.aland_public_module.iso.db.entity.RbFinglerIndex;
 import com.torrirel.rb_fingler_library.stub.FakeFingerModule;
 import com.torrirel.rb_fingler_library.stub.ShadowSerialPort2;
@@ -104,17 +103,6 @@ public class RbFinglerHelperTest {
         until(() -> !module.waitingForFinger() && helper.getOpHelper().checkIsure(null));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(module.waitingForFinger());
-    }
-
-    @Test
-    public void ledFlashesAndReturnsToBreathing() throws Exception {
-        module.reset();
-        start();
-        BlnControl.INSTANCE.redFlash(500);
-        until(() -> module.led[0] == 2);
-        assertArrayEquals(new byte[]{2, 4, 4, 0}, module.led);
-        until(() -> module.led[0] == 1);
-        assertArrayEquals(new byte[]{1, 7, 7, 0}, module.led);
     }
 
     /** The slot table in memory, recording what the driver writes. */

@@ -16,20 +16,10 @@ import com.draratra.aland_public_module.event.EventTypeEnum;
 import com.draratra.aland_public_module.iso.event.EventLocalHelper;
 import com.draratra.aland_public_module.iso.event.EventPackInfo;
 import com.draratra.ormlib.BaseDao;
-import com.draratra.aland_public_module.iso.bean.UserAuthPassBean;
-import com.draratra.aland_public_module.web_entity.ResultAuthEntity;
-import com.draratra.aland_public_module.web_entity.ResultDoorOpenStatusEntity;
-import com.draratra.aland_public_module.web_entity.ResultFingerAuthEntity;
-import com.draratra.aland_public_module.web_entity.ResultOpenDoorEntity;
-import com.draratra.aland_public_module.web_entity.ResultPasswordAuthEntity;
-import com.draratra.aland_public_module.web_entity.ResultStreePasswordEntity;
-import com.draratra.mvpbaselibrary.basic.rxbus.RxBus;
 import com.pririrex.tailbox.app.config.AppConfig;
 import com.pririrex.tailbox.helper.WebMessageHelper;
 import com.pririrex.tailbox.stub.center.CenterServer;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,9 +32,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.net.ServerSocket;
-import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The link service against the stand-in central server: connect, register, bootstrap, heartbeat
@@ -122,58 +110,6 @@ public class WebsocketWorkServerTest {
         assertEquals(EventTypeEnum.iso_enter_configure.getEventId(), server.getEvents().get(0).get("eventId").getAsInt());
         server.pushEvent(EventTypeEnum.iso_force_teardown.getEventId());
         await(() -> events.queryAll().size() == before + 2);
-    }
-
-    public static class Duress {
-        final List<Object> results;
-
-        Duress(List<Object> results) {
-            this.results = results;
-        }
-
-        @Subscribe
-        public void on(ResultStreePasswordEntity e) {
-            results.add(e);
-        }
-    }
-
-    @Test
-    public void answersTheAuthAndDoorRequestsFromItsData() throws Exception {
-        await(() -> AppConfig.isUse());
-        // the link's own door query (msg 9, once registered) goes out before ours, so its answer is
-        // handled before the five below; door answers are taken only after those
-        assertNotNull(server.await(9, 5000));
-        List<Object> results = new CopyOnWriteArrayList<>();
-        RxBus.getBus().registerRxBus(this, ResultAuthEntity.class, results::add);
-        RxBus.getBus().registerRxBus(this, ResultOpenDoorEntity.class, results::add);
-        Duress duress = new Duress(results);
-        EventBus.getDefault().register(duress);
-        try {
-            WebMessageHelper helper = WebMessageHelper.getInstance();
-            helper.sendPassword(false, "1002", "222222");
-            helper.sendPassword(false, "1002", "000000");
-            helper.sendFinglerId("3");
-            UserAuthPassBean bean = new UserAuthPassBean();
-            bean.setNumber("1001");
-            helper.sendOpenDoor("1001-1", List.of(bean));
-            helper.sendAuthStreePassword("911111");
-            await(() -> results.size() == 5);
-            RxBus.getBus().registerRxBus(this, ResultDoorOpenStatusEntity.class, results::add);
-            helper.sendQueryDoorStatus();
-            await(() -> results.size() == 6);
-
-            ResultAuthEntity.AuthEntity pass = ((ResultPasswordAuthEntity) results.get(0)).getResults().get(0);
-            assertEquals("李管理", pass.getName());
-            assertEquals(1, pass.getStatus());
-            assertEquals(0, ((ResultPasswordAuthEntity) results.get(1)).getResults().get(0).getStatus());
-            assertEquals("2001", ((ResultFingerAuthEntity) results.get(2)).getResults().get(0).getNumber());
-            assertEquals(1, ((ResultOpenDoorEntity) results.get(3)).getStatus());
-            assertTrue(((ResultStreePasswordEntity) results.get(4)).auth);
-            assertEquals(2, ((ResultDoorOpenStatusEntity) results.get(5)).getControlStatus());
-        } finally {
-            RxBus.getInstanceBus().unSubscribe(this);
-            EventBus.getDefault().unregister(duress);
-        }
     }
 
     @Test

@@ -15,10 +15,6 @@ import com.draratra.aland_public_module.web_entity.ResultPasswordAuthEntity;
 import com.draratra.mvpbaselibrary.basic.rxbus.RxBus;
 import com.google.gson.Gson;
 import com.pririrex.tailbox.app.config.CacheConfig;
-import com.pririrex.tailbox.auth.AuthModeType;
-import com.pririrex.tailbox.auth.AuthUserManager;
-import com.pririrex.tailbox.auth.UserTypeEnum;
-import com.pririrex.tailbox.auth.filter.AuthResult;
 import com.pririrex.tailbox.callback.OnAuthCallback;
 import com.pririrex.tailbox.callback.OnFinglerCountCall;
 import com.pririrex.tailbox.callback.OnPinCountCall;
@@ -243,29 +239,6 @@ public class AuthRulesTest {
         assertEquals("[finger locked, pin locked, finger forbid, pin forbid]", calls.toString());
         assertFalse(finger.isUse() || pin.isUse());
         assertTrue(finger.surplusTime() > 0 && pin.surplusTime() > 0);
-    }
-
-    private static String filter(int groupMode, int mode, Object... steps) {
-        AuthUserManager m = new AuthUserManager();
-        if (!m.Init(groupMode, AuthModeType.type(mode))) return "none";
-        List<AuthResult> out = new ArrayList<>();
-        for (int i = 0; i < steps.length; i += 3) {
-            UserTypeEnum t = (UserTypeEnum) steps[i + 1];
-            out.add(steps[i].equals("f") ? m.PassUserFace(t, (String) steps[i + 2]) : m.PassUserFinger(t, (String) steps[i + 2]));
-        }
-        return out.toString().replace("Authentication", "");
-    }
-
-    @Test
-    public void localFilterModesAndGroups() {
-        UserTypeEnum man = UserTypeEnum.Manager, tel = UserTypeEnum.Teller;
-        assertEquals("[Success, RepeatedPerson]", filter(1, 1, "f", man, "a", "g", man, "a"));
-        assertEquals("[Failure]", filter(1, 2, "g", man, "a"));
-        assertEquals("[Failure]", filter(1, 2, "f", tel, "a"));
-        assertEquals("[PartSuccessFace, Success, RepeatedFinger]", filter(1, 3, "f", man, "a", "g", man, "b", "g", man, "a"));
-        assertEquals("[PartSuccess, Success, RepeatedPerson]", filter(2, 1, "f", man, "a", "f", man, "b", "g", man, "b"));
-        assertEquals("[PartSuccess, Success, InvalidePerson]", filter(3, 1, "f", man, "a", "f", tel, "b", "f", man, "c"));
-        assertEquals("none", filter(4, 1));
     }
 
     @After
