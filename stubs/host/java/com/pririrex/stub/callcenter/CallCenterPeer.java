@@ -1,6 +1,7 @@
 // Stands in for the call-center operator's client (another program, not in this repo): it calls the
 // device over UDP from 127.0.0.1 (datagram = 1 type byte + payload: 1 ConnectBean JSON, 2 JPEG,
-// 3 G.711), streams a tone and JPEG frames it draws, checks what the device sends back and hangs up.
+// 3 G.711), repeating the call until the device answers, streams a tone and JPEG frames it draws,
+// checks what the device sends back and hangs up.
 // The stand-in server starts it on an accepted msg 4 with CallCenterPeer.callDevice(port).
 package com.pririrex.stub.callcenter;
 
@@ -45,11 +46,18 @@ public class CallCenterPeer implements Closeable {
         this.devicePort = devicePort;
     }
 
-    /** Calls the device and, once it accepts, streams media in the background until hangUp(). */
-    public static CallCenterPeer callDevice(final int devicePort) throws IOException {
+    /**
+     * Calls the device after the server has answered its request and, once it accepts, streams
+     * media in the background until hangUp().
+     */
+    public static CallCenterPeer callDevice(final int devicePort) {
         final CallCenterPeer peer = new CallCenterPeer(devicePort);
-        peer.call();
         Thread t = new Thread(() -> {
+            try {
+                peer.call();
+            } catch (IOException e) {
+                return;
+            }
             if (peer.awaitReply(20000) == 3) {
                 peer.startMedia();
             }
@@ -59,13 +67,27 @@ public class CallCenterPeer implements Closeable {
         return peer;
     }
 
-    /** Binds its own port on 127.0.0.1 and sends connType 1. */
+    /**
+     * Binds its own port on 127.0.0.1 and sends connType 1, again every 200 ms until the device
+     * answers (its port may not be open yet) or 20 s have passed.
+     */
     public void call() throws IOException {
         socket = new DatagramSocket(0, InetAddress.getByName(HOST));
         receiver = new Thread(this::receive, "CallCenterPeer-receive");
         receiver.setDaemon(true);
         receiver.start();
         sendConnType(1);
+        Thread ringing = new Thread(() -> {
+            try {
+                for (int i = 0; i < 100 && !closed && !replied.await(200, TimeUnit.MILLISECONDS); i++) {
+                    sendConnType(1);
+                }
+            } catch (InterruptedException | IOException e) {
+                // closed
+            }
+        }, "CallCenterPeer-ring");
+        ringing.setDaemon(true);
+        ringing.start();
     }
 
     public int getPort() {
@@ -193,8 +215,8 @@ public class CallCenterPeer implements Closeable {
             int len = packet.getLength() - 1;
             if (type == 1) {
                 ConnectBean bean = gson.fromJson(new String(buffer, 1, len), ConnectBean.class);
-                if (bean.getConnType() == 2 || bean.getConnType() == 3) {
-                    reply = bean.getConnType();
+                if ((bean.getConnType() == 2 || bean.getConnType() == 3) && replied.getCount() > 0) {
+                    reply = bean.getConnType(); // the answer to a repeated call is not taken
                     replied.countDown();
                 } else if (bean.getConnType() == 4) {
                     deviceHungUp.countDown();

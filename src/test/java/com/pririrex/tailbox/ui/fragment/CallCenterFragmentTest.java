@@ -15,12 +15,12 @@ import com.draratra.aland_public_module.types.CallCenterType;
 import com.draratra.aland_public_module.web_entity.BaseEntity;
 import com.draratra.aland_public_module.web_entity.RequestCallEntity;
 import com.draratra.aland_public_module.web_entity.ResultCallEntity;
-import com.draratra.aland_public_module.web_entity.ResultOpenDoorEntity;
 import com.draratra.mvpbaselibrary.basic.rxbus.RxBus;
 import com.pririrex.isolationgate.R;
 import com.pririrex.stub.callcenter.CallCenterPeer;
-import com.pririrex.tailbox.app.App;
 import com.pririrex.tailbox.app.config.AppConfig;
+import com.pririrex.tailbox.app.services.WebsocketWorkServer;
+import com.pririrex.tailbox.stub.center.CenterServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
@@ -39,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.ServerSocket;
 import java.net.DatagramSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -46,7 +47,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CallCenterFragmentTest {
     private final List<BaseEntity<?>> sent = new CopyOnWriteArrayList<>();
     private final ByteArrayOutputStream played = new ByteArrayOutputStream();
@@ -54,10 +54,11 @@ public class CallCenterFragmentTest {
     private ActivityController<AppCompatActivity> controller;
     private CallCenterFragment fragment;
     private int port;
+    private CenterServer server;
+    private ServiceController<WebsocketWorkServer> service;
 
     @Before
     public void setUp() throws Exception {
-        useAppContext();
         DatagramSocket probe = new DatagramSocket();
         port = probe.getLocalPort();
         probe.close();
@@ -86,9 +87,11 @@ public class CallCenterFragmentTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (controller != null) controller.destroy();
         for (CallCenterPeer p : peers) p.close();
+        if (service != null) service.destroy();
+        if (server != null) server.stop(500);
         RxBus.getBus().unSubscribe(this);
     }
 
@@ -116,15 +119,24 @@ public class CallCenterFragmentTest {
 
     @Test
     public void callAfterCheckAuthCarriesTheEstateShowsTheDoorAndLeavingHangsUp() throws Exception {
+        // through the link: the center answers msg 4, its operator calls back and opens the door
+        try (ServerSocket s = new ServerSocket(0)) {
+            server = new CenterServer(s.getLocalPort(), new File(CenterServer.DEFAULT_DATA));
+        }
+        server.start();
+        AppConfig.putInOneIp("127.0.0.1");
+        AppConfig.putInOnePort(String.valueOf(server.getPort()));
+        AppConfig.setRegister(false);
+        service = Robolectric.buildService(WebsocketWorkServer.class).create();
+        awaitUi(() -> AppConfig.isUse() && server.received(10).size() > 0);
         open(CallCenterType.callCenter, "estate-7");
         assertEquals(1, request().getFlag());
         assertEquals("estate-7", request().getAuthStr());
-        CallCenterPeer peer = peer();
+        awaitUi(() -> server.getCallPeer() != null);
+        CallCenterPeer peer = server.getCallPeer();
+        peers.add(peer);
         assertEquals(3, peer.awaitReply(3000));
-        ResultOpenDoorEntity door = new ResultOpenDoorEntity();
-        door.setStatus(1);
-        door.setStatusMsg("门已打开");
-        RxBus.post(door);
+        server.pushDoorAnswer(1, "门已打开");
         awaitUi(() -> "门已打开".equals(dialogMessage()));
 
         Camera camera = camera();
@@ -170,16 +182,6 @@ public class CallCenterFragmentTest {
         assertEquals(str(R.string.call_time_out), text(R.id.tv_call_status));
     }
 
-    /** CallCenterPersenter reads App.getContext(); under a plain Application it is set here. */
-    private static void useAppContext() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        if (app instanceof App) return;
-        java.lang.reflect.Field f = App.class.getDeclaredField("context");
-        f.setAccessible(true);
-        f.set(null, app);
-        AppConfig.init(app);
-    }
-
     private void open(CallCenterType type, String authStr) {
         controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(R.style.AppTheme);
@@ -193,7 +195,6 @@ public class CallCenterFragmentTest {
     private CallCenterPeer peer() throws Exception {
         CallCenterPeer p = new CallCenterPeer(port);
         peers.add(p);
-        Thread.sleep(100);
         p.call();
         return p;
     }
@@ -233,7 +234,7 @@ public class CallCenterFragmentTest {
     }
 
     private static void awaitUi(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             Thread.sleep(10);

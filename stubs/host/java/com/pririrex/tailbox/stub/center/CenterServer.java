@@ -63,6 +63,8 @@ public class CenterServer extends WebSocketServer {
     private final List<JsonObject> received = Collections.synchronizedList(new ArrayList<>());
     /** device events reported with msg 16 */
     private final List<JsonObject> events = Collections.synchronizedList(new ArrayList<>());
+    /** the operator's client of the last accepted call */
+    private volatile CallCenterPeer callPeer;
 
     public CenterServer(int port, File dataFile) throws IOException {
         super(new InetSocketAddress("127.0.0.1", port));
@@ -119,6 +121,20 @@ public class CenterServer extends WebSocketServer {
         for (WebSocket conn : registered.keySet()) {
             send(conn, envelope(17, body, null, 0, 200, "ok"));
         }
+    }
+
+    /** The operator opens the door during a call: a door answer (msg 7) to every registered device. */
+    public void pushDoorAnswer(int status, String statusMsg) {
+        JsonObject body = new JsonObject();
+        body.addProperty("status", status);
+        body.addProperty("statusMsg", statusMsg);
+        for (WebSocket conn : registered.keySet()) {
+            send(conn, envelope(7, body, null, 0, 200, "ok"));
+        }
+    }
+
+    public CallCenterPeer getCallPeer() {
+        return callPeer;
     }
 
     // ------------------------------------------------------------------ websocket
@@ -225,11 +241,7 @@ public class CenterServer extends WebSocketServer {
                 r.addProperty("result", ok ? 1 : 0);
                 r.addProperty("msg", ok ? "呼叫已接通" : call.get("busyMsg").getAsString());
                 if (ok) { // the center's operator calls the device back on its UDP port
-                    try {
-                        CallCenterPeer.callDevice(int0(body, "port"));
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    callPeer = CallCenterPeer.callDevice(int0(body, "port"));
                 }
                 return r;
             }
