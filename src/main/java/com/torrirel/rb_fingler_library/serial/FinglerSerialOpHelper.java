@@ -74,12 +74,12 @@ public class FinglerSerialOpHelper {
         this.status = status;
     }
 
-    interface Command {
+    protected interface Command {
         BaseDataHelper start() throws Exception;
     }
 
     /** Marks busy, starts the helper; a failure to start puts status back and is rethrown. */
-    void exec(IResultCall call, Command command) throws Exception {
+    protected void exec(IResultCall call, Command command) throws Exception {
         synchronized (this) {
             if (!checkIsure(call)) return;
             status = 1;

@@ -71,14 +71,12 @@ public class SyFinglerOpHelper extends FinglerSerialOpHelper {
     }
     @Override
     public synchronized  void vfyPwd(VfyCall _call) throws Exception {
-        if(!checkIsure(_call))return;
-        dataHelper = new com.torrirel.rb_fingler_library.serial.VfyDataHelper(serialHelper3, new VfyCall(_call) {
+        exec(_call, () -> new com.torrirel.rb_fingler_library.serial.VfyDataHelper(serialHelper3, new VfyCall(_call) {
             @Override
             public void onOver() {
                 changeStatus(0);
             }
-        }).vfy();
-        changeStatus(1);
+        }).vfy());
     }
 
     @Override
@@ -104,8 +102,7 @@ public class SyFinglerOpHelper extends FinglerSerialOpHelper {
 
     @Override
     public void readConList(final ReadConListCall call) throws Exception {
-        if (!checkIsure(call))return;
-            dataHelper = new ReadCoListHelper(serialHelper3, new ReadConListCall(call) {
+            exec(call, () -> new ReadCoListHelper(serialHelper3, new ReadConListCall(call) {
                 @Override
                 public void onOver() {
                     // Status must be cleared first, or the checkIsure in the next page read would
@@ -119,8 +116,7 @@ public class SyFinglerOpHelper extends FinglerSerialOpHelper {
                         e.printStackTrace();
                     }
                 }
-            }).readPage(0);
-            changeStatus(1);
+            }).readPage(0));
     }
     @Override
     public void readConList(int index, ReadConListCall call) throws Exception {
@@ -128,8 +124,7 @@ public class SyFinglerOpHelper extends FinglerSerialOpHelper {
     }
     @Override
     public void readConList(final int index, final boolean autoNext, final ReadConListCall call) throws Exception {
-        if (!checkIsure(call))return;
-            dataHelper = new ReadCoListHelper(serialHelper3, new ReadConListCall(call) {
+            exec(call, () -> new ReadCoListHelper(serialHelper3, new ReadConListCall(call) {
                 @Override
                 public void onOver() {
                     changeStatus(0);
@@ -141,21 +136,18 @@ public class SyFinglerOpHelper extends FinglerSerialOpHelper {
                         }
                     }
                 }
-            }).readPage(index);
-            changeStatus(1);
+            }).readPage(index));
     }
 
     @Override
     public void autoLogin(int time, AutoLoginCall call) throws Exception {
-        if (!checkIsure(call))return;
-        dataHelper = new AutoLoginHelper(serialHelper3, new AutoLoginCall(call){
+        exec(call, () -> new AutoLoginHelper(serialHelper3, new AutoLoginCall(call){
             @Override
             public void onOver() {
                 changeStatus(0);
                 super.onOver();
             }
-        }).autoLogin(time);
-        changeStatus(1);
+        }).autoLogin(time));
     }
 
     @Override
@@ -184,11 +176,12 @@ public class SyFinglerOpHelper extends FinglerSerialOpHelper {
             }
             // Replacing dataHelper also ends the auto search loop, because its onOver only reposts
             // while dataHelper is still an AutoSerchHelper.
-            dataHelper = helper.psCancel();
             changeStatus(1);
+            dataHelper = helper.psCancel();
         }catch (Exception e){
             LogUtil.e(tag, "Exception "+e.toString());
             e.printStackTrace();
+            changeStatus(0);
             cancel = false;
         }
     }
@@ -212,9 +205,8 @@ public class SyFinglerOpHelper extends FinglerSerialOpHelper {
         @Override
         public void run() {
             // Busy is checked again because status can change between posting and running.
-            if (!checkIsure(this.call)) return;
             try{
-                dataHelper = new com.torrirel.rb_fingler_library.serial.AutoSerchHelper(serialHelper3, new AutoSerchCall(call){
+                exec(this.call, () -> new com.torrirel.rb_fingler_library.serial.AutoSerchHelper(serialHelper3, new AutoSerchCall(call){
                     @Override
                     public void onOver() {
                         changeStatus(0);
@@ -225,8 +217,7 @@ public class SyFinglerOpHelper extends FinglerSerialOpHelper {
                             handler.postDelayed(AutoSerchTask.this, 1000);
                         }
                     }
-                }).autoSerch();
-                changeStatus(1);
+                }).autoSerch());
             }catch (Exception e){
                 // On an exception the caller gets no callback and the task does not repost, so the
                 // loop ends here.
@@ -239,68 +230,58 @@ public class SyFinglerOpHelper extends FinglerSerialOpHelper {
 
     @Override
     public void empty(EmptyCall call) throws Exception {
-        if(!checkIsure(call))return;
-        dataHelper = new com.torrirel.rb_fingler_library.serial.EmptyDataHelper(serialHelper3, new EmptyCall(call){
+        exec(call, () -> new com.torrirel.rb_fingler_library.serial.EmptyDataHelper(serialHelper3, new EmptyCall(call){
             @Override
             public void onOver() {
                 changeStatus(0);
                 super.onOver();
             }
-        }).empty();
-        changeStatus(1);
+        }).empty());
     }
 
     @Override
     public void readSyspara(ReadSysparaCall call) throws Exception {
-        if (!checkIsure(call))return;
-        dataHelper = new com.torrirel.rb_fingler_library.serial.ReadSysparaHelper(serialHelper3, new ReadSysparaCall(call){
+        exec(call, () -> new com.torrirel.rb_fingler_library.serial.ReadSysparaHelper(serialHelper3, new ReadSysparaCall(call){
             @Override
             public void onOver() {
                 changeStatus(0);
                 super.onOver();
             }
-        }).readSyspara();
-        changeStatus(1);
+        }).readSyspara());
     }
 
     @Override
     public void setSyspara(byte sysParaNum, int Para, SetSysparaCall call) throws Exception {
-        if (!checkIsure(call))return;
-        dataHelper = new com.torrirel.rb_fingler_library.serial.SetSysparaHelper(serialHelper3, new SetSysparaCall(call){
+        exec(call, () -> new com.torrirel.rb_fingler_library.serial.SetSysparaHelper(serialHelper3, new SetSysparaCall(call){
             @Override
             public void onOver() {
                 changeStatus(0);
             }
-        }).setSyspara(sysParaNum, Para);
-        changeStatus(1);
+        }).setSyspara(sysParaNum, Para));
 
     }
 
     @Override
     public void readTemplateNum(TemplateCall call) throws Exception {
-        if (!checkIsure(call))return;
-        dataHelper = new com.torrirel.rb_fingler_library.serial.TemplateNumHelper(serialHelper3, new TemplateCall(call){
+        exec(call, () -> new com.torrirel.rb_fingler_library.serial.TemplateNumHelper(serialHelper3, new TemplateCall(call){
             @Override
             public void onOver() {
                 changeStatus(0);
                 super.onOver();
             }
-        }).readTemp();
-        changeStatus(1);
+        }).readTemp());
 
     }
 
     @Override
     public void loadChar(int bufferId, int index, LoadCharCall call) throws Exception {
-        if (!checkIsure(call))return;
-        dataHelper = new LoadCharHelper(serialHelper3, new LoadCharCall(call){
+        exec(call, () -> new LoadCharHelper(serialHelper3, new LoadCharCall(call){
             @Override
             public void onOver() {
                 changeStatus(0);
                 super.onOver();
             }
-        }).loadChar(bufferId, index);
-        changeStatus(1);
+        }).loadChar(bufferId, index));
 
     }
 
@@ -312,30 +293,26 @@ public class SyFinglerOpHelper extends FinglerSerialOpHelper {
 
     @Override
     public void upChar(int bufferId, UpCharCall call) throws Exception {
-        if (!checkIsure(call))return;
-        dataHelper = new UpCharHelper(serialHelper3, new UpCharCall(call){
+        exec(call, () -> new UpCharHelper(serialHelper3, new UpCharCall(call){
             @Override
             public void onOver() {
                 changeStatus(0);
                 super.onOver();
             }
-        }).upChar(bufferId);
-        changeStatus(1);
+        }).upChar(bufferId));
 
     }
 
     @Override
     public void downChar(int bufferId, byte[] data, DownCharCall call){
-        if(!checkIsure(call))return;
         try {
-            dataHelper = new DownCharHelper(serialHelper3, new DownCharCall(call){
+            exec(call, () -> new DownCharHelper(serialHelper3, new DownCharCall(call){
                 @Override
                 public void onOver() {
                     changeStatus(0);
                     super.onOver();
                 }
-            }).downChar(bufferId, data );
-            changeStatus(1);
+            }).downChar(bufferId, data ));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -348,16 +325,14 @@ public class SyFinglerOpHelper extends FinglerSerialOpHelper {
 
     @Override
     public void Store(int bufferId, int index, StoreCharCall call) {
-        if (!checkIsure(call))return;
         try {
-            dataHelper = new com.torrirel.rb_fingler_library.serial.StoreCharHelper(serialHelper3, new StoreCharCall(call){
+            exec(call, () -> new com.torrirel.rb_fingler_library.serial.StoreCharHelper(serialHelper3, new StoreCharCall(call){
                 @Override
                 public void onOver() {
                     changeStatus(0);
                     super.onOver();
                 }
-            }).storeChar(bufferId, index);
-            changeStatus(1);
+            }).storeChar(bufferId, index));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -371,52 +346,44 @@ public class SyFinglerOpHelper extends FinglerSerialOpHelper {
 
     @Override
     public void getImage(GetImageCall call) throws Exception {
-        if (!checkIsure(call))return;
-        dataHelper = new com.torrirel.rb_fingler_library.serial.GetImageHelper(serialHelper3, new GetImageCall(call){
+        exec(call, () -> new com.torrirel.rb_fingler_library.serial.GetImageHelper(serialHelper3, new GetImageCall(call){
             @Override
             public void onOver() {
                 changeStatus(0);
                 super.onOver();
             }
-        }).getImage();
-        changeStatus(1);
+        }).getImage());
     }
 
     @Override
     public void Img2Tz(int bufferId, Img2TzCall call) throws Exception {
-        if (!checkIsure(call))return;
-        dataHelper = new com.torrirel.rb_fingler_library.serial.Img2TzHelper(serialHelper3, new Img2TzCall(call){
+        exec(call, () -> new com.torrirel.rb_fingler_library.serial.Img2TzHelper(serialHelper3, new Img2TzCall(call){
             @Override
             public void onOver() {
                 changeStatus(0);
             }
-        }).imageTz(bufferId);
-        changeStatus(1);
+        }).imageTz(bufferId));
 
     }
 
     @Override
     public void Search(int bufferId, SerchCall call) throws Exception {
-        if (!checkIsure(call))return;
-        dataHelper = new com.torrirel.rb_fingler_library.serial.SerchHelper(serialHelper3, new SerchCall(call){
+        exec(call, () -> new com.torrirel.rb_fingler_library.serial.SerchHelper(serialHelper3, new SerchCall(call){
             @Override
             public void onOver() {
                 changeStatus(0);
             }
-        }).serch(bufferId);
-        changeStatus(1);
+        }).serch(bufferId));
     }
     @Override
     public void delete(int index, DeleteCall call) {
-        if (!checkIsure(call))return;
         try {
-            dataHelper = new com.torrirel.rb_fingler_library.serial.DeleteHelper(serialHelper3, new DeleteCall(call){
+            exec(call, () -> new com.torrirel.rb_fingler_library.serial.DeleteHelper(serialHelper3, new DeleteCall(call){
                 @Override
                 public void onOver() {
                     changeStatus(0);
                 }
-            }).delete(index);
-            changeStatus(1);
+            }).delete(index));
         } catch (Exception e) {
             e.printStackTrace();
             changeStatus(0);
