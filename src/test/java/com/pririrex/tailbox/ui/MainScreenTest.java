@@ -99,6 +99,7 @@ public class MainScreenTest {
         // the UI data of an earlier start (msg 2) gives the menu its text colour
         com.draratra.aland_public_module.web_entity.ResultUiEntity ui = new com.draratra.aland_public_module.web_entity.ResultUiEntity();
         ui.setMenMenuItemTextColor(0xFF3366CC);
+        org.robolectric.util.ReflectionHelpers.setStaticField(CacheConfig.class, "sharedUtlis", null); // an earlier test's App
         CacheConfig.cacheUiInfo(ui);
         MainActivity activity = start(true, true);
         FragmentManager fm = activity.getSupportFragmentManager();

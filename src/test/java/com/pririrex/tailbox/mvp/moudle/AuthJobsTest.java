@@ -146,8 +146,10 @@ public class AuthJobsTest {
         String pic = server.received(5).get(n).getAsJsonObject("entity").getAsJsonObject("body").get("rgbFacePic").getAsString();
         for (int user : users)
             server.getData().getAsJsonArray("users").get(user).getAsJsonObject().getAsJsonArray("faceMd5").add(md5(pic));
-        // the first request went out; once faceTime (1 s) has passed the next frame goes too
-        Thread.sleep(1200);
+        // the page's first request clears the pending send when it goes out, so the next frame goes
+        // once faceTime (1 s) has passed; a later one is matched by reference and may be sent before
+        // the page holds it, so its next frame may wait for the 2 s fallback
+        Thread.sleep(n == 0 ? 1200 : 2100);
         frame(p, "cameraHelper", value);
         await(() -> server.received(5).size() > n + 1);
     }
