@@ -16,7 +16,7 @@ import com.torrirel.rb_fingler_library.serial.callback.IResultCall;
  * passes frames it still reads to the cancel helper set on it, as only one reader takes them.
  */
 public abstract class BaseDataHelper<C extends IResultCall> {
-    /** Pause before a command goes out, so the caller has marked itself busy and the module is ready. */
+    /** Pause before a command goes out, so the module is ready for it (the op helper marks itself busy before the start). */
     static final int SETTLE_MS = 30;
     static final FrameCondition FRAME = new FrameCondition();
 
