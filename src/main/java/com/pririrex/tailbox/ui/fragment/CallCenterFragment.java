@@ -53,9 +53,9 @@ public class CallCenterFragment extends BaseMainFragment<CallCenterPersenter> {
     @Override
     public void initData() {
         try {
+            getP().timeCount();
             getP().connectMangerCenter(type, authStr);
             getP().initCamera((SurfaceView) mContextView.findViewById(R.id.sv_call_local));
-            getP().timeCount();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -136,6 +136,10 @@ public class CallCenterFragmentTest {
         CallCenterPeer peer = server.getCallPeer();
         peers.add(peer);
         assertEquals(3, peer.awaitReply(3000));
+        awaitUi(() -> text(R.id.tv_call_status).equals(str(R.string.call_in_call)));
+        Thread.sleep(1200); // a call that came back at once stops the waiting tick too
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(str(R.string.call_in_call), text(R.id.tv_call_status));
         server.pushDoorAnswer(1, "门已打开");
         awaitUi(() -> "门已打开".equals(dialogMessage()));
 

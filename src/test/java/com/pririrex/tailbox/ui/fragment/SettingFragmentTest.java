@@ -22,6 +22,7 @@ import com.draratra.utils.SharedUtlis;
 import com.draratra.aland_public_module.devices.finger.FinglerType;
 import com.draratra.aland_public_module.devices.finger.RbFinglerHelper;
 import com.pririrex.tailbox.app.services.WebsocketWorkServer;
+import com.torrirel.rb_fingler_library.serial.FinglerSerialOpHelper;
 import com.torrirel.rb_fingler_library.stub.FakeFingerModule;
 import com.torrirel.rb_fingler_library.stub.ShadowSerialPort2;
 import com.torrirel.sy_fingler_library.serial.SyFinglerOpHelper;
@@ -222,6 +223,7 @@ public class SettingFragmentTest {
             click(activity.getWindow().getDecorView(), R.id.rl_bt_back);
             assertNull(fragment(SettingFragment.class));
             assertEquals(FinglerType.new_fingler.getType(), AppConfig.getFinglerType());
+            awaitDriver(FinglerSerialOpHelper.getInstance()); // a user switches a reader that is running
 
             View v = openSettings().getView();
             ((org.angmarch.views.NiceSpinner) v.findViewById(R.id.np_Fingler_type)).setSelectedIndex(FinglerType.sy_fingler.getType());
@@ -229,15 +231,19 @@ public class SettingFragmentTest {
             click(v, R.id.bt_confirm);
             EventBus.getDefault().unregister(this);
             assertEquals(1, posted.stream().filter(e -> e instanceof EventFingerTypeChange).count());
-            long end = System.currentTimeMillis() + 30_000;
-            while (RbFinglerHelper.instance().getOpHelper() != SyFinglerOpHelper.getInstance()
-                    || RbFinglerHelper.instance().getStatus() != RbFinglerHelper.FinglerStatus.getInitdata()) {
-                assertTrue(System.currentTimeMillis() < end);
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-                Thread.sleep(20);
-            }
+            awaitDriver(SyFinglerOpHelper.getInstance());
         } finally {
             service.destroy();
+        }
+    }
+
+    private static void awaitDriver(FinglerSerialOpHelper op) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (RbFinglerHelper.instance().getOpHelper() != op
+                || RbFinglerHelper.instance().getStatus() != RbFinglerHelper.FinglerStatus.getInitdata()) {
+            assertTrue(System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(20);
         }
     }
 
