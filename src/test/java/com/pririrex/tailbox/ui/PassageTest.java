@@ -119,6 +119,8 @@ public class PassageTest {
         JsonObject door = server.getData().getAsJsonObject("door");
         door.addProperty("controlStatus", control);
         door.addProperty("controlLuckStatus", lock);
+        // on the server too: the auth page pulls the rules again (msg 10) as it closes
+        server.getData().add("rules", new Gson().toJsonTree(ruleNow(mode)));
         CacheConfig.cacheOpenRule(ruleNow(mode));
         FragmentManager fm = activity.getSupportFragmentManager();
         if (fm.findFragmentByTag("MainAuthFragment") != null) {
