@@ -80,6 +80,10 @@ public class AppBackUtil {
                     fos.close();
                 }catch (IOException e) {
                     e.printStackTrace();
+                    try {
+                        fis.close();
+                    }catch (IOException ignored) {
+                    }
                     // A close failure here replaces the result already being returned.
                     return e.getMessage();
                 }

@@ -12,7 +12,7 @@ public class TimeSimpleUtil {
 
     /**
      * One SimpleDateFormat is kept per pattern string and reused on every later call with that
-     * pattern.
+     * pattern; the methods that use one are synchronized, as SimpleDateFormat is not thread-safe.
      */
     static Map<String, SimpleDateFormat> formatMap = new HashMap<>();
 
@@ -22,13 +22,13 @@ public class TimeSimpleUtil {
     private static String defaultFormat = "yyyy-MM-dd HH:mm:ss";
 
     @SuppressLint("SimpleDateFormat")
-    public static String timeStamp2Date(long timeStamp,String format) throws Exception {
+    public static synchronized String timeStamp2Date(long timeStamp,String format) throws Exception {
         SimpleDateFormat simpleDateFormat =  getFormats(format);
         return simpleDateFormat.format(new Date(timeStamp));
     }
 
     @SuppressLint("SimpleDateFormat")
-    public static String timeStamp2Date(long timeStamp) throws Exception {
+    public static synchronized String timeStamp2Date(long timeStamp) throws Exception {
         SimpleDateFormat simpleDateFormat =  getFormats(defaultFormat);
         return simpleDateFormat.format(new Date(timeStamp));
     }
@@ -57,7 +57,7 @@ public class TimeSimpleUtil {
         return timeStamp2Date(System.currentTimeMillis(),defaultFormat);
     }
 
-    public static Date parse(String format,String source) throws ParseException {
+    public static synchronized Date parse(String format,String source) throws ParseException {
         SimpleDateFormat simpleDateFormat = getFormats(format);
         return simpleDateFormat.parse(source);
     }
@@ -65,7 +65,7 @@ public class TimeSimpleUtil {
     /**
      * The source must match the default pattern, or a ParseException is thrown.
      */
-    public static Date parse(String source) throws ParseException {
+    public static synchronized Date parse(String source) throws ParseException {
         SimpleDateFormat simpleDateFormat = getFormats(defaultFormat);
         return simpleDateFormat.parse(source);
     }

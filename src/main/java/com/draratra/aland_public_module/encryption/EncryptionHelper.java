@@ -50,8 +50,7 @@ public class EncryptionHelper {
     }
 
     public long getLocalDataCount() {
-        addDataCount();
-        return localDataCount;
+        return addDataCount();
     }
 
     public static EncryptionHelper getInstance() {

@@ -106,6 +106,25 @@ public class AvTransportTest {
         assertEquals("startError", events.get(0));
     }
 
+    @Test
+    public void reportsItsReceiverAndReceivesAgainWhenReopened() throws Exception {
+        int port = openHelper();
+        send(port, 3, "pcm");
+        waitFor(1);
+        assertTrue(helper.isReceiveConnect());
+        helper.close();
+        helper.open();
+        Thread.sleep(200);
+        send(port, 2, "jpg");
+        waitFor(2);
+        assertEquals(List.of("audio pcm", "video jpg"), events);
+        helper.open();
+        Thread.sleep(200);
+        send(port, 1, "{}");
+        waitFor(3);
+        assertEquals("json {}", events.get(2));
+    }
+
     private int openHelper() throws Exception {
         DatagramSocket probe = new DatagramSocket();
         int port = probe.getLocalPort();

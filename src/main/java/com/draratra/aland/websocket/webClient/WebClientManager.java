@@ -112,6 +112,10 @@ public class WebClientManager implements IWebClientManager {
         Log.err(" start ");
 
         try {
+            // A client from an earlier start is released, so its connection does not stay open.
+            if(socketClient!=null){
+                socketClient.release();
+            }
             socketClient = new MyWebSocketClient(webConfig);
             socketClient.connect();
             Log.err("   "+socketClient);

@@ -11,6 +11,7 @@ import com.draratra.utilslib.log.LogUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -43,7 +44,7 @@ public class LogAutoClear {
     /**
      * 删除文件路径
      */
-    Set<String>paths=new HashSet<>();
+    Set<String>paths=Collections.synchronizedSet(new HashSet<>());
     /**
      * 删除类型
      */

@@ -77,9 +77,14 @@ public class AVSocketHelper {
      * 功能:  创建一个服务
      */
     public void createServer(){
-        // A running receiver is closed before a new one takes its place.
+        // A running receiver is closed before a new one takes its place: its socket at once, so the
+        // new one can bind the port, the rest by close(), which leaves a new pool to be made here.
         if(serverClientFuture != null){
+            receiverTask.close();
             close();
+        }
+        if(threadPool == null){
+            threadPool = Executors.newFixedThreadPool(2);
         }
         receiverTask = new ReceiverTask(onSocketReceiver ,localServerPort) ;
         serverClientFuture = threadPool.submit(receiverTask);
@@ -122,11 +127,16 @@ public class AVSocketHelper {
      * 功能:  关闭
      */
     public void close(){
-        // Teardown runs on the pool itself. Once it finishes, threadPool is null, so send() drops
-        // frames and later close() calls return at once.
+        // Teardown runs on the pool itself, on the receiver and pool held at the call. threadPool is
+        // null at once, so send() drops frames, later close() calls return at once and a later
+        // createServer() makes a new pool that the teardown leaves alone.
         if(threadPool == null){
             return ;
         }
+        final Future<?> serverClientFuture = this.serverClientFuture;
+        final ReceiverTask receiverTask = this.receiverTask;
+        final ExecutorService threadPool = this.threadPool;
+        this.threadPool = null ;
         threadPool.execute(new Runnable() {
             @Override
             public void run() {
@@ -158,7 +168,6 @@ public class AVSocketHelper {
                 }
                 // Comes last because shutdownNow also interrupts the thread running this task.
                 threadPool.shutdownNow();
-                threadPool = null ;
             }
         });
     }

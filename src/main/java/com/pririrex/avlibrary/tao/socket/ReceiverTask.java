@@ -26,7 +26,7 @@ public class ReceiverTask implements Runnable {
      */
     private int timeOut = 90 ;
     private Handler timeOutHandler = new Handler(Looper.getMainLooper());
-    boolean close = false ;
+    volatile boolean close = false ;
 
     public ReceiverTask(OnSocketReceiver onSocketReceiver , int localServerPort) {
         this.onSocketReceiver = onSocketReceiver;
@@ -156,6 +156,7 @@ public class ReceiverTask implements Runnable {
             // The flag is set before the socket closes, so the loop exits instead of retrying
             // receive().
             close = true ;
+            workExecutor.shutdown();
             if(datagramSocket == null){
                 return  ;
             }
@@ -168,7 +169,8 @@ public class ReceiverTask implements Runnable {
     }
 
     public boolean isConnect(){
-        if(datagramPacket == null || datagramSocket == null || !datagramSocket.isConnected() || close){
+        // The socket is bound, never connected: it receives from any peer while it is open.
+        if(datagramPacket == null || datagramSocket == null || !datagramSocket.isBound() || close){
             return false ;
         }
         return true ;

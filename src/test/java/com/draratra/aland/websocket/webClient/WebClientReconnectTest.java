@@ -22,6 +22,8 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The library contract the link service relies on: connect-change only on a real transition
@@ -123,5 +125,34 @@ public class WebClientReconnectTest {
         server.stop(500);
         Thread.sleep(600);
         assertEquals(3, changes.size());
+    }
+
+    @Test
+    public void aDropAfterReconnectingGetsTheFullRetryCountAgain() throws Exception {
+        com.draratra.aland.websocket.utils.Log.setLogEnable(false);
+        final AtomicInteger attempts = new AtomicInteger();
+        final AtomicBoolean up = new AtomicBoolean();
+        DefaultReconnect reconnect = new DefaultReconnect(new WebConfig()
+                .setReconnectTime(50).setConnectTimeOut(100).setReConnectCount(2));
+        // attempts that neither connect nor close: only the retry count ends a round
+        reconnect.setClient(new IClient() {
+            @Override public boolean isConnect() { return up.get(); }
+            @Override public void sendE(String data) { }
+            @Override public boolean reConnect() { attempts.incrementAndGet(); return true; }
+            @Override public boolean reConnectBlock() { return reConnect(); }
+        });
+        try {
+            reconnect.onClose();
+            Thread.sleep(1000);
+            assertEquals(2, attempts.get());
+            up.set(true);
+            reconnect.onConnect();
+            up.set(false);
+            reconnect.onClose();
+            Thread.sleep(1000);
+            assertEquals(4, attempts.get());
+        } finally {
+            reconnect.release();
+        }
     }
 }

@@ -115,11 +115,13 @@ public class DefaultReconnect extends BaseClientOP implements IReconnect {
         if(client.isConnect() || release){
             //如果连接成功,或者释放了,则取消重连
             cancelReconnect();
+            // A connection that is up again gives a later drop the full number of attempts.
+            currentCount = 0;
         }
     }
 
 
-    private void cancelReconnect(){
+    private synchronized void cancelReconnect(){
         cancelDelyReconnect();
         cancelTimeout();
         // Clearing the flag lets the next close or error start a new round.
@@ -178,11 +180,15 @@ public class DefaultReconnect extends BaseClientOP implements IReconnect {
             public void onTime(long time) {
                 Log.err(tag,"timeoutReconnect onTime ");
                 //未达到重试次数且仍未连接时再次重连
-                if (currentCount < webConfig.getReConnectCount()
-                        && !client.isConnect()) {
-                    reconnectIng = false;
+                // Under the same lock as onConnect's cancel, so a link that comes up meanwhile
+                // either stops this round or is seen here.
+                synchronized (DefaultReconnect.this) {
+                    if (currentCount < webConfig.getReConnectCount()
+                            && !client.isConnect()) {
+                        reconnectIng = false;
 
-                    delyReconnect();
+                        delyReconnect();
+                    }
                 }
             }
         });
