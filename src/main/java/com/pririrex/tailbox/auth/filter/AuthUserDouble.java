@@ -42,7 +42,8 @@ public class AuthUserDouble implements AuthUser {
     }
 
     /**
-     * Only the four face/finger modes fill the slots. The password modes leave both slots null.
+     * Only the four face/finger modes fill the slots. The password modes leave both slots null, and
+     * the Pass methods then answer FailureAuthentication.
      */
     private boolean initAuthModeList(){
         switch (authMode){
@@ -93,6 +94,9 @@ public class AuthUserDouble implements AuthUser {
     }
 
     public AuthResult PassUserFace(UserTypeEnum ute, String uuid){
+        if (authModeFilterList[0] == null){
+            return AuthResult.FailureAuthentication;
+        }
         if (!ValidUser(uuid)){
             return AuthResult.InvalidePersonAuthentication;
         }
@@ -145,6 +149,9 @@ public class AuthUserDouble implements AuthUser {
      * Same flow as PassUserFace, applied to the fingerprint step.
      */
     public AuthResult PassUserFinger(UserTypeEnum ute, String uuid){
+        if (authModeFilterList[0] == null){
+            return AuthResult.FailureAuthentication;
+        }
         if (!ValidUser(uuid)){
             return AuthResult.InvalidePersonAuthentication;
         }

@@ -14,6 +14,11 @@ import com.draratra.aland_public_module.web_entity.ResultFingerAuthEntity;
 import com.draratra.aland_public_module.web_entity.ResultPasswordAuthEntity;
 import com.draratra.mvpbaselibrary.basic.rxbus.RxBus;
 import com.google.gson.Gson;
+import com.pririrex.tailbox.auth.AuthModeType;
+import com.pririrex.tailbox.auth.GroupMode;
+import com.pririrex.tailbox.auth.UserTypeEnum;
+import com.pririrex.tailbox.auth.filter.AuthResult;
+import com.pririrex.tailbox.auth.filter.AuthUserDouble;
 import com.pririrex.tailbox.app.config.CacheConfig;
 import com.pririrex.tailbox.callback.OnAuthCallback;
 import com.pririrex.tailbox.callback.OnFinglerCountCall;
@@ -26,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -104,6 +110,21 @@ public class AuthRulesTest {
         assertEquals("dialog,password true,user 7,PASS", person(7, 2, "fp"));
         assertEquals("dialog,password true,user 7,PASS", person(6, 5, "gp"));
         assertEquals("dialog,password true,user 7,PASS", person(6, 3, "fgp"));
+    }
+
+    @Test
+    public void aFingerBeforeTheFaceAsksForTheFace() {
+        ShadowLog.clear();
+        answer(module(1, 1, 1), 'g', "7", 3, 2, 1);
+        String logs = ShadowLog.getLogsForTag("Logger").toString();
+        assertTrue(logs.contains("请验证人脸") && !logs.contains("请验证指纹"));
+    }
+
+    @Test
+    public void twoPersonFilterWithAPasswordModeFails() {
+        AuthUserDouble two = new AuthUserDouble(GroupMode.managerMore, AuthModeType.faceAndPassword);
+        assertEquals(AuthResult.FailureAuthentication, two.PassUserFace(UserTypeEnum.Manager, "7"));
+        assertEquals(AuthResult.FailureAuthentication, two.PassUserFinger(UserTypeEnum.Manager, "7"));
     }
 
     /** persons of the given userTypes pass by face (mode 1) under the rule */
