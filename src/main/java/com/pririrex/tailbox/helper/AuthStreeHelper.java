@@ -101,6 +101,8 @@ public class AuthStreeHelper {
                 if (resultStreePasswordEntity.password.equals(password)) {
                     cancelTimeOut();
                     streePasswordCall.stree(resultStreePasswordEntity.auth);
+                    password = null;
+                    streePasswordCall = null;
                 }
             }
         } catch (Exception e) {

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.draratra.aland_public_module.web_entity.BaseEntity;
 import com.draratra.aland_public_module.web_entity.ResultHeartBeatEntity;
+import com.draratra.aland_public_module.web_entity.ResultStreePasswordEntity;
 import com.draratra.mvpbaselibrary.basic.rxbus.RxBus;
 import com.pririrex.tailbox.app.config.AppConfig;
 
@@ -91,5 +92,21 @@ public class WebMessageHelperTest {
         helper.distribute(new BaseEntity<>(3, alive));
         advance(20);
         assertTrue(AppConfig.isHeartBeat());
+    }
+
+    @Test
+    public void duressAnswerReachesTheCallerOnceAndNoTimeoutFollows() {
+        List<String> calls = new ArrayList<>();
+        AuthStreeHelper.getInstance().requestStreePassword("123456", new AuthStreeHelper.StreePasswordCall() {
+            @Override public void stree(boolean b) { calls.add("stree " + b); }
+            @Override public void onTimeOut() { calls.add("timeout"); }
+        });
+        ResultStreePasswordEntity answer = new ResultStreePasswordEntity();
+        answer.password = "123456";
+        answer.auth = true;
+        WebMessageHelper.getInstance().distribute(new BaseEntity<>(14, answer));
+        WebMessageHelper.getInstance().distribute(new BaseEntity<>(14, answer));
+        advance(5);
+        assertEquals(List.of("stree true"), calls);
     }
 }
