@@ -367,13 +367,12 @@ public class BottomNavPersenter<M extends IModle> extends BasePresenter<BottomNa
             e.printStackTrace();
         }
 
-        // Only a reply with status 1 changes the state. The announcement reads the stored state,
-        // not the reply status.
+        // Only a reply with status 1 changes the state. The announcement follows the reply status.
         if (resultEntity.getStatus() == 1) {
             App.setIsDefend(1);
         }
 
-        MyLocalTTSUtils.speakF(App.getIsDefend() == 1 ? "布防成功" : "布防失败");
+        MyLocalTTSUtils.speakF(resultEntity.getStatus() == 1 ? "布防成功" : "布防失败");
         try {
             getV().onDeploymentStatus(App.getIsDefend() == 1);
         } catch (Exception e) {
@@ -384,7 +383,7 @@ public class BottomNavPersenter<M extends IModle> extends BasePresenter<BottomNa
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onResultDeployment(ResultResetDeploymentEntity resultEntity) {
-        // A successful disarm stores 2. Unlike arming, this announcement follows the reply status.
+        // A successful disarm stores 2. As with arming, this announcement follows the reply status.
         if (resultEntity.getStatus() == 1) {
             App.setIsDefend(2);
         }
