@@ -508,6 +508,10 @@ public class WebsocketWorkServer extends Service {
         EventBus.getDefault().unregister(this);
         RxBus.getInstanceBus().unSubscribe(this);
         closeClientMg();
+        cancelHeart();
+        cancelRegister();
+        cancelSyncTime();
+        cancelTimeConnect();
     }
 
     Handler handler = new Handler(Looper.getMainLooper());
