@@ -265,6 +265,10 @@ public class SettingFragment extends BaseMainFragment<SettingPersenter> {
        textHint(localIp,"未获取到本机IP");
        String httpPort =  et_local_port.getText().toString();
        if(textHint(httpPort,"请输入本机端口"))return;
+       String remoteIp =  et_remote_ip.getText().toString();
+       if(textHint(remoteIp,"请输入服务端ip"))return;
+       String remotePort =  et_remote_port.getText().toString();
+       if(textHint(remotePort,"请输入服务端端口"))return;
        String remoteDevicesIp =  et_devices_ip.getText().toString();
        if(textHint(remoteDevicesIp,"请输入一体机ip"))return;
        String remoteDevicesPort =  et_devices_port.getText().toString();
@@ -272,12 +276,13 @@ public class SettingFragment extends BaseMainFragment<SettingPersenter> {
         String closeScreenTime =  et_close_screen.getText().toString();
         if(textHint(closeScreenTime,"误操作息屏时长"))return;
 
-        // If the input is not a number, the old close-screen time stays and the remaining settings
-        // are still saved.
+        // If the input is not a number, it is refused like an empty field and nothing is saved.
         try {
             AppConfig.setCloseScreenTime(Long.parseLong(closeScreenTime));
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            ToastTools.showShort(getActivity(),"误操作息屏时长",Gravity.CENTER);
+            return;
         }
         // Change flags are computed before saving, but their events are posted only after the
         // values are stored, so listeners read the new config.
@@ -297,6 +302,8 @@ public class SettingFragment extends BaseMainFragment<SettingPersenter> {
         try {
             AppConfig.putLocalIp(localIp);
             AppConfig.putLocalPort(httpPort);
+            AppConfig.putRemoteIp(remoteIp);
+            AppConfig.putRemotePort(remotePort);
             AppConfig.setDebugMode(sh_debug.isChecked());
             AppConfig.setSwitchCamera(sh_camera.isChecked());
 
@@ -384,17 +391,23 @@ public class SettingFragment extends BaseMainFragment<SettingPersenter> {
                 }
                 // For example, 1 h 2 m 3 s gives 3,600,000 + 120,000 + 3,000 = 3,723,000 ms.
                 long timeLong = 0;
-                if(Obj.notNULL(h)){
-                    int hh = Integer.parseInt(h);
-                    timeLong = timeLong + hh*60*60*1000;
-                }
-                if(Obj.notNULL(m)){
-                    int mm = Integer.parseInt(m);
-                    timeLong = timeLong + mm*60*1000;
-                }
-                if(Obj.notNULL(s)){
-                    int ss = Integer.parseInt(s);
-                    timeLong = timeLong + ss*1000;
+                try {
+                    if(Obj.notNULL(h)){
+                        int hh = Integer.parseInt(h);
+                        timeLong = timeLong + hh*60*60*1000L;
+                    }
+                    if(Obj.notNULL(m)){
+                        int mm = Integer.parseInt(m);
+                        timeLong = timeLong + mm*60*1000;
+                    }
+                    if(Obj.notNULL(s)){
+                        int ss = Integer.parseInt(s);
+                        timeLong = timeLong + ss*1000;
+                    }
+                }catch (NumberFormatException e){
+                    e.printStackTrace();
+                    ToastTools.showShort(getActivity(),"输入的时间有误,请重新输入");
+                    return;
                 }
                 // A total of zero, for example all fields "0", is refused.
                 if(timeLong == 0){
@@ -447,17 +460,23 @@ public class SettingFragment extends BaseMainFragment<SettingPersenter> {
                 }
                 // For example, 0 h 5 m 0 s gives 300,000 ms.
                 long timeLong = 0;
-                if(Obj.notNULL(h)){
-                    int hh = Integer.parseInt(h);
-                    timeLong = timeLong + hh*60*60*1000;
-                }
-                if(Obj.notNULL(m)){
-                    int mm = Integer.parseInt(m);
-                    timeLong = timeLong + mm*60*1000;
-                }
-                if(Obj.notNULL(s)){
-                    int ss = Integer.parseInt(s);
-                    timeLong = timeLong + ss*1000;
+                try {
+                    if(Obj.notNULL(h)){
+                        int hh = Integer.parseInt(h);
+                        timeLong = timeLong + hh*60*60*1000L;
+                    }
+                    if(Obj.notNULL(m)){
+                        int mm = Integer.parseInt(m);
+                        timeLong = timeLong + mm*60*1000;
+                    }
+                    if(Obj.notNULL(s)){
+                        int ss = Integer.parseInt(s);
+                        timeLong = timeLong + ss*1000;
+                    }
+                }catch (NumberFormatException e){
+                    e.printStackTrace();
+                    ToastTools.showShort(getActivity(),"输入的时间有误,请重新输入");
+                    return;
                 }
                 // A total of zero is refused, so the stored value stays unchanged.
                 if(timeLong == 0){

@@ -198,6 +198,8 @@ public class SettingFragmentTest {
         new SharedUtlis(activity, "config").putLong("last_reboot_time", 123L);
         ((EditText) v.findViewById(R.id.et_devices_port)).setText("9200");
         ((EditText) v.findViewById(R.id.et_close_screen)).setText("7");
+        ((EditText) v.findViewById(R.id.et_remote_ip)).setText("10.0.0.9");
+        ((EditText) v.findViewById(R.id.et_remote_port)).setText("7000");
         ((org.angmarch.views.NiceSpinner) v.findViewById(R.id.np_time)).setSelectedIndex((AppConfig.getRebootTime() + 1) % 24);
         ((org.angmarch.views.NiceSpinner) v.findViewById(R.id.np_Fingler_type)).setSelectedIndex(1);
         int hour = ((org.angmarch.views.NiceSpinner) v.findViewById(R.id.np_time)).getSelectedIndex();
@@ -207,6 +209,8 @@ public class SettingFragmentTest {
         assertEquals(2, posted.size());
         assertEquals(9200, AppConfig.getInOnePort());
         assertEquals(7L, AppConfig.getCloseScreenTime());
+        assertEquals("10.0.0.9", AppConfig.getRemoteIp());
+        assertEquals(7000, AppConfig.getRemotePort());
         assertEquals(1, AppConfig.getFinglerType());
         assertEquals(hour, AppConfig.getRebootTime());
         assertEquals(0L, new SharedUtlis(activity, "config").getLong("last_reboot_time", -1));
@@ -263,6 +267,7 @@ public class SettingFragmentTest {
             click(v, field);
             d = ShadowDialog.getLatestDialog();
             assertEquals("请输入时间", submit(d, "", "", ""));
+            assertEquals("输入的时间有误,请重新输入", submit(d, "3000000000", "", "")); // past int: refused, no crash
             assertEquals("输入的时间有误,请重新输入", submit(d, "0", "0", "0"));
             assertEquals("设置成功", submit(d, "1", "", "3"));
             assertEquals("1小时3秒", text(v, field));
