@@ -684,7 +684,8 @@ public class MainAuthFragment extends BaseMainFragment<MainAuthPersenter> {
             }
         });
         // goBack and the event are posted to the handler, so they run after the dismissal finishes
-        // rather than inside the dismiss callback.
+        // rather than inside the dismiss callback. Only a dismissal on the showing page, not one
+        // by cancelAllDialog on pause, destroy or a newer dialog, goes back; the event always goes.
         msgDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -692,7 +693,7 @@ public class MainAuthFragment extends BaseMainFragment<MainAuthPersenter> {
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        goBack();
+                        if (isResumed() && dialog == msgDialog) goBack();
                         RxBus.post(new EventFilglerForbid());
                     }
                 });
@@ -723,7 +724,7 @@ public class MainAuthFragment extends BaseMainFragment<MainAuthPersenter> {
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        goBack();
+                        if (isResumed() && dialog == msgDialog) goBack();
                         //更新pin禁止状态
                         EventBus.getDefault().post(new EventPasswordCount());
                     }
