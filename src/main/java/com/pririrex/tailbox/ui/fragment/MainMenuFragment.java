@@ -130,8 +130,11 @@ public class MainMenuFragment extends BaseMainFragment<MainMenuPersenter> {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops the door status subscription so a late reply cannot reach this destroyed fragment.
+        // Drops the door status subscription and the pending open and status timeouts, so a late
+        // reply or timeout cannot reach this destroyed fragment.
         RxBus.getBus().unSubscribe(this);
+        waitTimeHandler.removeCallbacksAndMessages(null);
+        subRxHandler.removeCallbacksAndMessages(null);
         mainMenuAdapter.destory();
     }
 
@@ -366,7 +369,7 @@ public class MainMenuFragment extends BaseMainFragment<MainMenuPersenter> {
                                                                  },
                                                                  -1);
                                                  AutoDismissDialogHelper.getInstance().autoDismissDialog(
-                                                         showAuthDoorStatus);
+                                                         showAuthDoorStatus).start();
                                              }
                                          }
                                      },
