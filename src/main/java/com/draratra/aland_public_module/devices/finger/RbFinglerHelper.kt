@@ -292,6 +292,7 @@ open class RbFinglerHelper {
     fun register(fingerId: String, call: FinglerRegisterCall?) {
         // Gives a stop() call made during enrollment a fresh budget of three cancel failures.
         cancelCount[0]=0
+        cancelSerch=false
         try {
             Logger.e("fingerId "+fingerId)
             //寻找可用的ID
@@ -314,7 +315,6 @@ open class RbFinglerHelper {
                             onFailed(paramPackage.confirmStr)
                         }else{
                             onFailed("内部异常")
-                            reRegister(fingerId,call)
                         }
                     }
                 }
@@ -344,8 +344,8 @@ open class RbFinglerHelper {
 
     private fun reRegister(fingerId: String, callback: FinglerRegisterCall?) {
         // Registration is retried every 3 seconds with no attempt limit, for as long as enrollment
-        // fails or the serial port is busy.
-        RxUtils.delyRun({ register(fingerId, callback) }, 3000)
+        // fails or the serial port is busy, until stop() sets cancelSerch.
+        RxUtils.delyRun({ if (!cancelSerch) register(fingerId, callback) }, 3000)
     }
 
     /**
@@ -432,6 +432,7 @@ open class RbFinglerHelper {
             override fun onResult(moduleData: ByteArray?, packageList: List<ResultUpCharDataPackage>?) {
                 super.onResult(moduleData, packageList)
                 Logger.e("上传模板成功")
+                readTempCount = 0
                 if (Obj.notNULL(loadCall)) {
                     loadCall.onSuccess(id, fingerId, moduleData)
                 }

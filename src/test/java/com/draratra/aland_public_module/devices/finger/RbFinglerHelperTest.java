@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.draratra.aland_public_module.iso.db.entity.RbFinglerIndex;
+import com.torrirel.rb_fingler_library.cmdPk.ChildPackage.prama.confirm.ResultPsCancelPackage;
+import com.torrirel.rb_fingler_library.serial.FinglerSerialOpHelper;
+import com.torrirel.rb_fingler_library.serial.callback.AutoLoginCall;
+import com.torrirel.rb_fingler_library.serial.callback.PsCancelCall;
 import com.torrirel.rb_fingler_library.stub.FakeFingerModule;
 import com.torrirel.rb_fingler_library.stub.ShadowSerialPort2;
 import com.torrirel.sy_fingler_library.serial.SyFinglerOpHelper;
@@ -103,6 +107,36 @@ public class RbFinglerHelperTest {
         until(() -> !module.waitingForFinger() && helper.getOpHelper().checkIsure(null));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(module.waitingForFinger());
+    }
+
+    @Test
+    public void enrolmentRetriesOncePerFailureUntilStopped() {
+        int[] starts = {0};
+        helper.setRbDB(new SlotTable() {
+            @Override
+            public RbFinglerIndex getUnUseId() {
+                return new RbFinglerIndex(5);
+            }
+        });
+        helper.setOpHelper(new FinglerSerialOpHelper() {
+            @Override
+            public void autoLogin(int index, AutoLoginCall call) {
+                starts[0]++;
+                call.onResult(null); // no answer package
+            }
+
+            @Override
+            public void psCancel(PsCancelCall call) {
+                call.onResult(new ResultPsCancelPackage(new byte[]{0}));
+                call.onOver();
+            }
+        });
+        helper.register("f1", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(2, starts[0]);
+        helper.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertEquals(2, starts[0]);
     }
 
     /** The slot table in memory, recording what the driver writes. */
