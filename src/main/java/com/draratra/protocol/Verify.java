@@ -40,7 +40,7 @@ public class Verify {
 
         // Swaps the hex digits so the low byte comes first. "1234" becomes "3412", giving 0x34
         // 0x12; "abc" is padded to "0abc" and becomes "bc0a". A two-digit value "ab" gives 0xAB
-        // 0x00.
+        // 0x00, and a one-digit "a" gives 0x0A 0x00.
         String value = Integer.toHexString(wCRC);
         if (value.length() == 4) {
             value = value.substring(2, 4) + value.substring(0, 2);
@@ -49,6 +49,8 @@ public class Verify {
             value = value.substring(2, 4) + value.substring(0, 2);
         } else if (value.length() == 2) {
             value = value.substring(0, 1) + value.substring(1, 2) + "00";
+        } else if (value.length() == 1) {
+            value = "0" + value + "00";
         }
         return StringUtils.hexString2Bytes(value);
     }
@@ -93,6 +95,8 @@ public class Verify {
             value = value.substring(2, 4) + value.substring(0, 2);
         } else if (value.length() == 2) {
             value = value.substring(0, 1) + value.substring(1, 2) + "00";
+        } else if (value.length() == 1) {
+            value = "0" + value + "00";
         }
         return StringUtils.hexString2Bytes(value);
     }
@@ -116,7 +120,7 @@ public class Verify {
                 if (c15 ^ bit) crc ^= 0x1021;
             }
         }
-        String value = Integer.toHexString(crc & 0xffff).toUpperCase();
+        String value = String.format("%04X", crc & 0xffff);
 
         return StringUtils.hexString2Bytes(value);
 

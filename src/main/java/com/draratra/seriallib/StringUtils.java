@@ -199,6 +199,7 @@ public class StringUtils {
 
     public static long bytesToLong(byte[] bytes) {
         // Expects 8 big-endian bytes: {0,0,0,0,0,0,0,1} gives 1. Fewer bytes make getLong throw.
+        ((Buffer) buffer).clear();
         buffer.put(bytes, 0, bytes.length);
         ((Buffer) buffer).flip();//need flip
         return buffer.getLong();

@@ -75,9 +75,9 @@ public class StreamHelper {
         if (outputStream == null)
             return false;
         try {
-            // The probe reads one byte, which is consumed if it is waiting. On a blocking stream,
-            // it waits until data arrives or the stream ends.
-            inputStream.read(new byte[1]);
+            // The probe asks how many bytes wait, which neither consumes nor blocks; a closed
+            // stream throws.
+            inputStream.available();
             outputStream.flush();
             return true;
         } catch (Exception e) {
@@ -226,7 +226,8 @@ public class StreamHelper {
 
     /**
      * len <= 0 falls back to collecting for the whole time, and time <= 0 to a single drain.
-     * Otherwise the result is exactly len bytes, zero-filled where nothing arrived.
+     * Otherwise the result is exactly len bytes, zero-filled where nothing arrived, or empty
+     * after a read error.
      */
     public synchronized byte[] receiverByLengthTime(int len, long time) throws Exception {
         byte[] b = new byte[0];
@@ -266,6 +267,7 @@ public class StreamHelper {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                b = new byte[0];
             }
         }
         return b;
