@@ -265,7 +265,7 @@ public class UsbDeviceHelper implements Idev {
             return;
         }
 
-        this.serialEngine.sendWithNowReceiver(new sendNowReceiverTask(sendData, this.build.getDefaultReadTime()));
+        this.serialEngine.sendWithNowReceiver(new sendNowReceiverTask(sendData, this.build.getDefaultSendTime()));
     }
 
 

@@ -43,7 +43,7 @@ public class Serial<T extends SerialCmdInfo> implements Function<T> {
     private boolean autoReinit = true;
     private String serialPath;
     private int baudrate;
-    private boolean close = false;
+    private volatile boolean close = false;
 
     public Serial(String serialPath, int baudrate, OnSerialCall onSerialCall) {
         this.serialPath = serialPath;
@@ -64,6 +64,8 @@ public class Serial<T extends SerialCmdInfo> implements Function<T> {
         // Resets the counter once the retries are used up, so a manual open() gets a fresh set of
         // tryInitCount background attempts.
         if (this.count > tryInitCount) this.count = 0;
+        // A port already open is kept, so an overlapping reopen does not leak it.
+        if (isOpen()) return state;
         this.close = false;
         this.state = SerialState.init;
         try {
@@ -152,13 +154,12 @@ public class Serial<T extends SerialCmdInfo> implements Function<T> {
      */
     @Override
     public synchronized byte[] receiver(T cmd) {
-        // The buffer starts with one byte, and each chunk is written from its last slot on. So the
-        // result always ends in one extra zero byte: reading 3 and then 2 bytes gives 6 bytes, and
-        // nothing read gives {0}.
-        byte[] b = new byte[1];
+        // The buffer starts empty and each chunk is appended after it: reading 3 and then 2 bytes
+        // gives 5 bytes, and nothing read gives an empty array.
+        byte[] b = new byte[0];
         if (this.inputStream == null) {
             if (onSerialCall != null) onSerialCall.onSerialReceiverFaile(cmd);
-            reInit();
+            if (!this.close) reInit();
             return b;
         }
         try {
@@ -183,7 +184,7 @@ public class Serial<T extends SerialCmdInfo> implements Function<T> {
                     this.inputStream.read(temp, 0, size);
                     byte[] target = new byte[temp.length + b.length];
                     System.arraycopy(b, 0, target, 0, b.length);
-                    System.arraycopy(temp, 0, target, b.length - 1, temp.length);
+                    System.arraycopy(temp, 0, target, b.length, temp.length);
                     b = target;
                 } else {
                     cmd.setReceiveData(b);
@@ -194,6 +195,7 @@ public class Serial<T extends SerialCmdInfo> implements Function<T> {
             this.state = SerialState.idle;
         } catch (Exception e) {
             e.printStackTrace();
+            if (this.close) return b;
             this.state = SerialState.close;
             if (onSerialCall != null) onSerialCall.onSerialReceiverFaile(cmd);
             close();
@@ -216,7 +218,7 @@ public class Serial<T extends SerialCmdInfo> implements Function<T> {
         byte[] b = new byte[0];
         if (this.inputStream == null) {
             if (onSerialCall != null) onSerialCall.onSerialReceiverFaile(cmd);
-            reInit();
+            if (!this.close) reInit();
             return b;
         }
         try {
@@ -259,8 +261,9 @@ public class Serial<T extends SerialCmdInfo> implements Function<T> {
             if (onSerialCall != null) this.onSerialCall.onSerialReceiver(cmd);
             return b;
         } catch (
-                IOException e) {
+                Exception e) {
             e.printStackTrace();
+            if (this.close) return b;
             this.state = SerialState.close;
             if (onSerialCall != null) onSerialCall.onSerialReceiverFaile(cmd);
             close();

@@ -78,6 +78,7 @@ public class SerialManager implements ISerilaManager {
                 helperMap.put(serialPortConfig.getPath(), SerialHelper.createHelper(serialPortConfig));
             }
         }
+        configMap.put(serialPortConfig.getPath(), serialPortConfig);
     }
 
     /***

@@ -135,7 +135,8 @@ public class SerialHelper2 {
 
     //移除接收器
     public void removeReceiver() {
-        serialEngine.setRreceiver(null);
+        if (this.serialEngine != null)
+            serialEngine.setRreceiver(null);
     }
 
     private class SerialSendTask implements Runnable {
