@@ -207,6 +207,8 @@ public class FingerHelper {
 
     public FingerHelper setFingerCallBack(FingerCallBack fingerCallBack) {
         this.fingerCallBack = fingerCallBack;
+        // The check in init() runs before any callback is set, so it is asked again here.
+        checkStoragePermission();
         return this;
     }
 

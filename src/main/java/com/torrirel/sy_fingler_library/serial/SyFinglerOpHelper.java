@@ -1,5 +1,6 @@
 package com.torrirel.sy_fingler_library.serial;
 
+import com.torrirel.rb_fingler_library.cmdPk.base.ConfirmPackage;
 import com.torrirel.rb_fingler_library.serial.FinglerSerialOpHelper;
 import com.torrirel.rb_fingler_library.serial.callback.AutoLoginCall;
 import com.torrirel.rb_fingler_library.serial.callback.AutoSerchCall;
@@ -111,9 +112,9 @@ public class SyFinglerOpHelper extends FinglerSerialOpHelper {
                     try {
                         readConList(1, true, this);
                     } catch (Exception e) {
-                        // A failure starting the next page is only printed, and the caller gets no
-                        // callback for it.
+                        // A failure starting the next page reaches the caller as a failure.
                         e.printStackTrace();
+                        onFailed(-400);
                     }
                 }
             }).readPage(0));
@@ -133,6 +134,7 @@ public class SyFinglerOpHelper extends FinglerSerialOpHelper {
                             readConList(index + 1, true, this);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onFailed(-400);
                         }
                     }
                 }
@@ -219,10 +221,12 @@ public class SyFinglerOpHelper extends FinglerSerialOpHelper {
                     }
                 }).autoSerch());
             }catch (Exception e){
-                // On an exception the caller gets no callback and the task does not repost, so the
-                // loop ends here.
+                // On an exception the task does not repost, so the loop ends here, and the caller
+                // is told the module is unavailable.
                 e.printStackTrace();
                 changeStatus(0);
+                if (Obj.notNULL(call))
+                    call.onFailed(ConfirmPackage.BUSY);
             }
         }
     }
