@@ -244,15 +244,15 @@ public class JsonTest {
     // ResultDoorOpenRule and not as a plain map.
     BaseEntity<ResultDoorOpenRule> entity=gson.fromJson(rules,new TypeToken<BaseEntity<ResultDoorOpenRule>>(){}.getType());
     System.err.println(entity.toString());
+    for (int i = 2; i < 7 ; i++) {
     ResultDoorOpenRule.OpenRule rule=null;
     try {
-      // If checkRuls throws, the trace is printed and rule stays null, so the loop below prints
+      // If checkRuls throws, the trace is printed and rule stays null, so that day prints
       // "null".
-      rule = TimeCheckHelper.checkRuls(entity.getBody(),2,"8:50");
+      rule = TimeCheckHelper.checkRuls(entity.getBody(),i,"8:50");
     } catch (Exception e) {
       e.printStackTrace();
     }
-    for (int i = 2; i < 7 ; i++) {
       System.err.println(i +"  "+(rule==null?"null":rule.toString()));
     }
   }
@@ -296,7 +296,7 @@ public class JsonTest {
         return GsonUtils.fromJson(json, new TypeToken<BaseEntity<ResultDoorOpenStatusEntity>>() {
         }.getType());
       }else if(msgType == 10){
-        return GsonUtils.fromJson(json, new TypeToken<BaseEntity<RequestDoorOpenRule>>() {
+        return GsonUtils.fromJson(json, new TypeToken<BaseEntity<ResultDoorOpenRule>>() {
         }.getType());
       }
     }catch (Exception e){

@@ -65,6 +65,8 @@ public class SortStringUtils {
           }
           if (needBoolean && c == '0')
             index.value++;
+          else
+            needBoolean = false;
 
         }
         return i;

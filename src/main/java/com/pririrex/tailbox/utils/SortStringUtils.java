@@ -48,11 +48,10 @@ public class SortStringUtils {
                 public int value;
             }
 
-            // 返回数字段的结束位置；以 0 开头时，lp.value 随每个 '0' 后移
+            // 返回数字段的结束位置；以 0 开头时，lp.value 随每个前导 '0' 后移
             public int findDigitEnd(char[] left, Int lp) {
                 int lpd = lp.value;
-                // When a run starts with '0', every '0' in that run moves lp.value forward, not
-                // only the leading ones.
+                // When a run starts with '0', each leading '0' of that run moves lp.value forward.
                 boolean zeroify = left[lpd] == '0';
                 while (lpd < left.length) {
                     final char lc = left[lpd];
@@ -61,6 +60,8 @@ public class SortStringUtils {
                     }
                     if (zeroify && lc == '0') {
                         lp.value++;
+                    } else {
+                        zeroify = false;
                     }
                     lpd++;
                 }

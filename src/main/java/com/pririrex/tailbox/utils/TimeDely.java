@@ -8,13 +8,15 @@ public class TimeDely {
 
     /**
      * Each call creates a non-daemon Timer, so a pending task keeps the JVM alive after main
-     * returns. Keep the returned Timer to cancel the call before it fires.
+     * returns; the timer ends its thread once the task runs. Keep the returned Timer to cancel
+     * the call before it fires.
      */
     public static Timer dely(long time, final OnTimeCall timeCall) {
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 if(timeCall!=null){
                     timeCall.onTime(time);
                 }

@@ -47,11 +47,12 @@ public class TimerUtils {
      */
     public static Timer dely(long time, final OnTimeCall timeCall) {
         // This is a one-shot run on its own non-daemon Timer thread; it keeps the JVM running
-        // until the task fires or is cancelled.
+        // until the task fires or is cancelled, and the timer ends its thread once the task runs.
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 if (timeCall != null) {
                     timeCall.onTime(time);
                 }
