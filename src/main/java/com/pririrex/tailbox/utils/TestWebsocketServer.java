@@ -18,9 +18,8 @@ public class TestWebsocketServer {
 
     private static void createWebsocket() {
         WebSocketServer server = new MyWebSocketServer(new InetSocketAddress(6060));
-        // The library reads this value in seconds, so 10*1000 means 10000 seconds between
-        // lost-connection checks.
-        server.setConnectionLostTimeout(10*1000);
+        // The library reads this value in seconds: 10 seconds between lost-connection checks.
+        server.setConnectionLostTimeout(10);
         server.start();
     }
 

@@ -18,8 +18,8 @@ public class TestWebsocketServer6061 {
 
     private static void createWebsocket() {
         WebSocketServer server = new MyWebSocketServer(new InetSocketAddress( 6061));
-        // Seconds, per the library: 10000 seconds between lost-connection checks.
-        server.setConnectionLostTimeout(10*1000);
+        // Seconds, per the library: 10 seconds between lost-connection checks.
+        server.setConnectionLostTimeout(10);
         server.start();
     }
 
