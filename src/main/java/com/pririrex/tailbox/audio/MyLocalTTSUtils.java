@@ -111,6 +111,7 @@ public class MyLocalTTSUtils {
 
             }
         }));
+        instance.shutdown();
     }
 
     /**
@@ -171,7 +172,6 @@ public class MyLocalTTSUtils {
         }
         tts.setSpeechRate(rate2);
         tts.setPitch(pithch2);
-        tts.speak(text, TextToSpeechStatus, null, System.currentTimeMillis() + "");
 
         tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
             @Override
@@ -204,6 +204,7 @@ public class MyLocalTTSUtils {
                 config();
             }
         });
+        tts.speak(text, TextToSpeechStatus, null, System.currentTimeMillis() + "");
     }
 
     public void speakAdd(String text, final SpeakStatueListener listener) {

@@ -15,7 +15,7 @@ public class SpeakAudioHelper implements IAudioSpeackCallBack {
 
     /**
      * Counts tasks submitted and not yet reported over; incremented on submit, decremented in
-     * onSpeackOver.
+     * onSpeackOver or when a priority request takes a queued task out.
      */
     private int runSize = 0;
     private Future<?> submit;
@@ -70,9 +70,12 @@ public class SpeakAudioHelper implements IAudioSpeackCallBack {
         //优先播放的情况下，取消当前的播放，启动新的播放任务！
         if (runSize > 0) {
             // A non-priority request is ignored while busy. A priority request interrupts the
-            // running AudioTask, whose finally then reports over.
+            // running AudioTask, whose finally then reports over; a task still queued is taken
+            // out and never runs, so it is counted off here.
             if (!newTask)
                 return;
+            if (executor.remove((Runnable) submit))
+                runSize--;
             submit.cancel(true);
         }
         // Only a non-null callback replaces the stored one; a null keeps the previous listener
@@ -89,7 +92,7 @@ public class SpeakAudioHelper implements IAudioSpeackCallBack {
      * AudioTask calls this from the worker thread when it finishes.
      */
     @Override
-    public void onSpeackOver() {
+    public synchronized void onSpeackOver() {
         runSize--;
         if (Obj.notNULL(speackCallBack))
             speackCallBack.onSpeackOver();

@@ -18,7 +18,7 @@ public class WrangMusicTask implements Runnable {
     private String tag = getClass().getSimpleName();
 
     IAudioSpeackCallBack speackCallBack;
-    boolean isEnd = false;
+    volatile boolean isEnd = false;
 
     private MediaPlayer mediaPlayer;
     String path;

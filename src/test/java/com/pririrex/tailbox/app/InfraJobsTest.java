@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -26,6 +29,7 @@ import com.pririrex.tailbox.app.receiver.InstallRestart;
 import com.pririrex.tailbox.app.services.IsoUpdataWatcher;
 import com.pririrex.tailbox.app.services.WebsocketWorkServer;
 import com.pririrex.tailbox.audio.MyLocalTTSUtils;
+import com.pririrex.tailbox.audio.SpeakAudioHelper;
 import com.pririrex.tailbox.helper.RebootHelper;
 import com.pririrex.tailbox.helper.TamperHelper;
 import com.pririrex.tailbox.helper.WebMessageHelper;
@@ -43,6 +47,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
@@ -267,6 +274,64 @@ public class InfraJobsTest {
         assertEquals("请验证指纹", tts.getLastSpokenText());
         assertEquals(Locale.CHINA, tts.getCurrentLanguage());
         assertEquals(1, ended.size());
+    }
+
+    private void bindTts() {
+        PackageInfo engine = new PackageInfo();
+        engine.packageName = AppConfig.getTtsPackageName();
+        shadowOf(app.getPackageManager()).installPackage(engine);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.CHINA);
+        MyLocalTTSUtils.getInstance().init(app);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** An engine that ends a short utterance at once, before speak returns. */
+    @Implements(TextToSpeech.class)
+    public static class ShadowQuickTts extends ShadowTextToSpeech {
+        @Implementation
+        protected int speak(CharSequence text, int queueMode, Bundle params, String utteranceId) {
+            UtteranceProgressListener listener = getUtteranceProgressListener();
+            if (listener != null) listener.onDone(utteranceId);
+            return TextToSpeech.SUCCESS;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowQuickTts.class)
+    public void anUtteranceThatEndsAtOnceReachesItsOwnCaller() {
+        bindTts();
+        List<String> ended = new ArrayList<>();
+        MyLocalTTSUtils.getInstance().speakFLUSH("请刷卡", new MyLocalTTSUtils.SpeakStatueListener() {
+            @Override
+            public void onEnd(String ids) {
+                ended.add(ids);
+            }
+
+            @Override
+            public void onStart(String ids) {
+            }
+        });
+        assertEquals(1, ended.size());
+    }
+
+    @Test
+    public void twoQuickPriorityPromptsLeaveTheHelperFreeForTheNextPrompt() throws Exception {
+        bindTts();
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        SpeakAudioHelper audio = SpeakAudioHelper.getInstance();
+        audio.speakString("请验证指纹", null);
+        for (int i = 0; i < 500 && !tts.getSpokenTextList().contains("请验证指纹"); i++) Thread.sleep(10);
+        synchronized (audio) { // the playing prompt reports its end only after both requests
+            audio.speakString("请验证密码", true, null);
+            audio.speakString("请刷卡", true, null);
+        }
+        for (int i = 0; i < 500 && !tts.getSpokenTextList().contains("门已打开"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            audio.speakString("门已打开", null);
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tts.getSpokenTextList().toString(), tts.getSpokenTextList().contains("门已打开"));
     }
 
     @Test
