@@ -63,7 +63,7 @@ public class SyncFaceAuthData {
     /**
      * Rebuilds from scratch: clears the engine's faces, the relevance table and the engine
      * database, then re-adds every face whose data source is 1. An exception stops the loop,
-     * leaving only the faces added so far.
+     * leaving only the faces added so far, and is passed on so the sync does not count as done.
      */
     private void matchFaceInfo(){
         try {
@@ -91,6 +91,7 @@ public class SyncFaceAuthData {
             }
         }catch (Exception ex){
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
@@ -151,8 +152,8 @@ public class SyncFaceAuthData {
                 MyLocalTTSUtils.getInstance().speakFLUSH("人员数据同步完成");
             }else {
                 if (!preFacedbEntity.equals(facedb)){
-                    // The snapshot is saved before the rebuild, so if the rebuild throws,
-                    // identical data on later calls is skipped until the counter forces a rebuild.
+                    // The snapshot is saved before the rebuild; if the rebuild throws, the catch
+                    // below forgets it, so identical data on a later call rebuilds again.
                     preFacedbEntity = facedb;
                     updateFacedb(facedbEntity);
                     updateCount++;
@@ -161,6 +162,7 @@ public class SyncFaceAuthData {
             }
         }catch (Exception ex){
             running = false;
+            preFacedbEntity = "";
             ex.printStackTrace();
         }
         running = false;
