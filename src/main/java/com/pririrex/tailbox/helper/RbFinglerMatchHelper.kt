@@ -85,6 +85,7 @@ class RbFinglerMatchHelper {
 
                     override fun onFailed(msg: String?) {
                         super.onFailed(msg)
+                        download=false
                         FingerLogHelper.log(" 下载指纹数据失败 $msg")
                     }
 
