@@ -16,6 +16,8 @@ import com.pririrex.tailbox.app.config.AppConfig;
 import com.pririrex.tailbox.db.RbFingerInfoDao;
 import com.pririrex.tailbox.finger.FingerManager;
 import com.draratra.aland_public_module.devices.finger.FinglerType;
+import com.torrirel.rb_fingler_library.serial.FinglerSerialOpHelper;
+import com.torrirel.rb_fingler_library.serial.callback.IResultCall;
 import com.torrirel.rb_fingler_library.stub.FakeFingerModule;
 import com.torrirel.rb_fingler_library.stub.ShadowSerialPort2;
 import com.torrirel.sy_fingler_library.serial.SyFinglerOpHelper;
@@ -121,5 +123,23 @@ public class RbFinglerMatchHelperTest {
         module.failTimes.put(0x0D, 2); // two refusals are within this emptying's own budget
         sync(null);
         assertTrue(module.slots.isEmpty());
+    }
+
+    @Test
+    public void aStoreOnAModuleBusyPastItsWaitReleasesTheSync() {
+        FinglerSerialOpHelper was = helper.getOpHelper();
+        helper.setOpHelper(new FinglerSerialOpHelper() {
+            @Override
+            public synchronized boolean checkIsure(IResultCall call) {
+                return false; // busy through the whole 10 s wait
+            }
+        });
+        try {
+            RbFinglerMatchHelper.Companion.storeFingler$isolationgate(0, 2, "AQ==", "empG", "G");
+            assertTrue(RbFinglerMatchHelper.Companion.getConverResult()[0]);
+        } finally {
+            RbFinglerMatchHelper.Companion.getConverResult()[0] = false;
+            helper.setOpHelper(was);
+        }
     }
 }
