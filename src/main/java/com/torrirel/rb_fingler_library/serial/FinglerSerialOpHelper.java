@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.draratra.seriallib.serial3.SerialHelper3;
 import com.torrirel.rb_fingler_library.SKey;
+import com.torrirel.rb_fingler_library.cmdPk.base.ConfirmPackage;
 import com.torrirel.rb_fingler_library.cmdPk.ControlBLNPackage;
 import com.torrirel.rb_fingler_library.serial.callback.*;
 
@@ -137,6 +138,7 @@ public class FinglerSerialOpHelper {
                         readConList(index + 1, true, call);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onFailed(-400);
                     }
                 }
             }
@@ -209,6 +211,7 @@ public class FinglerSerialOpHelper {
                 }).autoSerch());
             } catch (Exception e) {
                 e.printStackTrace();
+                if (call != null) call.onFailed(ConfirmPackage.BUSY);
             }
         }
     }
@@ -288,7 +291,10 @@ public class FinglerSerialOpHelper {
             }).downChar(bufferId, data));
         } catch (Exception e) {
             e.printStackTrace();
-            if (call != null) call.onFailed(-400);
+            if (call != null) {
+                call.onFailed(-400);
+                call.onOver();
+            }
         }
     }
 
@@ -303,7 +309,10 @@ public class FinglerSerialOpHelper {
             }).storeChar(bufferId, index));
         } catch (Exception e) {
             e.printStackTrace();
-            if (call != null) call.onFailed(-400);
+            if (call != null) {
+                call.onFailed(-400);
+                call.onOver();
+            }
         }
     }
 

@@ -321,8 +321,10 @@ public class SyFinglerOpHelper extends FinglerSerialOpHelper {
         } catch (Exception e) {
             e.printStackTrace();
             changeStatus(0);
-            if (Obj.notNULL(call))
+            if (Obj.notNULL(call)) {
                 call.onFailed(-400);
+                call.onOver();
+            }
         }
 
     }
@@ -343,6 +345,7 @@ public class SyFinglerOpHelper extends FinglerSerialOpHelper {
             changeStatus(0);
             if (call != null) {
                 call.onFailed(-400);
+                call.onOver();
             }
         }
 

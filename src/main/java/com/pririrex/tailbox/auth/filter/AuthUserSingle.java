@@ -26,8 +26,9 @@ public class AuthUserSingle implements AuthUser {
         this.groupMode = groupMode;
         this.authMode = authMode;
 
-        // Any other group mode, or a password mode, leaves the filters unset. Construct this only
-        // with managerSingle and a face/finger mode.
+        // Any other group mode, or a password mode, leaves the filters unset, and the Pass methods
+        // then answer FailureAuthentication. Construct this only with managerSingle and a
+        // face/finger mode.
         if (groupMode == GroupMode.managerSingle) {
             groupModeFilter = new ManagerSinglefilter();
         } else {
@@ -61,6 +62,9 @@ public class AuthUserSingle implements AuthUser {
      */
     public AuthResult PassUserFace(UserTypeEnum ute, String uuid) {
 
+        if (authModeFilter == null) {
+            return AuthResult.FailureAuthentication;
+        }
         AuthResult authResult = authModeFilter.passUserFace(uuid);
         if (authResult != AuthResult.SuccessAuthentication) {
             return authResult;
@@ -84,6 +88,9 @@ public class AuthUserSingle implements AuthUser {
      * Same order as PassUserFace: the fingerprint mode filter runs first, then the group filter.
      */
     public AuthResult PassUserFinger(UserTypeEnum ute, String uuid) {
+        if (authModeFilter == null) {
+            return AuthResult.FailureAuthentication;
+        }
         AuthResult authResult = authModeFilter.passUserFinger(uuid);
         if (authResult != AuthResult.SuccessAuthentication) {
             return authResult;

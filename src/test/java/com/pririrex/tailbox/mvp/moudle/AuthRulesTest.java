@@ -15,6 +15,7 @@ import com.draratra.aland_public_module.web_entity.ResultPasswordAuthEntity;
 import com.draratra.mvpbaselibrary.basic.rxbus.RxBus;
 import com.google.gson.Gson;
 import com.pririrex.tailbox.auth.AuthModeType;
+import com.pririrex.tailbox.auth.AuthUserManager;
 import com.pririrex.tailbox.auth.GroupMode;
 import com.pririrex.tailbox.auth.UserTypeEnum;
 import com.pririrex.tailbox.auth.filter.AuthResult;
@@ -121,10 +122,14 @@ public class AuthRulesTest {
     }
 
     @Test
-    public void twoPersonFilterWithAPasswordModeFails() {
+    public void personFiltersWithAPasswordModeFail() {
         AuthUserDouble two = new AuthUserDouble(GroupMode.managerMore, AuthModeType.faceAndPassword);
         assertEquals(AuthResult.FailureAuthentication, two.PassUserFace(UserTypeEnum.Manager, "7"));
         assertEquals(AuthResult.FailureAuthentication, two.PassUserFinger(UserTypeEnum.Manager, "7"));
+        AuthUserManager one = new AuthUserManager();
+        assertTrue(one.Init(GroupMode.managerSingle, AuthModeType.faceAndPassword));
+        assertEquals(AuthResult.FailureAuthentication, one.PassUserFace(UserTypeEnum.Manager, "7"));
+        assertEquals(AuthResult.FailureAuthentication, one.PassUserFinger(UserTypeEnum.Manager, "7"));
     }
 
     /** persons of the given userTypes pass by face (mode 1) under the rule */
