@@ -185,6 +185,26 @@ public class FinglerSerialOpHelperTest {
         assertTrue(module.slots.isEmpty());
     }
 
+    /** A download or store that cannot start still ends, so the template sync's wait goes on. */
+    @Test
+    public void downloadAndStoreThatCannotStartEnd() throws Exception {
+        FinglerSerialOpHelper broken = new FinglerSerialOpHelper() {
+            @Override
+            protected void exec(IResultCall call, Command command) throws Exception {
+                throw new java.io.IOException("write failed");
+            }
+        };
+        broken.downChar(2, new byte[1], new DownCharCall() {
+            @Override public void onFailed(int code) { events.add("down " + code); }
+            @Override public void onOver() { events.add("over"); }
+        });
+        broken.Store(2, 0, new StoreCharCall() {
+            @Override public void onFailed(int code) { events.add("store " + code); }
+            @Override public void onOver() { events.add("over"); }
+        });
+        assertEquals(Arrays.asList("down -400", "over", "store -400", "over"), Arrays.asList(events.toArray()));
+    }
+
     @Test
     public void busyCommandIsRefusedAndCancelStopsTheSearch() throws Exception {
         op.AutoSerch(new AutoSerchCall() {
