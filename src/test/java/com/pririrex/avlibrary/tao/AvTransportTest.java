@@ -114,12 +114,12 @@ public class AvTransportTest {
         assertTrue(helper.isReceiveConnect());
         helper.close();
         helper.open();
-        Thread.sleep(200);
+        awaitReceiver();
         send(port, 2, "jpg");
         waitFor(2);
         assertEquals(List.of("audio pcm", "video jpg"), events);
         helper.open();
-        Thread.sleep(200);
+        awaitReceiver();
         send(port, 1, "{}");
         waitFor(3);
         assertEquals("json {}", events.get(2));
@@ -142,6 +142,10 @@ public class AvTransportTest {
         data[0] = (byte) type;
         System.arraycopy(p, 0, data, 1, p.length);
         peer.send(new DatagramPacket(data, data.length, InetAddress.getByName("127.0.0.1"), port));
+    }
+
+    private void awaitReceiver() throws InterruptedException {
+        for (int i = 0; i < 300 && !helper.isReceiveConnect(); i++) Thread.sleep(10);
     }
 
     private void waitFor(int count) throws InterruptedException {
