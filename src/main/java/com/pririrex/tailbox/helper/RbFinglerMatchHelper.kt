@@ -364,10 +364,10 @@ class RbFinglerMatchHelper {
 
             override fun onSuccess() {
                 FingerLogHelper.log("  empty onSuccess")
-                empty[0]=true;
-                // The local table is cleared only when the device reports success, and a failure
-                // still releases the wait.
+                // The local table is cleared only when the device reports success, and before the
+                // wait is released; a failure still releases the wait.
                 RbFingerInfoDao.getInstance().cleraAll()
+                empty[0]=true;
             }
     })
 
