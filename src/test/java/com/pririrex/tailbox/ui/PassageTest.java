@@ -46,6 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.net.ServerSocket;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -70,7 +71,9 @@ public class PassageTest {
         long end = System.currentTimeMillis() + 15_000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            // the screen's clock moves a little with each step, so short delays such as the
+            // 100 ms door-status hand-over run; the 5 s and 10 s timeouts stay far off
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
             Thread.sleep(20);
         }
     }
