@@ -264,7 +264,6 @@ public class MainMenuFragment extends BaseMainFragment<MainMenuPersenter> {
                 return;
             }
             waitDoorStatus = DialogHelper.showPleaseWait(getActivity());
-            WebMessageHelper.getInstance().sendQueryDoorStatus();
             //开始监听回调
             RxBus.getInstanceBus()
                     .registerRxBus(this, ResultDoorOpenStatusEntity.class,
@@ -350,6 +349,8 @@ public class MainMenuFragment extends BaseMainFragment<MainMenuPersenter> {
                                 }
 
                             });
+            // The query goes out once the reply has a listener, so a quick reply is not lost.
+            WebMessageHelper.getInstance().sendQueryDoorStatus();
             // If no status reply comes within 10 s, the subscription is dropped and a status -1
             // dialog is shown. Its button still leads to auth type 1.
             subRxHandler.postDelayed(new Runnable() {
