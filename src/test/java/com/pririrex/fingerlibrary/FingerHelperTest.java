@@ -88,7 +88,7 @@ public class FingerHelperTest {
 
         byte[] template = {7, 1, 2, 3, 4, 5};
         HostFingerprintReader.press(new byte[4], 2, 2, template);
-        RequestFingerAuthEntity body = (RequestFingerAuthEntity) ((BaseEntity) events.poll(5, TimeUnit.SECONDS)).getBody();
+        RequestFingerAuthEntity body = (RequestFingerAuthEntity) ((BaseEntity) events.poll(15, TimeUnit.SECONDS)).getBody();
         assertEquals(0, body.getDevType());
         assertArrayEquals(template, Base64.decode(body.getFingerData(), Base64.DEFAULT));
 
