@@ -111,7 +111,7 @@ public class AVSocketHelper {
     /**
      * 功能:  初始化
      */
-    public void open(){
+    public synchronized void open(){
         createServer();
         createClient();
     }
@@ -126,16 +126,19 @@ public class AVSocketHelper {
     /**
      * 功能:  关闭
      */
-    public void close(){
-        // Teardown runs on the pool itself, on the receiver and pool held at the call. threadPool is
-        // null at once, so send() drops frames, later close() calls return at once and a later
-        // createServer() makes a new pool that the teardown leaves alone.
+    public synchronized void close(){
+        // Teardown runs on the pool itself, on the receiver, client socket and pool held at the
+        // call. threadPool is null at once, so send() drops frames, later close() calls return at
+        // once and a later createServer() makes a new pool that the teardown leaves alone. A close
+        // from the receiver's thread (a failed start) waits for open() to finish, so open() keeps
+        // its pool.
         if(threadPool == null){
             return ;
         }
         final Future<?> serverClientFuture = this.serverClientFuture;
         final ReceiverTask receiverTask = this.receiverTask;
         final ExecutorService threadPool = this.threadPool;
+        final DatagramSocket clientSocket = this.clientSocket;
         this.threadPool = null ;
         threadPool.execute(new Runnable() {
             @Override
