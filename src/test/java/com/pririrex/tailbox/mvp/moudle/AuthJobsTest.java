@@ -55,7 +55,9 @@ public class AuthJobsTest {
                 for (org.robolectric.shadows.ShadowLog.LogItem i : org.robolectric.shadows.ShadowLog.getLogsForTag("Logger")) System.out.println("[log] " + i.msg);
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // the screen's clock moves a little with each step, so short delays such as the bottom
+            // bar's 100 ms lock hand-over run; the page's longer timeouts stay far off
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5));
             Thread.sleep(20);
         }
     }
