@@ -250,14 +250,18 @@ public class InfraJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
     }
 
-    @Test
-    public void promptsAreSpokenInChineseByTheConfiguredEngine() {
+    private void bindTts() {
         PackageInfo engine = new PackageInfo();
         engine.packageName = AppConfig.getTtsPackageName();
         shadowOf(app.getPackageManager()).installPackage(engine);
         ShadowTextToSpeech.addLanguageAvailability(Locale.CHINA);
         MyLocalTTSUtils.getInstance().init(app);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void promptsAreSpokenInChineseByTheConfiguredEngine() {
+        bindTts();
         List<String> ended = new ArrayList<>();
         MyLocalTTSUtils.getInstance().speakFLUSH("请验证指纹", new MyLocalTTSUtils.SpeakStatueListener() {
             @Override
@@ -274,15 +278,6 @@ public class InfraJobsTest {
         assertEquals("请验证指纹", tts.getLastSpokenText());
         assertEquals(Locale.CHINA, tts.getCurrentLanguage());
         assertEquals(1, ended.size());
-    }
-
-    private void bindTts() {
-        PackageInfo engine = new PackageInfo();
-        engine.packageName = AppConfig.getTtsPackageName();
-        shadowOf(app.getPackageManager()).installPackage(engine);
-        ShadowTextToSpeech.addLanguageAvailability(Locale.CHINA);
-        MyLocalTTSUtils.getInstance().init(app);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** An engine that ends a short utterance at once, before speak returns. */
