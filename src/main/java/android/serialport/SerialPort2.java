@@ -105,6 +105,6 @@ public class SerialPort2 {
 
     // JNI
     private native static FileDescriptor open(String path, int baudrate, int flags);
-    private native static FileDescriptor open(String device, int baudrate , int nBits, int nEvent, char stopPort, int nStop);
+    private native static FileDescriptor open(String device, int baudrate , int dataBits, int stopBits, char parity, int flags);
     public native void close();
 }
