@@ -193,7 +193,7 @@ public class UsbDeviceHelper implements Idev {
         }
 
         this.serialEngine = new SerialEngine();
-        this.serialEngine.setRreceiver(new rectiverTask());
+        this.serialEngine.setRreceiver(new receiverTask());
     }
 
 
@@ -390,7 +390,7 @@ public class UsbDeviceHelper implements Idev {
     /**
      * Reads with the engine's timeout; data reaches the caller only through onReceiverData.
      */
-    private class rectiverTask implements ReceiverTask {
+    private class receiverTask implements ReceiverTask {
         @Override
         public void runWithTime(int timeout) {
             read(timeout);
@@ -424,7 +424,6 @@ public class UsbDeviceHelper implements Idev {
         @Override
         public void run() {
             sendData(sendData, writeWaitMillis);
-            long end = System.currentTimeMillis();
             Log.e(tag,"sendData "+ StringUtils.bytes2HexString(sendData) +"  "+Thread.currentThread());
             try {
                 // The read starts no earlier than 300 ms after the write returns.
@@ -432,7 +431,6 @@ public class UsbDeviceHelper implements Idev {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            long start2 = System.currentTimeMillis();
             byte[] data = read(build.getDefaultReadTime());
             // A null result is reported as onTimeOut, even after onReadFailed or onSerailUnOpen
             // has already fired.

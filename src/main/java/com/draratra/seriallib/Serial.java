@@ -228,7 +228,6 @@ public class Serial<T extends SerialCmdInfo> implements Function<T> {
         }
         try {
             this.state = SerialState.receiver;
-            long overTimeInLong = time;
             long st = System.currentTimeMillis();
             b = new byte[waittingBytecount];
             int mReadByte = 0;
@@ -236,7 +235,7 @@ public class Serial<T extends SerialCmdInfo> implements Function<T> {
             // Polls until time runs out, without sleeping, and reads only while the total stays
             // below the wanted count. Wanting 8 with 5 read and 4 available breaks out, and then
             // exactly 3 are read below.
-            while (System.currentTimeMillis() - st < overTimeInLong) {
+            while (System.currentTimeMillis() - st < time) {
                 int len = this.inputStream.available();
                 if ((mReadByte + len) < waittingBytecount) {
                     if (this.close) return b;

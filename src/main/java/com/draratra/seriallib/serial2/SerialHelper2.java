@@ -67,8 +67,8 @@ public class SerialHelper2 {
         // Data is dropped when the port is not open, and no onSend fires.
         if (!isConnect())
             return;
-        String ip = StringUtils.bytesToHexString(data);
-        Log.e(tag, "sendData 01 :" + ip);
+        String hex = StringUtils.bytesToHexString(data);
+        Log.e(tag, "sendData 01 :" + hex);
         boolean isOk = serial2.send(data);
         callSend(data, isOk);
     }
