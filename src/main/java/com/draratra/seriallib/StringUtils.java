@@ -17,11 +17,9 @@ public class StringUtils {
      * digits.
      */
     public static String integer216HexString(int l) {
-        String temp = String.valueOf(Integer.toHexString(l));
+        String temp = Integer.toHexString(l);
         String temp2 = temp.length() < 2 ? "0" + temp : temp;
-        {
-            return temp2.toUpperCase();
-        }
+        return temp2.toUpperCase();
     }
 
     /**
@@ -63,9 +61,7 @@ public class StringUtils {
 
     private static byte toByte(char c) {
         // Characters outside uppercase 0-9A-F give -1.
-        byte b = (byte) "0123456789ABCDEF".indexOf(c);
-
-        return b;
+        return (byte) "0123456789ABCDEF".indexOf(c);
     }
 
 
@@ -293,6 +289,6 @@ public class StringUtils {
 
     public static int byte2Int(byte b) {
         // Keeps the sign: (byte) 0xFF gives -1, not 255.
-        return (int) (b);
+        return b;
     }
 }
