@@ -218,7 +218,6 @@ open class RbFinglerHelper {
             override fun onFailed(msg: String?) {
                 super.onFailed(msg)
                 emptyCount[0] ++
-                emptyCount[0]
             }
 
             // The retry decision sits in onOver so it runs after either onResult or onFailed. The
@@ -400,7 +399,6 @@ open class RbFinglerHelper {
                 // therefore draw on the same budget of three retries.
                 if (readTempCount < 3) {
                     readTempCount++
-                    readTempCount
                     RxUtils.delyRun(Runnable { readTempLate(id, fingerId, loadCall) }, 100)
                 } else {
                     super.onFailed(msg)
@@ -451,7 +449,6 @@ open class RbFinglerHelper {
                 Logger.e("数据包数量不正确  " + readTempCount)
                 if (readTempCount < 3) {
                     readTempCount++
-                    readTempCount
                     RxUtils.delyRun(Runnable { readTempLate(id, fingerId, loadCall) }, 1000)
                 } else {
                     readTempCount = 0
@@ -539,7 +536,6 @@ open class RbFinglerHelper {
                 super.onFailed(msg)
                 Logger.e("取消失败")
                 cancelCount[0]++
-                cancelCount[0]
 
             }
 
@@ -678,7 +674,6 @@ open class RbFinglerHelper {
                 return
             }
             echoFlCount++
-            echoFlCount
             RxUtils.runNewTherad(Runnable { getecho() })
         }
     }
