@@ -7,9 +7,9 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 public interface IRbfinglerDb {
-    int updataFinglerStatus(int status,  boolean valid);
+    int updataFinglerStatus(int id,  boolean used);
 
-    int updataFinglerStatus(int status, String fingler, boolean valid,String test);
+    int updataFinglerStatus(int id, String fingerId, boolean pushServer,String empId);
 
     void updateFinglerModule(int finglerType, String finglerid, String fingerModule);
 

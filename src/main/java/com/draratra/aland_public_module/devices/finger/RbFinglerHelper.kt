@@ -122,8 +122,8 @@ open class RbFinglerHelper {
                 }
             }
 
-            override fun onFailed(msg: Int) {
-                Logger.e("读取指容量失败  " + msg)
+            override fun onFailed(code: Int) {
+                Logger.e("读取指容量失败  " + code)
                 retryReadNum(packageSize)
             }
         })
@@ -146,13 +146,13 @@ open class RbFinglerHelper {
      */
     private fun readFinglerList(packageSize: Int) {
         opHelper?.readConList(object : ReadConListCall() {
-            override fun onResult(i: Int, verifyResult: ResultReadCoListConfirmPackage, rrclip: ResultReadCoListIndexesPackage?) {
-                if (verifyResult.confirmCode == 0) {
-                    Logger.e("读取指纹列表成功 "+i)
-                    if (rrclip != null) {
-                        reflashFinglerId(i,rrclip.statuesMap,packageSize)
+            override fun onResult(page: Int, result: ResultReadCoListConfirmPackage, indexes: ResultReadCoListIndexesPackage?) {
+                if (result.confirmCode == 0) {
+                    Logger.e("读取指纹列表成功 "+page)
+                    if (indexes != null) {
+                        reflashFinglerId(page,indexes.statuesMap,packageSize)
                         // openBln is triggered only when the returned page number is above 0.
-                        if (i>0) {
+                        if (page>0) {
                             RxUtils.delyRun(Runnable { openBln() },100)
                         }
                     }
@@ -161,8 +161,8 @@ open class RbFinglerHelper {
                 }
             }
 
-            override fun onFailed(msg: Int) {
-                Logger.e("读取指纹列表失败  " + msg)
+            override fun onFailed(code: Int) {
+                Logger.e("读取指纹列表失败  " + code)
             }
         })
     }
@@ -240,33 +240,33 @@ open class RbFinglerHelper {
      */
     private fun readStore() {
         opHelper?.readSyspara(object : ReadSysparaCall() {
-            override fun onResult(result: ResultReadsysparaConfirmPackage, rrpp: ResultReadsysparaParamePackage?) {
-                super.onResult(result, rrpp)
-                if (result.confirmCode == 0 && Obj.notNULL(rrpp)) {
+            override fun onResult(result: ResultReadsysparaConfirmPackage, param: ResultReadsysparaParamePackage?) {
+                super.onResult(result, param)
+                if (result.confirmCode == 0 && Obj.notNULL(param)) {
                     Logger.e("""
-                    寄存器状态：${rrpp!!.sysStatus}
-                    系统识别码:${rrpp.sysCode}
-                    指纹库大小：${rrpp.capacity}
-                    安全等级：${rrpp.scurtyLeave}
-                    设备地址：${StringUtils.bytesToHexString(rrpp.address)}
-                    数据包大小：${rrpp.packageSize}
-                     波特率设置：${rrpp.baudRate}
+                    寄存器状态：${param!!.sysStatus}
+                    系统识别码:${param.sysCode}
+                    指纹库大小：${param.capacity}
+                    安全等级：${param.scurtyLeave}
+                    设备地址：${StringUtils.bytesToHexString(param.address)}
+                    数据包大小：${param.packageSize}
+                     波特率设置：${param.baudRate}
                     """.trimIndent())
 
                     //插入占位数据
-                    addFinglerId(rrpp)
+                    addFinglerId(param)
                     // The slot count read from the module's parameters becomes the upper bound
                     // for slot indexes in reflashFinglerId.
-                    RxUtils.delyRun(Runnable { readNum(rrpp.capacity) },10)
+                    RxUtils.delyRun(Runnable { readNum(param.capacity) },10)
 
                 } else {
                     this.onFailed(0)
                 }
             }
 
-            override fun onFailed(msg: Int) {
-                super.onFailed(msg)
-                Logger.e("读取参数失败 " + msg)
+            override fun onFailed(code: Int) {
+                super.onFailed(code)
+                Logger.e("读取参数失败 " + code)
             }
         })
     }
@@ -318,9 +318,9 @@ open class RbFinglerHelper {
                     }
                 }
 
-                override fun onStep(stept: Int) {
-                    Logger.e("onStep "+stept)
-                    call?.onStept(stept)
+                override fun onStep(step: Int) {
+                    Logger.e("onStep "+step)
+                    call?.onStept(step)
                 }
 
                 override fun onFailed(msg: String) {
@@ -595,8 +595,8 @@ open class RbFinglerHelper {
     fun contrilBLN(controlBLNPackage: ControlBLNPackage, call: ControlBLNCall?) {
         if (opHelper != null) {
             opHelper!!.controlBLN(controlBLNPackage, object : ControlBLNCall(call) {
-                override fun onResult(z: Boolean, s: String?) {
-                    Logger.e("控制结果 $s")
+                override fun onResult(ok: Boolean, msg: String?) {
+                    Logger.e("控制结果 $msg")
                 }
 
                 override fun onOver() {
@@ -645,8 +645,8 @@ open class RbFinglerHelper {
             }
         }
 
-        override fun onFailed(msg: Int) {
-            Logger.e("验证失败 $msg")
+        override fun onFailed(code: Int) {
+            Logger.e("验证失败 $code")
         }
     }
 
@@ -665,8 +665,8 @@ open class RbFinglerHelper {
             }
         }
 
-        override fun onFailed(msg: Int) {
-            Logger.e("握手失败 $msg")
+        override fun onFailed(code: Int) {
+            Logger.e("握手失败 $code")
             // Retries on a new thread until five failures are counted, which allows six handshakes
             // in all. The counter then resets and initialisation stops.
             if (echoFlCount == 5) {

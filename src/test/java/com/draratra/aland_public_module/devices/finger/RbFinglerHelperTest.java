@@ -144,12 +144,12 @@ public class RbFinglerHelperTest {
         final Map<Integer, RbFinglerIndex> rows = new TreeMap<>();
         final Map<Integer, Boolean> refreshed = new TreeMap<>();
 
-        public int updataFinglerStatus(int id, boolean valid) {
-            refreshed.put(id, valid);
+        public int updataFinglerStatus(int id, boolean used) {
+            refreshed.put(id, used);
             return 1;
         }
 
-        public int updataFinglerStatus(int id, String fingler, boolean valid, String test) {
+        public int updataFinglerStatus(int id, String fingerId, boolean pushServer, String empId) {
             return 1;
         }
 
