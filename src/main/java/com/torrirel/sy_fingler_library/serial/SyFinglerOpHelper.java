@@ -71,8 +71,8 @@ public class SyFinglerOpHelper extends FinglerSerialOpHelper {
 
     }
     @Override
-    public synchronized  void vfyPwd(VfyCall _call) throws Exception {
-        exec(_call, () -> new com.torrirel.rb_fingler_library.serial.VfyDataHelper(serialHelper3, new VfyCall(_call) {
+    public synchronized  void vfyPwd(VfyCall call) throws Exception {
+        exec(call, () -> new com.torrirel.rb_fingler_library.serial.VfyDataHelper(serialHelper3, new VfyCall(call) {
             @Override
             public void onOver() {
                 changeStatus(0);
@@ -88,11 +88,11 @@ public class SyFinglerOpHelper extends FinglerSerialOpHelper {
         return false;
     }
 
-    private void changeStatus(int l){
+    private void changeStatus(int status){
         // This locks the same monitor as the synchronized methods, so a status written in onOver
         // is seen by the next checkIsure.
         synchronized (this){
-            this.status = l;
+            this.status = status;
         }
     }
     private boolean isLeisure(){
@@ -142,14 +142,14 @@ public class SyFinglerOpHelper extends FinglerSerialOpHelper {
     }
 
     @Override
-    public void autoLogin(int time, AutoLoginCall call) throws Exception {
+    public void autoLogin(int index, AutoLoginCall call) throws Exception {
         exec(call, () -> new AutoLoginHelper(serialHelper3, new AutoLoginCall(call){
             @Override
             public void onOver() {
                 changeStatus(0);
                 super.onOver();
             }
-        }).autoLogin(time));
+        }).autoLogin(index));
     }
 
     @Override
@@ -255,13 +255,13 @@ public class SyFinglerOpHelper extends FinglerSerialOpHelper {
     }
 
     @Override
-    public void setSyspara(byte sysParaNum, int Para, SetSysparaCall call) throws Exception {
+    public void setSyspara(byte sysParaNum, int para, SetSysparaCall call) throws Exception {
         exec(call, () -> new com.torrirel.rb_fingler_library.serial.SetSysparaHelper(serialHelper3, new SetSysparaCall(call){
             @Override
             public void onOver() {
                 changeStatus(0);
             }
-        }).setSyspara(sysParaNum, Para));
+        }).setSyspara(sysParaNum, para));
 
     }
 

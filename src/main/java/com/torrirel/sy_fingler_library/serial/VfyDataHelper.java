@@ -27,7 +27,6 @@ public class VfyDataHelper extends BaseDataHelper<VfyCall> {
             ParamPackage psp = ((ParamPackage) basePackage).getParamPackageList()[0];
             if (psp instanceof VerifyPwdPackage) {
                 VerifyPwdPackage psRetPackage = (VerifyPwdPackage)psp;
-                psRetPackage.getVerifyResult();
                 if (resultCall!=null)
                     resultCall.onResult(psRetPackage);
             }
