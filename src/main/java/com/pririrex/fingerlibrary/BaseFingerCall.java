@@ -18,11 +18,11 @@ public abstract class BaseFingerCall implements FingerCallBack {
     /**
      * 功能: 请再按
      */
-    public abstract void onPressAgain(String passRate,int i);
+    public abstract void onPressAgain(String userId,int count);
 
-    public abstract void onRegisterFailed(String name, int i);
+    public abstract void onRegisterFailed(String userId, int code);
 
-    public abstract void onRegisterSuccess(String name, String finger);
+    public abstract void onRegisterSuccess(String userId, String finger);
 
     @Override
     public void onEnroll(String userId, int enroll, int count ,String registerTemp) {

@@ -268,7 +268,7 @@ public class FingerHelper {
         enroll_index++;
         // The third press ends enrollment. onEnroll then gets ret 0 and the Base64 template on
         // success, -5 if saving to the matcher failed, or -2 if merging failed.
-        if (enroll_index == 3) {
+        if (enroll_index == defaultPressCount) {
             bRegister = false;
             enroll_index = 0;
             byte[] regTemp = new byte[2048];
@@ -297,9 +297,9 @@ public class FingerHelper {
         } else {
             // Reports the presses still needed with code -3. After the first press enroll_index is
             // 1, so 2 remain.
-            setResult("You need to press the " + (3 - enroll_index) + " times fingerprint");
+            setResult("You need to press the " + (defaultPressCount - enroll_index) + " times fingerprint");
             if (!ObjIsNULL(fingerCallBack))
-                fingerCallBack.onEnroll(strUid, -3, 3 - enroll_index, "");
+                fingerCallBack.onEnroll(strUid, -3, defaultPressCount - enroll_index, "");
         }
     }
 
