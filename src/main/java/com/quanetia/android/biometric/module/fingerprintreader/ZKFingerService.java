@@ -79,11 +79,11 @@ public class ZKFingerService {
     }
 
 
-    public static int identify(byte[] template, byte[] fpDBin, int bmatchTemplateSize, int iLen) {
+    public static int identify(byte[] template, byte[] result, int threshold, int count) {
         if(ZKFingerConfig.isOnlyCapture()){
             return -1;
         }
-        return FingerprintService.identify(template, fpDBin, bmatchTemplateSize, iLen);
+        return FingerprintService.identify(template, result, threshold, count);
     }
 
     public static int merge(byte[] bRegTemp1, byte[] bRegTemp2, byte[] bRegTemp3, byte[] bRegTemp) {
