@@ -143,7 +143,7 @@ public class App extends BasicApplication {
             // switch.
             com.pririrex_dog.doglib.app.App.init(context, new AppInstallerHelper.InstallApkCall() {
                 @Override
-                public void onInstall(boolean b, String s) {
+                public void onInstall(boolean success, String msg) {
                     DogLauncherHelper.getInstance().init(getApplicationContext(), new OnClientObjCall() {
                         @Override
                         public void onClientServer(ClientServer clientServer) {
@@ -194,9 +194,9 @@ public class App extends BasicApplication {
             if(listFiles != null){
                 for (File logFile : listFiles) {
                     if(logFile.isDirectory()){
-                        File[] listFiles1 = logFile.listFiles();
-                        if(listFiles1 != null){
-                            for (File clearPath : listFiles1) {
+                        File[] subFiles = logFile.listFiles();
+                        if(subFiles != null){
+                            for (File clearPath : subFiles) {
                                 paths.add(clearPath.getAbsolutePath());
                             }
                         }
