@@ -38,8 +38,8 @@ public class BaseEntityDataOperate extends BaseDataOperate<BaseEntity> {
             if (code != 200) {
                 return null;
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
         return entity;
@@ -54,21 +54,21 @@ public class BaseEntityDataOperate extends BaseDataOperate<BaseEntity> {
     public <X> String encode(X data) {
         if (isPingFrame(data))
             return (String) data;
-        String origenData = null;
+        String encodedData = null;
         try {
-            String dataJson = getWbHean((BaseEntity) data) + GsonUtils.toJson(data);
+            String dataJson = getWebCommHead((BaseEntity) data) + GsonUtils.toJson(data);
             dataJson = App.isEncrypt() ? EncryptionHelper.getInstance().encrypt(dataJson) : dataJson;
-            origenData = App.isZipData() ? StringZipUtils.zipBase64(dataJson) : dataJson;
+            encodedData = App.isZipData() ? StringZipUtils.zipBase64(dataJson) : dataJson;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return origenData;
+        return encodedData;
     }
 
     /**
      * 根据消息信息返回对应的头文件
      */
-    private String getWbHean(BaseEntity baseEntity) {
+    private String getWebCommHead(BaseEntity baseEntity) {
         // Maps msgType 1 to 13 to a header string. Any other type yields an empty header, and the
         // JSON goes out with no prefix.
         int msgTypeCode = baseEntity.getMsgType();
