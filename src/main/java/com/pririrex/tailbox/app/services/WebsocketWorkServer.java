@@ -183,8 +183,8 @@ public class WebsocketWorkServer extends Service {
     private void storages() {
         StorageHelper.StorageSizeInfo info = StorageHelper.queryWithStorageManager(getApplicationContext());
         Logger.e("storage:" + info.toString());
-        float havaUseSize = info.getUsedSize() / info.getTotalSize();
-        if (havaUseSize >= 0.9f) {
+        float usedRatio = info.getUsedSize() / info.getTotalSize();
+        if (usedRatio >= 0.9f) {
             EventPackInfo eventPackInfo = new EventPackInfo(EventTypeEnum.iso_storage_);
             EventLocalHelper.getInstance().event(eventPackInfo);
         }
@@ -632,11 +632,11 @@ public class WebsocketWorkServer extends Service {
     }
 
     @Subscribe
-    public void onResultReboot(ResultPerpareRebootEntity je) {
-        Logger.e(GsonUtils.toJson(je));
-        if (je.isReceive())
+    public void onResultReboot(ResultPerpareRebootEntity rebootEntity) {
+        Logger.e(GsonUtils.toJson(rebootEntity));
+        if (rebootEntity.isReceive())
             RebootHelper.getInstance(getApplicationContext())
-                    .rebootNow(je.getLase_reboot());
+                    .rebootNow(rebootEntity.getLase_reboot());
 
     }
 
