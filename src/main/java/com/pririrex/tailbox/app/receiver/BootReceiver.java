@@ -24,8 +24,8 @@ public class BootReceiver extends BroadcastReceiver {
             return;
         }
         Logger.e("开机了");
-        Intent websocketServi=new Intent(context, WebsocketWorkServer.class);
-        context.startService(websocketServi);
+        Intent websocketService=new Intent(context, WebsocketWorkServer.class);
+        context.startService(websocketService);
     }
 
     /**

@@ -28,8 +28,8 @@ public class InstallRestart extends BroadcastReceiver {
         Logger.e("应用程序安装 ： "+pkg);
         // Only an install of this app's own package restarts the websocket service.
         if(pkg.equals(context.getPackageName())){
-            Intent websocketServi=new Intent(context, WebsocketWorkServer.class);
-            context.startService(websocketServi);
+            Intent websocketService=new Intent(context, WebsocketWorkServer.class);
+            context.startService(websocketService);
 
         }
 
