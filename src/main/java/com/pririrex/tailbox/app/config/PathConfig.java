@@ -15,22 +15,19 @@ public class PathConfig {
      */
     public static String getLogPath()
     {
-        String logPath= Environment.getExternalStorageDirectory()+ File.separator+getRootFilePath()+File.separator+"log" + File.separator;
-        return logPath;
+        return Environment.getExternalStorageDirectory()+ File.separator+getRootFilePath()+File.separator+"log" + File.separator;
     }
 
     public static String getOtherLogPath()
     {
         // This path has no package segment, so it is shared by anything that writes there.
-        String logPath= Environment.getExternalStorageDirectory()+ File.separator+"log" + File.separator;
-        return logPath;
+        return Environment.getExternalStorageDirectory()+ File.separator+"log" + File.separator;
     }
 
 
     public static String getCachePath()
     {
-        String logPath= Environment.getExternalStorageDirectory()+ File.separator+getRootFilePath()+File.separator+"cache" + File.separator;
-        return logPath;
+        return Environment.getExternalStorageDirectory()+ File.separator+getRootFilePath()+File.separator+"cache" + File.separator;
     }
 
     public static String getAppCache(){
