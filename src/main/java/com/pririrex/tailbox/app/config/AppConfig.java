@@ -266,8 +266,8 @@ public class AppConfig {
         sharedUtlis.putInt("finglerAstrictCount",count);
     }
 
-    public static void setAstrict(boolean b) {
-        sharedUtlis.putBoolean("isAstrict",b);
+    public static void setAstrict(boolean astrict) {
+        sharedUtlis.putBoolean("isAstrict",astrict);
     }
 
     public static boolean isAstrict() {
@@ -281,12 +281,12 @@ public class AppConfig {
         return sharedUtlis.getInt("reboot_time",0);
     }
 
-    public static void setRebootTime(int date) {
-        sharedUtlis.putInt("reboot_time",date);
+    public static void setRebootTime(int hour) {
+        sharedUtlis.putInt("reboot_time",hour);
     }
 
-    public static void setHeartBeat(boolean b) {
-        sharedUtlis.putBoolean("heartBeat",b);
+    public static void setHeartBeat(boolean heartBeat) {
+        sharedUtlis.putBoolean("heartBeat",heartBeat);
     }
     public static boolean isHeartBeat() {
         return sharedUtlis.getBoolean("heartBeat",false);
