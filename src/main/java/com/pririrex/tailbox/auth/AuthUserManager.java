@@ -26,11 +26,11 @@ public class AuthUserManager {
         return true;
     }
 
-    public AuthResult PassUserFace(UserTypeEnum ute, String uuid){
-        return authUser.PassUserFace(ute, uuid);
+    public AuthResult PassUserFace(UserTypeEnum userType, String uuid){
+        return authUser.PassUserFace(userType, uuid);
     }
 
-    public AuthResult PassUserFinger(UserTypeEnum ute, String uuid){
-        return authUser.PassUserFinger(ute, uuid);
+    public AuthResult PassUserFinger(UserTypeEnum userType, String uuid){
+        return authUser.PassUserFinger(userType, uuid);
     }
 }

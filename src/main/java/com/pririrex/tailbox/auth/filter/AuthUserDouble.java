@@ -93,7 +93,7 @@ public class AuthUserDouble implements AuthUser {
         return ret;
     }
 
-    public AuthResult PassUserFace(UserTypeEnum ute, String uuid){
+    public AuthResult PassUserFace(UserTypeEnum userType, String uuid){
         if (authModeFilterList[0] == null){
             return AuthResult.FailureAuthentication;
         }
@@ -131,7 +131,7 @@ public class AuthUserDouble implements AuthUser {
 
         // The group filter is reached only after a slot fully succeeds, or after both have. A
         // non-success from it, such as a request for the next person, is returned as is.
-        AuthResult groupResult = groupModeFilter.passUser(ute, uuid);
+        AuthResult groupResult = groupModeFilter.passUser(userType, uuid);
         if (groupResult != AuthResult.SuccessAuthentication){
             return groupResult;
         }
@@ -148,7 +148,7 @@ public class AuthUserDouble implements AuthUser {
     /**
      * Same flow as PassUserFace, applied to the fingerprint step.
      */
-    public AuthResult PassUserFinger(UserTypeEnum ute, String uuid){
+    public AuthResult PassUserFinger(UserTypeEnum userType, String uuid){
         if (authModeFilterList[0] == null){
             return AuthResult.FailureAuthentication;
         }
@@ -179,7 +179,7 @@ public class AuthUserDouble implements AuthUser {
             }
         }
 
-        AuthResult groupResult = groupModeFilter.passUser(ute, uuid);
+        AuthResult groupResult = groupModeFilter.passUser(userType, uuid);
         if (groupResult != AuthResult.SuccessAuthentication){
             return groupResult;
         }

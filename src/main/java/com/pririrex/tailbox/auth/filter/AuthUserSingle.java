@@ -60,7 +60,7 @@ public class AuthUserSingle implements AuthUser {
      * failed results return directly. Any check that the same person presents every credential
      * must come from the filter itself.
      */
-    public AuthResult PassUserFace(UserTypeEnum ute, String uuid) {
+    public AuthResult PassUserFace(UserTypeEnum userType, String uuid) {
 
         if (authModeFilter == null) {
             return AuthResult.FailureAuthentication;
@@ -70,7 +70,7 @@ public class AuthUserSingle implements AuthUser {
             return authResult;
         }
 
-        AuthResult groupResult = groupModeFilter.passUser(ute, uuid);
+        AuthResult groupResult = groupModeFilter.passUser(userType, uuid);
         if (groupResult != AuthResult.SuccessAuthentication) {
             return groupResult;
         }
@@ -87,7 +87,7 @@ public class AuthUserSingle implements AuthUser {
     /**
      * Same order as PassUserFace: the fingerprint mode filter runs first, then the group filter.
      */
-    public AuthResult PassUserFinger(UserTypeEnum ute, String uuid) {
+    public AuthResult PassUserFinger(UserTypeEnum userType, String uuid) {
         if (authModeFilter == null) {
             return AuthResult.FailureAuthentication;
         }
@@ -96,7 +96,7 @@ public class AuthUserSingle implements AuthUser {
             return authResult;
         }
 
-        AuthResult groupResult = groupModeFilter.passUser(ute, uuid);
+        AuthResult groupResult = groupModeFilter.passUser(userType, uuid);
         if (groupResult != AuthResult.SuccessAuthentication) {
             return groupResult;
         }
