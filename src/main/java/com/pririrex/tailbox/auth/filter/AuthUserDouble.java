@@ -101,7 +101,7 @@ public class AuthUserDouble implements AuthUser {
             return AuthResult.InvalidePersonAuthentication;
         }
 
-        AuthResult m_authResult = AuthResult.NoneAuthentication;
+        AuthResult authResult = AuthResult.NoneAuthentication;
 
         AuthModeFilterStatus amfs = authModeFilterList[0];
 
@@ -112,19 +112,19 @@ public class AuthUserDouble implements AuthUser {
             }
         }
         
-        // If both slots have already succeeded, no filter runs and m_authResult stays
+        // If both slots have already succeeded, no filter runs and authResult stays
         // NoneAuthentication before the group check.
         if (amfs.GetAuthResult() != AuthResult.SuccessAuthentication){
-            m_authResult = amfs.passUserFace(uuid);
-            if (m_authResult != AuthResult.SuccessAuthentication){
-                return m_authResult;
+            authResult = amfs.passUserFace(uuid);
+            if (authResult != AuthResult.SuccessAuthentication){
+                return authResult;
             }
         }else {
             amfs = authModeFilterList[1];
             if (amfs.GetAuthResult() != AuthResult.SuccessAuthentication){
-                m_authResult = amfs.passUserFace(uuid);
-                if (m_authResult != AuthResult.SuccessAuthentication){
-                    return m_authResult;
+                authResult = amfs.passUserFace(uuid);
+                if (authResult != AuthResult.SuccessAuthentication){
+                    return authResult;
                 }
             }
         }
@@ -137,7 +137,7 @@ public class AuthUserDouble implements AuthUser {
         }
 
         // Reached only with a successful groupResult, so this always returns success.
-        if (m_authResult == AuthResult.SuccessAuthentication ||
+        if (authResult == AuthResult.SuccessAuthentication ||
                 groupResult == AuthResult.SuccessAuthentication) {
             return AuthResult.SuccessAuthentication;
         }
@@ -156,7 +156,7 @@ public class AuthUserDouble implements AuthUser {
             return AuthResult.InvalidePersonAuthentication;
         }
 
-        AuthResult m_authResult = AuthResult.NoneAuthentication;
+        AuthResult authResult = AuthResult.NoneAuthentication;
 
         AuthModeFilterStatus amfs1 = authModeFilterList[0];
         AuthModeFilterStatus amfs2 = authModeFilterList[1];
@@ -168,14 +168,14 @@ public class AuthUserDouble implements AuthUser {
         }
 
         if (amfs1.GetAuthResult() != AuthResult.SuccessAuthentication){
-            m_authResult = amfs1.passUserFinger(uuid);
-            if (m_authResult != AuthResult.SuccessAuthentication){
-                return m_authResult;
+            authResult = amfs1.passUserFinger(uuid);
+            if (authResult != AuthResult.SuccessAuthentication){
+                return authResult;
             }
         }else if (amfs2.GetAuthResult() != AuthResult.SuccessAuthentication) {
-            m_authResult = amfs2.passUserFinger(uuid);
-            if (m_authResult != AuthResult.SuccessAuthentication){
-                return m_authResult;
+            authResult = amfs2.passUserFinger(uuid);
+            if (authResult != AuthResult.SuccessAuthentication){
+                return authResult;
             }
         }
 
@@ -184,7 +184,7 @@ public class AuthUserDouble implements AuthUser {
             return groupResult;
         }
 
-        if (m_authResult == AuthResult.SuccessAuthentication ||
+        if (authResult == AuthResult.SuccessAuthentication ||
                 groupResult == AuthResult.SuccessAuthentication) {
             return AuthResult.SuccessAuthentication;
         }
