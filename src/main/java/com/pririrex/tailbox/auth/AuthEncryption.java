@@ -7,10 +7,10 @@ import java.util.Map;
 
 public class AuthEncryption {
     private static AuthEncryption instance;
-    private Map<String, String> faceStrings;
+    private Map<String, String> secretKeys;
 
     public AuthEncryption() {
-        faceStrings = new HashMap<String, String>();
+        secretKeys = new HashMap<String, String>();
     }
 
     public static synchronized AuthEncryption getInstance() {
@@ -24,8 +24,7 @@ public class AuthEncryption {
      * The key is the Base64 of the uuid followed by the current milliseconds.
      */
     private String generateSecretKey(String uuid) {
-        String ret = Base64Object.stringToBase64(uuid + System.currentTimeMillis());
-        return ret;
+        return Base64Object.stringToBase64(uuid + System.currentTimeMillis());
     }
 
     /**
@@ -34,11 +33,11 @@ public class AuthEncryption {
      */
     public String getSecretKey(String uuid){
         String secretKey;
-        if (!faceStrings.containsKey(uuid)){
+        if (!secretKeys.containsKey(uuid)){
             secretKey = generateSecretKey(uuid);
-            faceStrings.put(uuid, secretKey);
+            secretKeys.put(uuid, secretKey);
         }else {
-            secretKey = faceStrings.get(uuid);
+            secretKey = secretKeys.get(uuid);
         }
 
         return secretKey;
