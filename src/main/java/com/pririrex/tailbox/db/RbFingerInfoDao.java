@@ -100,14 +100,14 @@ public class RbFingerInfoDao extends BaseDao<RbFinglerIndex> implements IRbfingl
 
     @Override
     public RbFinglerIndex queryByfingerId(@NotNull final String fingerId) {
-        List<RbFinglerIndex> idIsNote = queryByWhere(new QueryWhere() {
+        List<RbFinglerIndex> indexes = queryByWhere(new QueryWhere() {
             @Override
             public Where where(Where where) throws Exception {
                 return where.eq("fingerId", fingerId);
             }
         });
-        if (Obj.notNULL(idIsNote)) {
-            return idIsNote.get(0);
+        if (Obj.notNULL(indexes)) {
+            return indexes.get(0);
         }
         return null;
     }
@@ -116,7 +116,7 @@ public class RbFingerInfoDao extends BaseDao<RbFinglerIndex> implements IRbfingl
     public RbFinglerIndex getUnUseId() {
 
         // Unused slots come first, lowest id first, so ids 3 and 7 free give 3.
-        List<RbFinglerIndex> unUSe = queryByWhere(new QueryWhere() {
+        List<RbFinglerIndex> freeSlots = queryByWhere(new QueryWhere() {
             @Override
             public Where where(Where where) throws Exception {
                 return where.eq("used", false);
@@ -132,10 +132,10 @@ public class RbFingerInfoDao extends BaseDao<RbFinglerIndex> implements IRbfingl
                 return "id";
             }
         });
-        Logger.e(unUSe == null ? "null " : unUSe.size() + "");
-        if (Obj.isNULL(unUSe)) {
+        Logger.e(freeSlots == null ? "null " : freeSlots.size() + "");
+        if (Obj.isNULL(freeSlots)) {
             // fall back to entries marked used but without a finger id
-            unUSe = queryByWhere(new QueryWhere() {
+            freeSlots = queryByWhere(new QueryWhere() {
                 @Override
                 public Where where(Where where) throws Exception {
                     return where.eq("used", true).and().eq("fingerId", "");
@@ -151,11 +151,11 @@ public class RbFingerInfoDao extends BaseDao<RbFinglerIndex> implements IRbfingl
                     return "id";
                 }
             });
-            Logger.e(unUSe == null ? "null " : unUSe.size() + "");
+            Logger.e(freeSlots == null ? "null " : freeSlots.size() + "");
         }
         // Null means neither query found a slot, so every slot has a fingerId.
-        if (Obj.notNULL(unUSe)) {
-            return unUSe.get(0);
+        if (Obj.notNULL(freeSlots)) {
+            return freeSlots.get(0);
         }
         return null;
     }
@@ -206,19 +206,19 @@ public class RbFingerInfoDao extends BaseDao<RbFinglerIndex> implements IRbfingl
      * Every row is reset in place, so slot ids and the row count stay fixed. Each row is updated
      * on its own.
      */
-    public void cleraAll() {
+    public void clearAll() {
 
 
         List<RbFinglerIndex> rbFinglerIndexList = queryAll();
-        for (RbFinglerIndex fingedex : rbFinglerIndexList){
-            fingedex.setEmpid("");
-            fingedex.setFingerData("");
-            fingedex.setFingerHash("");
-            fingedex.setEmpid_id("");
-            fingedex.setFingerId("");
-            fingedex.setPushServer(false);
-            fingedex.setUsed(false);
-            update(fingedex);
+        for (RbFinglerIndex fingerIndex : rbFinglerIndexList){
+            fingerIndex.setEmpid("");
+            fingerIndex.setFingerData("");
+            fingerIndex.setFingerHash("");
+            fingerIndex.setEmpid_id("");
+            fingerIndex.setFingerId("");
+            fingerIndex.setPushServer(false);
+            fingerIndex.setUsed(false);
+            update(fingerIndex);
         }
 
 

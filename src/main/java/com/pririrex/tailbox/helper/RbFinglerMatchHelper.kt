@@ -366,7 +366,7 @@ class RbFinglerMatchHelper {
                 FingerLogHelper.log("  empty onSuccess")
                 // The local table is cleared only when the device reports success, and before the
                 // wait is released; a failure still releases the wait.
-                RbFingerInfoDao.getInstance().cleraAll()
+                RbFingerInfoDao.getInstance().clearAll()
                 empty[0]=true;
             }
     })
