@@ -7,7 +7,7 @@ import java.util.List;
 public interface OnAuthCallback {
 
 
-    void unVaildUser(String userId);
+    void unVaildUser(String msg);
 
     /**
      * Users who passed are delivered as two lists, currUser and otherUser.
