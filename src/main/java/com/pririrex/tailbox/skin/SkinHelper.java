@@ -25,11 +25,11 @@ public class SkinHelper {
             if (skin.getLocation() != location) {
                 continue;
             }
-            if ((skin.getOriention() == SkinInfo.Oriention.vertical)) {
+            if (skin.getOriention() == SkinInfo.Oriention.vertical) {
                 skins[0] = skin;
                 continue;
             }
-            if ((skin.getOriention() == SkinInfo.Oriention.horizontal)) {
+            if (skin.getOriention() == SkinInfo.Oriention.horizontal) {
                 skins[1] = skin;
                 continue;
             }
