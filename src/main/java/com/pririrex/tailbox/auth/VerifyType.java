@@ -1,7 +1,7 @@
 package com.pririrex.tailbox.auth;
 
 /**
- * The value codes match those accepted by AuthModeType.type. str is the display label.
+ * The value codes match those accepted by AuthModeType.type. label is the text shown for the type.
  */
 public enum VerifyType {
     face_or_finger(1, "人脸或指纹"),
@@ -15,19 +15,19 @@ public enum VerifyType {
     ;
 
     private int value;
-    private String str;
+    private String label;
 
-    VerifyType(int value, String str){
+    VerifyType(int value, String label){
         this.value = value;
-        this.str = str;
+        this.label = label;
     }
 
     public int value() {
         return value;
     }
 
-    public String str() {
-        return str;
+    public String label() {
+        return label;
     }
 
     /**
