@@ -93,7 +93,7 @@ public class AuthUserDouble implements AuthUser {
         return ret;
     }
 
-    public AuthResult PassUserFace(UserTypeEnum ute, String uuid){
+    public AuthResult PassUserFace(UserTypeEnum userType, String uuid){
         if (authModeFilterList[0] == null){
             return AuthResult.FailureAuthentication;
         }
@@ -101,7 +101,7 @@ public class AuthUserDouble implements AuthUser {
             return AuthResult.InvalidePersonAuthentication;
         }
 
-        AuthResult m_authResult = AuthResult.NoneAuthentication;
+        AuthResult authResult = AuthResult.NoneAuthentication;
 
         AuthModeFilterStatus amfs = authModeFilterList[0];
 
@@ -112,32 +112,32 @@ public class AuthUserDouble implements AuthUser {
             }
         }
         
-        // If both slots have already succeeded, no filter runs and m_authResult stays
+        // If both slots have already succeeded, no filter runs and authResult stays
         // NoneAuthentication before the group check.
         if (amfs.GetAuthResult() != AuthResult.SuccessAuthentication){
-            m_authResult = amfs.passUserFace(uuid);
-            if (m_authResult != AuthResult.SuccessAuthentication){
-                return m_authResult;
+            authResult = amfs.passUserFace(uuid);
+            if (authResult != AuthResult.SuccessAuthentication){
+                return authResult;
             }
         }else {
             amfs = authModeFilterList[1];
             if (amfs.GetAuthResult() != AuthResult.SuccessAuthentication){
-                m_authResult = amfs.passUserFace(uuid);
-                if (m_authResult != AuthResult.SuccessAuthentication){
-                    return m_authResult;
+                authResult = amfs.passUserFace(uuid);
+                if (authResult != AuthResult.SuccessAuthentication){
+                    return authResult;
                 }
             }
         }
 
         // The group filter is reached only after a slot fully succeeds, or after both have. A
         // non-success from it, such as a request for the next person, is returned as is.
-        AuthResult groupResult = groupModeFilter.passUser(ute, uuid);
+        AuthResult groupResult = groupModeFilter.passUser(userType, uuid);
         if (groupResult != AuthResult.SuccessAuthentication){
             return groupResult;
         }
 
         // Reached only with a successful groupResult, so this always returns success.
-        if (m_authResult == AuthResult.SuccessAuthentication ||
+        if (authResult == AuthResult.SuccessAuthentication ||
                 groupResult == AuthResult.SuccessAuthentication) {
             return AuthResult.SuccessAuthentication;
         }
@@ -148,7 +148,7 @@ public class AuthUserDouble implements AuthUser {
     /**
      * Same flow as PassUserFace, applied to the fingerprint step.
      */
-    public AuthResult PassUserFinger(UserTypeEnum ute, String uuid){
+    public AuthResult PassUserFinger(UserTypeEnum userType, String uuid){
         if (authModeFilterList[0] == null){
             return AuthResult.FailureAuthentication;
         }
@@ -156,7 +156,7 @@ public class AuthUserDouble implements AuthUser {
             return AuthResult.InvalidePersonAuthentication;
         }
 
-        AuthResult m_authResult = AuthResult.NoneAuthentication;
+        AuthResult authResult = AuthResult.NoneAuthentication;
 
         AuthModeFilterStatus amfs1 = authModeFilterList[0];
         AuthModeFilterStatus amfs2 = authModeFilterList[1];
@@ -168,23 +168,23 @@ public class AuthUserDouble implements AuthUser {
         }
 
         if (amfs1.GetAuthResult() != AuthResult.SuccessAuthentication){
-            m_authResult = amfs1.passUserFinger(uuid);
-            if (m_authResult != AuthResult.SuccessAuthentication){
-                return m_authResult;
+            authResult = amfs1.passUserFinger(uuid);
+            if (authResult != AuthResult.SuccessAuthentication){
+                return authResult;
             }
         }else if (amfs2.GetAuthResult() != AuthResult.SuccessAuthentication) {
-            m_authResult = amfs2.passUserFinger(uuid);
-            if (m_authResult != AuthResult.SuccessAuthentication){
-                return m_authResult;
+            authResult = amfs2.passUserFinger(uuid);
+            if (authResult != AuthResult.SuccessAuthentication){
+                return authResult;
             }
         }
 
-        AuthResult groupResult = groupModeFilter.passUser(ute, uuid);
+        AuthResult groupResult = groupModeFilter.passUser(userType, uuid);
         if (groupResult != AuthResult.SuccessAuthentication){
             return groupResult;
         }
 
-        if (m_authResult == AuthResult.SuccessAuthentication ||
+        if (authResult == AuthResult.SuccessAuthentication ||
                 groupResult == AuthResult.SuccessAuthentication) {
             return AuthResult.SuccessAuthentication;
         }
