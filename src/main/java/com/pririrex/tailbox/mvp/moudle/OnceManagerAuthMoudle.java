@@ -293,7 +293,7 @@ public class OnceManagerAuthMoudle extends BaseAuthMoudle {
             if (passUser(userAuthPassBean) && !passAllow.contains(userAuthPassBean)) {//通过用户
                 passAllow.add(userAuthPassBean);
                 Logger.e((userAuthPassBean.getUserType() == 2 ? "管理员：" : "柜员：") + userAuthPassBean.getNumber() + " 权限通过 ");
-                ((MainAuthPersenter) getP()).onUserPass(userAuthPassBean, passAllow);
+                getP().onUserPass(userAuthPassBean, passAllow);
             }
         }
         Logger.e("  检查校验 " + (openRule == null ? " rule isnull " : openRule));
@@ -453,13 +453,13 @@ public class OnceManagerAuthMoudle extends BaseAuthMoudle {
     private boolean checkRoule() {
         Logger.e("checkRoule " + openRule);
         Logger.e("passAllow " + passAllow);
-        if (((MainAuthPersenter) getP()).tag == 5
-                || ((MainAuthPersenter) getP()).tag == 7) {
-            return particularGroup(((MainAuthPersenter) getP()).isoNonOperating);
+        if (getP().tag == 5
+                || getP().tag == 7) {
+            return particularGroup(getP().isoNonOperating);
         }
         if (Obj.isNULL(openRule))
-            return ((MainAuthPersenter) getP()).tag == 4
-                    || ((MainAuthPersenter) getP()).tag == 3;
+            return getP().tag == 4
+                    || getP().tag == 3;
         switch (openRule.getGroupMode()) {
             case 1:
                 return managerSingle();
@@ -636,12 +636,12 @@ public class OnceManagerAuthMoudle extends BaseAuthMoudle {
             return false;
 
 
-        List<ResultAuthEntity.AuthEntity> results = firstAuthEntity.getResults();
-        List<ResultAuthEntity.AuthEntity> results1 = secondAuthEntity.getResults();
-        if (results == null || results.size() == 0 || results1 == null || results1.size() == 0)
+        List<ResultAuthEntity.AuthEntity> firstResults = firstAuthEntity.getResults();
+        List<ResultAuthEntity.AuthEntity> secondResults = secondAuthEntity.getResults();
+        if (firstResults == null || firstResults.size() == 0 || secondResults == null || secondResults.size() == 0)
             return false;
-        ResultAuthEntity.AuthEntity firstResult = results.get(0);
-        ResultAuthEntity.AuthEntity secondResult = results1.get(0);
+        ResultAuthEntity.AuthEntity firstResult = firstResults.get(0);
+        ResultAuthEntity.AuthEntity secondResult = secondResults.get(0);
 
         // Both halves must pass and belong to the same number.
         if (!(firstResult != null
@@ -726,10 +726,10 @@ public class OnceManagerAuthMoudle extends BaseAuthMoudle {
      * checkAuthUser always merges face, then finger, then password. An existing slot is filled
      * only while it is empty, so a later entry in the map for that number does not replace it.
      */
-    private <T extends ResultAuthEntity> void setResult(Map<String, T> resultFaceAuthEntityMap) {
-        Set<String> numbers = resultFaceAuthEntityMap.keySet();
+    private <T extends ResultAuthEntity> void setResult(Map<String, T> resultMap) {
+        Set<String> numbers = resultMap.keySet();
         for (String number : numbers) {
-            T t = resultFaceAuthEntityMap.get(number);
+            T t = resultMap.get(number);
             if (t == null) continue;
             // Entries reach these maps only from handlers that checked results is non-empty.
             ResultAuthEntity.AuthEntity result = t.getResults().get(0);
@@ -793,13 +793,13 @@ public class OnceManagerAuthMoudle extends BaseAuthMoudle {
 
         private void face(CameraHelper.FaceInfo data) {
             boolean isUnAllow = System.currentTimeMillis() - faceSendTime < faceTime;
-            boolean face3000 = System.currentTimeMillis() - faceSendTime < 2000;
+            boolean recentlySent = System.currentTimeMillis() - faceSendTime < 2000;
             // Skip this frame only while fewer than 2000 ms have passed since the last face send
             // and a send is pending, faceTime has not passed, or face is paused. After 2000 ms a
             // frame goes through anyway. With faceTime 1000: a frame 800 ms after a send is
             // dropped, one at 1500 ms is sent if nothing is pending, and one at 2100 ms is sent
             // even if the flag is still set.
-            if ((isPerpareFace || isUnAllow || pauseFace) && face3000) return;
+            if ((isPerpareFace || isUnAllow || pauseFace) && recentlySent) return;
             isPerpareFace = true;
 
             Logger.e("clientTag " + clientTag + " length  " + data.getData().length);
@@ -809,13 +809,13 @@ public class OnceManagerAuthMoudle extends BaseAuthMoudle {
 
         private void sendFaceInfo(CameraHelper.FaceInfo data, CameraHelper.FaceInfo faceInfo2) {
             Logger.e("sendFaceInfo " + data.getIndex());
-            String encode = getEncodeFromInfo(clientTag, faceInfo2);
-            String encode1 = getEncodeFromInfo(clientTag, data);
+            String irPic = getEncodeFromInfo(clientTag, faceInfo2);
+            String rgbPic = getEncodeFromInfo(clientTag, data);
             // Both encodings must be non-empty. Otherwise nothing is sent, and faceSendTime keeps
             // its old value.
-            if (TextUtils.isEmpty(encode1) || TextUtils.isEmpty(encode)) return;
+            if (TextUtils.isEmpty(rgbPic) || TextUtils.isEmpty(irPic)) return;
             baseEntity = WebMessageHelper.getInstance().sendFaceAuthData(isAuthStree(),
-                    index++, encode, encode1, data);
+                    index++, irPic, rgbPic, data);
             faceSendTime = System.currentTimeMillis();
         }
 
