@@ -383,7 +383,7 @@ public class MainAuthPersenter extends ManBasePersenter<MainAuthFragment, BaseAu
         stopCount();
     }
 
-    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventNewRule(EventNewRule rule) {
         try {
             getV().onNewRule();
@@ -613,7 +613,7 @@ public class MainAuthPersenter extends ManBasePersenter<MainAuthFragment, BaseAu
         isoNonOperating = nop;
     }
 
-    public void onUserPass(UserAuthPassBean authPassBean, List<UserAuthPassBean> retool) {
+    public void onUserPass(UserAuthPassBean authPassBean, List<UserAuthPassBean> passAllow) {
         // The pass is reported before voice and screen feedback.
         reportUserPass(authPassBean);
 
@@ -622,7 +622,7 @@ public class MainAuthPersenter extends ManBasePersenter<MainAuthFragment, BaseAu
             @Override
             public void run() {
                 try {
-                    getV().onUserPass(authPassBean, retool);
+                    getV().onUserPass(authPassBean, passAllow);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -645,13 +645,13 @@ public class MainAuthPersenter extends ManBasePersenter<MainAuthFragment, BaseAu
         timeCountDisposable = null;
     }
 
-    public void onFinger(int exit) {
-        // exit 1 means success. Voice feedback plays only while the counter is in use, but a
+    public void onFinger(int status) {
+        // status 1 means success. Voice feedback plays only while the counter is in use, but a
         // failure is counted either way.
         if (FinglerCountHelper.getInstance().isUse())
-            MyLocalTTSUtils.getInstance().speakFLUSH(getContext().getString(exit == 1 ? R.string.fingler_success : R.string.fingler_failed));
+            MyLocalTTSUtils.getInstance().speakFLUSH(getContext().getString(status == 1 ? R.string.fingler_success : R.string.fingler_failed));
 
-        if (exit != 1) countHelper.onFailedCount();
+        if (status != 1) countHelper.onFailedCount();
     }
 
     private void sendFinglerAuthFailed() {
@@ -697,19 +697,19 @@ public class MainAuthPersenter extends ManBasePersenter<MainAuthFragment, BaseAu
 
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         @Override
-        public void onAuthPass(List<UserAuthPassBean> resultAuthEntities, List<UserAuthPassBean> passBeanList) {
+        public void onAuthPass(List<UserAuthPassBean> passBeanList, List<UserAuthPassBean> passAllow) {
             releaseCamera();
             stopFinger();
-            pushAuthResult(resultAuthEntities);
+            pushAuthResult(passBeanList);
         }
 
         @Override
-        public void unVaildUser(String code) {
+        public void unVaildUser(String msg) {
             releaseCamera();
             stopFinger();
             EventTypeEnum accessDenied = EventTypeEnum.iso_access_denied;
-            // The code travels as the message of the access-denied event.
-            accessDenied.setMsg(code);
+            // The message goes out with the access-denied event.
+            accessDenied.setMsg(msg);
             EventLocalHelper.getInstance().event(new EventPackInfo<>(accessDenied));
 
             runOnUI(new Runnable() {
@@ -729,7 +729,7 @@ public class MainAuthPersenter extends ManBasePersenter<MainAuthFragment, BaseAu
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private void pushAuthResult(List<UserAuthPassBean> passBeanList) {
-        String str = fetAllstr(passBeanList);
+        String authStr = fetAllstr(passBeanList);
         // Tags 1 and 6 follow the current open rule; a null rule shows a notice and sends nothing.
         if (tag == 1 || tag == 6) {
             ResultDoorOpenRule.OpenRule rule = TimeCheckHelper.checkRuls(CacheConfig.getOpenRule());
@@ -754,7 +754,7 @@ public class MainAuthPersenter extends ManBasePersenter<MainAuthFragment, BaseAu
                     }
                     break;
                 case 2:
-                    WebMessageHelper.getInstance().sendCheckAuth(str, passBeanList);
+                    WebMessageHelper.getInstance().sendCheckAuth(authStr, passBeanList);
                     try {
                         getV().showWaitOpenDoor();
                     } catch (Exception e) {
@@ -762,7 +762,7 @@ public class MainAuthPersenter extends ManBasePersenter<MainAuthFragment, BaseAu
                     }
                     break;
                 case 0:
-                    WebMessageHelper.getInstance().sendOpenDoor(str, passBeanList);
+                    WebMessageHelper.getInstance().sendOpenDoor(authStr, passBeanList);
                     try {
                         getV().showWaitOpenDoor();
                     } catch (Exception e) {
@@ -775,21 +775,21 @@ public class MainAuthPersenter extends ManBasePersenter<MainAuthFragment, BaseAu
         } else if (tag == 3) {
             // Tags 3 and 4 only send a check; the reply handler in startAuth goes back and posts
             // the defend event.
-            WebMessageHelper.getInstance().sendCheckAuth(str, passBeanList);
+            WebMessageHelper.getInstance().sendCheckAuth(authStr, passBeanList);
         } else if (tag == 4) {
-            WebMessageHelper.getInstance().sendCheckAuth(str, passBeanList);
+            WebMessageHelper.getInstance().sendCheckAuth(authStr, passBeanList);
         } else if (tag == 5 || tag == 7) {
             // isoNonOperating from setTag must be non-null for tags 5 and 7. Way 2 asks for a
             // check first; anything else opens directly.
             if (isoNonOperating.getWxgOpenarkWay() == 2) {
-                WebMessageHelper.getInstance().sendCheckAuth(str, passBeanList);
+                WebMessageHelper.getInstance().sendCheckAuth(authStr, passBeanList);
                 try {
                     getV().showWaitOpenDoor();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                WebMessageHelper.getInstance().sendOpenDoor(str, passBeanList);
+                WebMessageHelper.getInstance().sendOpenDoor(authStr, passBeanList);
                 sendRequesOpen = true;
                 try {
                     getV().showWaitOpenDoor();
@@ -799,7 +799,7 @@ public class MainAuthPersenter extends ManBasePersenter<MainAuthFragment, BaseAu
             }
 
         } else if (tag == 2) {
-            WebMessageHelper.getInstance().sendCheckAuth(str, passBeanList);
+            WebMessageHelper.getInstance().sendCheckAuth(authStr, passBeanList);
             try {
                 getV().showWaitOpenDoor();
             } catch (Exception e) {
@@ -827,9 +827,9 @@ public class MainAuthPersenter extends ManBasePersenter<MainAuthFragment, BaseAu
         List<String> allStr = new ArrayList<>();
         // A missing entity adds nothing, and null entries are skipped.
         if (authEntity == null) return allStr;
-        for (ResultAuthEntity.AuthEntity faceAuthEntity : authEntity.getResults()) {
-            if (faceAuthEntity == null) continue;
-            allStr.add(faceAuthEntity.getRsultStr());
+        for (ResultAuthEntity.AuthEntity result : authEntity.getResults()) {
+            if (result == null) continue;
+            allStr.add(result.getRsultStr());
         }
         return allStr;
     }
