@@ -453,13 +453,13 @@ public class OnceManagerAuthMoudle extends BaseAuthMoudle {
     private boolean checkRoule() {
         Logger.e("checkRoule " + openRule);
         Logger.e("passAllow " + passAllow);
-        if (getP().tag == 5
-                || getP().tag == 7) {
+        if (getP().tag == MainAuthFragment.non_operating_auth
+                || getP().tag == MainAuthFragment.stree_non_operating_auth) {
             return particularGroup(getP().isoNonOperating);
         }
         if (Obj.isNULL(openRule))
-            return getP().tag == 4
-                    || getP().tag == 3;
+            return getP().tag == MainAuthFragment.reset_defend_auth
+                    || getP().tag == MainAuthFragment.defend_auth;
         switch (openRule.getGroupMode()) {
             case 1:
                 return managerSingle();
@@ -555,8 +555,8 @@ public class OnceManagerAuthMoudle extends BaseAuthMoudle {
      * auth_tag 6 or 7 requires a passing password on top of a passing face or finger.
      */
     private boolean isAuthStree() {
-        return auth_tag == 6
-                || auth_tag == 7;
+        return auth_tag == MainAuthFragment.stree_door_auth
+                || auth_tag == MainAuthFragment.stree_non_operating_auth;
     }
 
     private boolean passUser(UserAuthPassBean userAuthPassBean) {

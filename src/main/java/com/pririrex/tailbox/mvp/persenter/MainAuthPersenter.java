@@ -453,17 +453,17 @@ public class MainAuthPersenter extends ManBasePersenter<MainAuthFragment, BaseAu
                     // The tag decides where a passed check leads: 1 or 6 call with mode 1, 2 opens
                     // settings, 3 and 4 go back and post defend event 1 or 2, 5 or 7 call with
                     // mode 2. Other tags do nothing.
-                    if (tag == 1 || tag == 6)
+                    if (tag == MainAuthFragment.door_auth || tag == MainAuthFragment.stree_door_auth)
                         getV().gooCall(1, result.getStatusStr());
-                    else if (tag == 2) {
+                    else if (tag == MainAuthFragment.setting_auth) {
                         getV().gooSetting();
-                    } else if (tag == 3) {
+                    } else if (tag == MainAuthFragment.defend_auth) {
                         getV().goBack();
                         EventBus.getDefault().post(new EventAuthDefend(1));
-                    } else if (tag == 4) {
+                    } else if (tag == MainAuthFragment.reset_defend_auth) {
                         getV().goBack();
                         EventBus.getDefault().post(new EventAuthDefend(2));
-                    } else if (tag == 5 || tag == 7)
+                    } else if (tag == MainAuthFragment.non_operating_auth || tag == MainAuthFragment.stree_non_operating_auth)
                         getV().gooCall(2, result.getStatusStr());
 
                 } else if (result.getStatus() == 2) {
@@ -543,7 +543,7 @@ public class MainAuthPersenter extends ManBasePersenter<MainAuthFragment, BaseAu
      * Tags 6 and 7 set this flag on password and finger data sent to the server.
      */
     private boolean isAuthStree() {
-        return tag == 6 || tag == 7;
+        return tag == MainAuthFragment.stree_door_auth || tag == MainAuthFragment.stree_non_operating_auth;
     }
 
     public void inputPassword(ResultAuthEntity result, String pass) {
@@ -731,7 +731,7 @@ public class MainAuthPersenter extends ManBasePersenter<MainAuthFragment, BaseAu
     private void pushAuthResult(List<UserAuthPassBean> passBeanList) {
         String authStr = fetAllstr(passBeanList);
         // Tags 1 and 6 follow the current open rule; a null rule shows a notice and sends nothing.
-        if (tag == 1 || tag == 6) {
+        if (tag == MainAuthFragment.door_auth || tag == MainAuthFragment.stree_door_auth) {
             ResultDoorOpenRule.OpenRule rule = TimeCheckHelper.checkRuls(CacheConfig.getOpenRule());
             if (Obj.isNULL(rule)) {
                 try {
@@ -772,13 +772,13 @@ public class MainAuthPersenter extends ManBasePersenter<MainAuthFragment, BaseAu
                     break;
             }
 
-        } else if (tag == 3) {
+        } else if (tag == MainAuthFragment.defend_auth) {
             // Tags 3 and 4 only send a check; the reply handler in startAuth goes back and posts
             // the defend event.
             WebMessageHelper.getInstance().sendCheckAuth(authStr, passBeanList);
-        } else if (tag == 4) {
+        } else if (tag == MainAuthFragment.reset_defend_auth) {
             WebMessageHelper.getInstance().sendCheckAuth(authStr, passBeanList);
-        } else if (tag == 5 || tag == 7) {
+        } else if (tag == MainAuthFragment.non_operating_auth || tag == MainAuthFragment.stree_non_operating_auth) {
             // isoNonOperating from setTag must be non-null for tags 5 and 7. Way 2 asks for a
             // check first; anything else opens directly.
             if (isoNonOperating.getWxgOpenarkWay() == 2) {
@@ -798,7 +798,7 @@ public class MainAuthPersenter extends ManBasePersenter<MainAuthFragment, BaseAu
                 }
             }
 
-        } else if (tag == 2) {
+        } else if (tag == MainAuthFragment.setting_auth) {
             WebMessageHelper.getInstance().sendCheckAuth(authStr, passBeanList);
             try {
                 getV().showWaitOpenDoor();

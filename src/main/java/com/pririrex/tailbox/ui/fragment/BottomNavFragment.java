@@ -350,7 +350,7 @@ public class BottomNavFragment extends BaseFragment<BottomNavPersenter> {
                 // makes the cast throw. defendOrRelieve is never 1 in this branch, so 4 is always
                 // passed.
                 MainMenuFragment fragment = (MainMenuFragment) getActivity().getSupportFragmentManager().findFragmentByTag("0");
-                fragment.goAuthFragment(defendOrRelieve == 1 ? 3 : 4);
+                fragment.goAuthFragment(defendOrRelieve == 1 ? MainAuthFragment.defend_auth : MainAuthFragment.reset_defend_auth);
             }
 
         }

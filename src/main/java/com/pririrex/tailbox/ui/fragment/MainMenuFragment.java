@@ -120,7 +120,7 @@ public class MainMenuFragment extends BaseMainFragment<MainMenuPersenter> {
             @Override
             public void run() {
                 MainActionLogHalper.INSTANCE.log("startNext");
-                nextFragment(MainAuthFragment.newInstant(1), MainAuthFragment.class.getSimpleName(),
+                nextFragment(MainAuthFragment.newInstant(MainAuthFragment.door_auth), MainAuthFragment.class.getSimpleName(),
                         MainAuthFragment.class.getSimpleName());
             }
         }, dely * 1000);
@@ -214,7 +214,7 @@ public class MainMenuFragment extends BaseMainFragment<MainMenuPersenter> {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // stree selects the auth type: 7 from the forced path, 5 from the normal menu.
-                goAuthFragment(stree ? 7 : 5, isoNonOperating);
+                goAuthFragment(stree ? MainAuthFragment.stree_non_operating_auth : MainAuthFragment.non_operating_auth, isoNonOperating);
             }
         }).setCancelable(false).create().show();
     }
@@ -260,7 +260,7 @@ public class MainMenuFragment extends BaseMainFragment<MainMenuPersenter> {
             // A global linkage value of "0" skips the door status query and goes straight to auth
             // type 1.
             if ("0".equals(globalIsolationGateLinkage)) {
-                goAuthFragment(1);
+                goAuthFragment(MainAuthFragment.door_auth);
                 return;
             }
             waitDoorStatus = DialogHelper.showPleaseWait(getActivity());
@@ -304,12 +304,12 @@ public class MainMenuFragment extends BaseMainFragment<MainMenuPersenter> {
                                     if (doorOpenStatusEntity.getControlLuckStatus() == 0) {
                                         //门禁控制系统门锁可以开门
                                         if (doorOpenStatusEntity.getControlStatus() == 6) {
-                                            goAuthFragment(1);
+                                            goAuthFragment(MainAuthFragment.door_auth);
                                         } else {
                                             authDoorStatus = DialogHelper.showAuthDoorStatus(getActivity(), new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    goAuthFragment(1);
+                                                    goAuthFragment(MainAuthFragment.door_auth);
                                                 }
                                             }, doorOpenStatusEntity.getControlStatus());
                                         }
@@ -318,7 +318,7 @@ public class MainMenuFragment extends BaseMainFragment<MainMenuPersenter> {
                                             authDoorStatus = DialogHelper.showAuthDoorStatus(getActivity(), new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    goAuthFragment(1);
+                                                    goAuthFragment(MainAuthFragment.door_auth);
                                                 }
                                             }, doorOpenStatusEntity.getControlStatus());
                                         } else {
@@ -329,7 +329,7 @@ public class MainMenuFragment extends BaseMainFragment<MainMenuPersenter> {
                                             // else.
                                             if (doorOpenStatusEntity.getControlLuckStatus() != 4
                                                     && doorOpenStatusEntity.getControlStatus() == 1) {
-                                                goAuthFragment(1);
+                                                goAuthFragment(MainAuthFragment.door_auth);
                                             } else {
                                                 //门禁控制系统，门锁不可以打开门
                                                 authDoorStatus = DialogHelper.showAuthDoorStatus(getActivity(), new View.OnClickListener() {
@@ -365,7 +365,7 @@ public class MainMenuFragment extends BaseMainFragment<MainMenuPersenter> {
                                                          DialogHelper.showAuthDoorStatus(getActivity(), new View.OnClickListener() {
                                                                      @Override
                                                                      public void onClick(View v) {
-                                                                         goAuthFragment(1);
+                                                                         goAuthFragment(MainAuthFragment.door_auth);
                                                                      }
                                                                  },
                                                                  -1);
@@ -613,11 +613,11 @@ public class MainMenuFragment extends BaseMainFragment<MainMenuPersenter> {
             if (isoNonOperating.getWxgOpenarkWay() == 2) {
                 showNonBusinessDialog(isoNonOperating, true);
             } else {
-                goAuthFragment(6);
+                goAuthFragment(MainAuthFragment.stree_door_auth);
             }
         } else {
             //自助营业
-            goAuthFragment(6);
+            goAuthFragment(MainAuthFragment.stree_door_auth);
         }
     }
 
@@ -632,7 +632,7 @@ public class MainMenuFragment extends BaseMainFragment<MainMenuPersenter> {
             public void onStress(boolean success) {
                 DialogUtils.cancelDialog(dialog);
                 if (success) {
-                    goAuthFragment(1);
+                    goAuthFragment(MainAuthFragment.door_auth);
                 } else {
                     ToastTools.showShort(getContext(), "验证失败");
                 }
@@ -687,7 +687,7 @@ public class MainMenuFragment extends BaseMainFragment<MainMenuPersenter> {
                         if (isoNonOperating.getWxgOpenarkWay() == 2) {
                             showNonBusinessDialog(isoNonOperating);
                         } else {
-                            goAuthFragment(1);
+                            goAuthFragment(MainAuthFragment.door_auth);
                         }
                     } else {
                         //自助营业
