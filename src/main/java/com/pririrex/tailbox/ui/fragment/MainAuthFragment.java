@@ -261,7 +261,6 @@ public class MainAuthFragment extends BaseMainFragment<MainAuthPersenter> {
                 gooCall(0,"");
             }
         },2000);
-        return;
     }
 
     @Override
@@ -447,9 +446,9 @@ public class MainAuthFragment extends BaseMainFragment<MainAuthPersenter> {
      * The button goes back only when open is true. Otherwise the 6-tick countdown brings the page
      * back.
      */
-    public void showDoorOpen(final boolean open, String username) {
+    public void showDoorOpen(final boolean open, String msg) {
         cancelAllDialog();
-        msgDialog = DialogHelper.showDoorOpen(getActivity(), username, new View.OnClickListener() {
+        msgDialog = DialogHelper.showDoorOpen(getActivity(), msg, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (open) {//开门
@@ -539,24 +538,24 @@ public class MainAuthFragment extends BaseMainFragment<MainAuthPersenter> {
         MyLocalTTSUtils.getInstance().speakFLUSH(msg);
     }
 
-    public void onUserPass(UserAuthPassBean mainAuthUserBean, List<UserAuthPassBean> mainAuthUserBeans) {
+    public void onUserPass(UserAuthPassBean authPassBean, List<UserAuthPassBean> passAllow) {
         // Fills at most two slots: index 0 uses the _01 views and index 1 the _02 views. Any
         // further users are ignored.
-        for (int i = 0; i < mainAuthUserBeans.size() && i <= 1; i++) {
-            showInfo(mainAuthUserBeans.get(i), i);
+        for (int i = 0; i < passAllow.size() && i <= 1; i++) {
+            showInfo(passAllow.get(i), i);
             //显示 用户，num
         }
     }
 
-    private void showInfo(UserAuthPassBean userAuthPassBeans, int index) {
+    private void showInfo(UserAuthPassBean userAuthPassBean, int index) {
         // A face result wins over fingerprint, and fingerprint over password. With none, the slot
         // is left unchanged.
-        ResultAuthEntity resultAuthEntity = userAuthPassBeans.getFaceAuthEntity();
+        ResultAuthEntity resultAuthEntity = userAuthPassBean.getFaceAuthEntity();
         if (resultAuthEntity == null) {
-            resultAuthEntity = userAuthPassBeans.getFingerAuthEntity();
+            resultAuthEntity = userAuthPassBean.getFingerAuthEntity();
         }
         if (resultAuthEntity == null) {
-            resultAuthEntity = userAuthPassBeans.getPasswordAuthEntity();
+            resultAuthEntity = userAuthPassBean.getPasswordAuthEntity();
         }
         if (resultAuthEntity == null) {
             return;
