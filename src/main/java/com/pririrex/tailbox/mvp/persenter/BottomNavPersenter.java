@@ -217,10 +217,10 @@ public class BottomNavPersenter<M extends IModle> extends BasePresenter<BottomNa
             @Override
             public void accept(ResultDoorOpenStatusEntity resultDoorOpenStatusEntity) throws Exception {
                 Logger.e(resultDoorOpenStatusEntity.toString());
-                final int doorOpen = resultDoorOpenStatusEntity.getControlLuckStatus();
+                final int luckStatus = resultDoorOpenStatusEntity.getControlLuckStatus();
                 final int controlStatus = resultDoorOpenStatusEntity.getControlStatus();
                 getV().onDoorStatus(controlStatus);
-                getV().onLuckStatus(doorOpen);
+                getV().onLuckStatus(luckStatus);
             }
         });
 

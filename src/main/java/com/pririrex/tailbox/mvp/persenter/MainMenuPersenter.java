@@ -33,8 +33,8 @@ public class MainMenuPersenter<M extends IModle> extends ManBasePersenter<MainMe
         }
     }
 
-    public void checkPassword(String v) throws Exception {
-        if (v.equals(AppConfig.getManagerPassword())) {
+    public void checkPassword(String password) throws Exception {
+        if (password.equals(AppConfig.getManagerPassword())) {
             getV().onPasswordSuccess();
         } else {
             PinCountHelper.getInstance().onFailedCount();

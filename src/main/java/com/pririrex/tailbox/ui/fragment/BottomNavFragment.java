@@ -361,7 +361,7 @@ public class BottomNavFragment extends BaseFragment<BottomNavPersenter> {
         }
 
         @Override
-        public void showWaitDefend(int defendOrRelieve) {
+        public void showWaitDefend(int howTimeShow) {
         }
 
 

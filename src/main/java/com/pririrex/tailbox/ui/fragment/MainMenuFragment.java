@@ -203,10 +203,10 @@ public class MainMenuFragment extends BaseMainFragment<MainMenuPersenter> {
 
     //非营业时间提示
     private void showNonBusinessDialog(TimeOpSetInfo isoNonOperating, boolean stree) {
-        String hit = getString(R.string.str_non_business_hours);
-        MyLocalTTSUtils.speakF(hit);
+        String hint = getString(R.string.str_non_business_hours);
+        MyLocalTTSUtils.speakF(hint);
         new AlertDialog.Builder(getContext()).setMessage(
-                hit).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                hint).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
@@ -647,7 +647,7 @@ public class MainMenuFragment extends BaseMainFragment<MainMenuPersenter> {
     }
 
 
-    private class MyItemClick implements android.widget.AdapterView.OnItemClickListener {
+    private class MyItemClick implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Fast repeat taps are rejected before any dialog is closed.
