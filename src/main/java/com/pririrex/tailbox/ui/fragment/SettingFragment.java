@@ -169,8 +169,7 @@ public class SettingFragment extends BaseMainFragment<SettingPersenter> {
         // new call, the fragment goes back. The subscription is bound to this fragment's
         // lifecycle.
         cancelClose();
-        Observable<Long> longObservable =  Observable.timer(100, TimeUnit.SECONDS);
-        RxUtils.toSubscribe(longObservable, new BaseObserver<Long>() {
+        RxUtils.toSubscribe(Observable.timer(100, TimeUnit.SECONDS), new BaseObserver<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -215,12 +214,12 @@ public class SettingFragment extends BaseMainFragment<SettingPersenter> {
         sh_dog.setChecked(AppConfig.isDogOpen());
 
         // The values are 0 to 23, so the spinner index equals the stored reboot hour.
-        List<Integer> fffffist = new ArrayList<>();
+        List<Integer> hours = new ArrayList<>();
         for(int i = 0 ; i < 24 ;i++){
-            fffffist.add(i);
+            hours.add(i);
         }
 
-        np_time.attachDataSource(fffffist);
+        np_time.attachDataSource(hours);
         np_time.setSelectedIndex(AppConfig.getRebootTime());
     }
 
@@ -286,9 +285,9 @@ public class SettingFragment extends BaseMainFragment<SettingPersenter> {
         }
         // Change flags are computed before saving, but their events are posted only after the
         // values are stored, so listeners read the new config.
-        Boolean changeHOst = false;
+        Boolean changeHost = false;
         if(!remoteDevicesIp.equals(AppConfig.getInOneIp()) || !remoteDevicesPort.equals(String.valueOf(AppConfig.getInOnePort()))){
-            changeHOst = true;
+            changeHost = true;
             AppConfig.putInOneIp(remoteDevicesIp);
             AppConfig.putInOnePort(remoteDevicesPort);
 
@@ -320,7 +319,7 @@ public class SettingFragment extends BaseMainFragment<SettingPersenter> {
             ToastTools.showShort(getActivity(),"设置失败",Gravity.CENTER);
         }
         // Events are posted even if the save block above failed.
-        if(changeHOst){
+        if(changeHost){
             EventBus.getDefault().post(new EventWebHostChange());
         }
         if(changeFingerType){
@@ -578,10 +577,10 @@ public class SettingFragment extends BaseMainFragment<SettingPersenter> {
         });
     }
 
-    String abbc = "qwertyuiopasdfghjklzxcvbnnm";
+    String letters = "qwertyuiopasdfghjklzxcvbnnm";
     String number = "0123456789";
     /**
-     * Prints false, because the sample has no character from abbc.
+     * Prints false, because the sample has no character from letters.
      */
     public static void main(String[] args){
         SettingFragment settingFragment = new SettingFragment();
@@ -589,7 +588,7 @@ public class SettingFragment extends BaseMainFragment<SettingPersenter> {
     }
 
     /**
-     * Accepts a password only if it has at least one character from abbc and one from number, does
+     * Accepts a password only if it has at least one character from letters and one from number, does
      * not rise or fall across its entire length, and uses no character more than twice. Uppercase
      * letters and symbols count toward neither class. For example "1234abcd" has both classes, but
      * every char code is higher than the one before it ('4' is 52, 'a' is 97), so it is rejected.
@@ -601,7 +600,7 @@ public class SettingFragment extends BaseMainFragment<SettingPersenter> {
         int[] check = {0,0};
         for(char b: chars){
             String m = b + "";
-            if(abbc.contains(m)){
+            if(letters.contains(m)){
                 //是abc
                 check[0] = 1;
             }else if(number.contains(m)){
@@ -616,24 +615,24 @@ public class SettingFragment extends BaseMainFragment<SettingPersenter> {
         }
 
         //不允许连续的升降序
-        boolean is_净 = true;
+        boolean isRising = true;
         // This rejects only a password that rises strictly from first to last character. A single
         // non-rising pair clears the flag, so "abc12345" passes this check.
         for(int i =0; i< chars.length-1; i++){
             if(chars[i] >= chars[i+1]){
-                is_净 = false;
+                isRising = false;
             }
         }
-        if(is_净){
+        if(isRising){
             return false;
         }
-        boolean is_降 = true;
+        boolean isFalling = true;
         for(int i =0; i< chars.length-1; i++){
             if(chars[i] <= chars[i+1]){
-                is_降 = false;
+                isFalling = false;
             }
         }
-        if(is_降){
+        if(isFalling){
             return false;
         }
         //不能有超过两个的重复数字或者字母
@@ -671,14 +670,14 @@ public class SettingFragment extends BaseMainFragment<SettingPersenter> {
                     return;
                 }
                 try {
-                    int riginCount = Integer.parseInt(count);
+                    int astrictCount = Integer.parseInt(count);
                     // Only positive counts are stored. Zero or a negative number keeps the dialog
                     // open.
-                    if(riginCount <= 0 ){
+                    if(astrictCount <= 0 ){
                         ToastTools.showShort(getActivity(),"次数必须大于0。");
                         return;
                     }else{
-                        AppConfig.setFinglerAstrictCount(riginCount);
+                        AppConfig.setFinglerAstrictCount(astrictCount);
                         ToastTools.showShort(getActivity(),"设置成功。");
                         alertDialog.dismiss();
                         setViewData();
