@@ -44,7 +44,6 @@ import io.reactivex.functions.Consumer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.SocketException;
-import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 public class CallCenterPersenter<M extends IModle> extends ManBasePersenter<CallCenterFragment, M> {
@@ -90,8 +89,6 @@ public class CallCenterPersenter<M extends IModle> extends ManBasePersenter<Call
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void init() {
 
-        HashMap<String, Integer> remote = new HashMap<>();
-        remote.put(AppConfig.getRemoteIp(), AppConfig.getRemotePort());
         avSocketHelper = new AVSocketHelper(AppConfig.getLoaclPort(), new MyReceiver());
         audioRecorder = AudioRecorder.getInstance();
         audioRecorder.setListener(new MyAudioRecode());
@@ -330,13 +327,13 @@ public class CallCenterPersenter<M extends IModle> extends ManBasePersenter<Call
 
         if (avSocketHelper != null) {
 
-            String c = new Gson().toJson(new ConnectBean(connect ? 2 : 3,
+            String json = new Gson().toJson(new ConnectBean(connect ? 2 : 3,
                     TextUtils.isEmpty(avSocketHelper.getMyIp()) ? NetworkInfoUtil.getLocalIpAddress() : avSocketHelper.getMyIp(), AppConfig.getLoaclPort()));
-            byte[] b = c.getBytes();
+            byte[] bytes = json.getBytes();
 
-            Log.e("sendStatus", "sendStatus " + c + "  " + connectBean.toString());
+            Log.e("sendStatus", "sendStatus " + json + "  " + connectBean.toString());
             try {
-                avSocketHelper.send(b, 1, connectBean.getIp(), connectBean.getPort());
+                avSocketHelper.send(bytes, 1, connectBean.getIp(), connectBean.getPort());
 
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -414,9 +411,9 @@ public class CallCenterPersenter<M extends IModle> extends ManBasePersenter<Call
         }
 
         @Override
-        public void onJson(String j) {
-            Logger.e("onJson  " + j);
-            ConnectBean connectBean = new Gson().fromJson(j, ConnectBean.class);
+        public void onJson(String json) {
+            Logger.e("onJson  " + json);
+            ConnectBean connectBean = new Gson().fromJson(json, ConnectBean.class);
             switch (connectBean.getConnType()) {
                 case 1:
                     sendStatus(connectBean);
@@ -521,13 +518,11 @@ public class CallCenterPersenter<M extends IModle> extends ManBasePersenter<Call
 
             if (connectTag != 2) return;
             if (!connect) return;
-            long t = System.currentTimeMillis();
             // send at most one frame every 100 ms
             if (System.currentTimeMillis() - lastTime < 100) {
                 return;
             }
-            Bitmap bitmap;
-            bitmap = Bitmap.createBitmap(
+            Bitmap bitmap = Bitmap.createBitmap(
                     ImageUtil.decodeYUV420SP(faceInfo.getData()
                             , faceInfo.getWidth()
                             , faceInfo.getHeigh())
