@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.provider.Settings;
-import android.view.Display;
 import android.view.View;
 import android.widget.TextView;
 
@@ -78,9 +77,6 @@ public class MainActivity extends BaseActivity<MainActivityPersenter> {
      */
     @Override
     public void initView(View view) {
-        Display display = getWindowManager().getDefaultDisplay();
-        int width = display.getWidth();
-        int height = display.getHeight();
         AutoCloseScreenHelper.getInstance().addMonitorView(view);
 
     }
@@ -125,16 +121,16 @@ public class MainActivity extends BaseActivity<MainActivityPersenter> {
                 return;
             }
 
-            boolean gr = true;
+            boolean granted = true;
             for (String per : pers) {
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), per) == PackageManager.PERMISSION_GRANTED) {
 
                 } else {
-                    gr = false;
+                    granted = false;
                     break;
                 }
             }
-            if (gr) {
+            if (granted) {
                 try {
                     getP().checkFaceActive();
                 } catch (Exception e) {
@@ -179,18 +175,18 @@ public class MainActivity extends BaseActivity<MainActivityPersenter> {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // An empty grantResults leaves gr true.
+        // An empty grantResults leaves granted true.
         if (requestCode == 1001) {
-            boolean gr = true;
+            boolean granted = true;
             for (int grantResult : grantResults) {
                 if (grantResult == PackageManager.PERMISSION_GRANTED) {
 
                 } else {
-                    gr = false;
+                    granted = false;
                     break;
                 }
             }
-            if (gr) {
+            if (granted) {
                 try {
                     getP().checkFaceActive();
                 } catch (Exception e) {
@@ -224,7 +220,7 @@ public class MainActivity extends BaseActivity<MainActivityPersenter> {
     private void showTopAndBottomFragment() {
         TopTitelFragment topTitelFragment = TopTitelFragment.newInstant();
         BottomNavFragment bottomNavFragment = BottomNavFragment.newInstant();
-        MenuGroupFragment menuGroupFragment = menuGroupFragment = MenuGroupFragment.newInstant();
+        MenuGroupFragment menuGroupFragment = MenuGroupFragment.newInstant();
         FragmentTools.replaceFragment(this, menuGroupFragment, main.getId());
         FragmentTools.replaceFragment(this, topTitelFragment, titel.getId());
         FragmentTools.replaceFragment(this, bottomNavFragment, bottom.getId());
