@@ -75,7 +75,7 @@ public class MenuGroupFragment extends BaseMainFragment {
             return;
         }
         Fragment lastFragment = getLastFragment();
-        if (Obj.isNULL(new Fragment[]{lastFragment})) {
+        if (Obj.isNULL(lastFragment)) {
             return;
         }
         // The menu is the root, so back does nothing here.
@@ -84,15 +84,15 @@ public class MenuGroupFragment extends BaseMainFragment {
         }
         //如果当前是设置 通话 状态 ，则返回到授权页面
         if (lastFragment instanceof SettingFragment || lastFragment instanceof CallCenterFragment) {
-            Fragment AuthFragment = null;
+            Fragment authFragment = null;
             List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
             // If there are several MainAuthFragment instances, the last one in the list wins.
             for (int i = 0; i < fragments.size(); i++) {
                 if (fragments.get(i) instanceof MainAuthFragment) {
-                    AuthFragment = fragments.get(i);
+                    authFragment = fragments.get(i);
                 }
             }
-            if (AuthFragment != null) {
+            if (authFragment != null) {
                 // INCLUSIVE also pops the auth entry itself, landing on the page below it.
                 activity.getSupportFragmentManager().popBackStack(MainAuthFragment.class.getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 return;

@@ -76,7 +76,7 @@ public class TopTitelFragment extends BaseFragment {
             @Override
             public void accept(ResultUiEntity entity) throws Exception {
                 // A null entity leaves every view unchanged.
-                if (Obj.isNULL(new ResultUiEntity[]{entity})) {
+                if (Obj.isNULL(entity)) {
                     return;
                 }
                 //设置皮肤
@@ -102,7 +102,7 @@ public class TopTitelFragment extends BaseFragment {
      */
     private void cache() {
         ResultUiEntity cacheUiInfo = CacheConfig.getCacheUiInfo();
-        if (Obj.isNULL(new ResultUiEntity[]{cacheUiInfo})) {
+        if (Obj.isNULL(cacheUiInfo)) {
             return;
         }
         RxBus.post(cacheUiInfo);
@@ -113,7 +113,7 @@ public class TopTitelFragment extends BaseFragment {
     }
 
     private void setTopBg(ResultUiEntity.Skin skin, View v) {
-        if (Obj.isNULL(new ResultUiEntity.Skin[]{skin})) {
+        if (Obj.isNULL(skin)) {
             return;
         }
         BaseMainFragment.setImageBg(v, skin);
@@ -141,27 +141,27 @@ public class TopTitelFragment extends BaseFragment {
     public void changeTopBg(Bitmap blur) {
         // The view fields are nulled when the bindings are cleared, so these checks let late calls
         // return quietly.
-        if (Obj.isNULL(new Bitmap[]{blur}) || Obj.isNULL(new ImageView[]{iv_top_bg}))
+        if (Obj.isNULL(blur) || Obj.isNULL(iv_top_bg))
             return;
         iv_top_bg.setImageBitmap(blur);
     }
 
     public void changeCompanyIcon(int companyLogo) {
-        if (Obj.isNULL(new ImageView[]{iv_company_icon})) {
+        if (Obj.isNULL(iv_company_icon)) {
             return;
         }
         iv_company_icon.setImageResource(companyLogo);
     }
 
     public void changeCompanyIcon(Bitmap bitmap) {
-        if (Obj.isNULL(new ImageView[]{iv_company_icon})) {
+        if (Obj.isNULL(iv_company_icon)) {
             return;
         }
         iv_company_icon.setImageBitmap(bitmap);
     }
 
     public void changeBranch(String name) {
-        if (Obj.isNULL(new TextView[]{tv_branch_name})) {
+        if (Obj.isNULL(tv_branch_name)) {
             return;
         }
         tv_branch_name.setText(name);
