@@ -29,7 +29,7 @@ public class AutoCloseScreenHelper {
      * runs from then.
      */
     long clickTime = System.currentTimeMillis();
-    IScreenOperate iScreenTime;
+    IScreenOperate screenOperate;
 
     static AutoCloseScreenHelper screenHelper = new AutoCloseScreenHelper();
 
@@ -43,13 +43,13 @@ public class AutoCloseScreenHelper {
     /**
      * The screen is switched on first, so every countdown starts from a lit display.
      */
-    public void init(IScreenOperate iScreenTime) {
-        this.iScreenTime = iScreenTime;
-        if (Obj.notNULL(iScreenTime)) {
-            iScreenTime.openScreen();
+    public void init(IScreenOperate screenOperate) {
+        this.screenOperate = screenOperate;
+        if (Obj.notNULL(screenOperate)) {
+            screenOperate.openScreen();
         }
         cancelTime();
-        RxUtils.toSubscribe(Observable.interval(1, TimeUnit.SECONDS), new MyObserrver());
+        RxUtils.toSubscribe(Observable.interval(1, TimeUnit.SECONDS), new MyObserver());
     }
 
     private void cancelTime() {
@@ -63,8 +63,8 @@ public class AutoCloseScreenHelper {
      */
     private void checkClose() {
         long time = 0;
-        if (Obj.notNULL(iScreenTime)) {
-            time = iScreenTime.getCloseTime();
+        if (Obj.notNULL(screenOperate)) {
+            time = screenOperate.getCloseTime();
         }
         if (time == 0) {
             return;
@@ -76,21 +76,21 @@ public class AutoCloseScreenHelper {
     }
 
     private void closeScreen() {
-        if (Obj.notNULL(iScreenTime)) {
-            iScreenTime.closeScreen();
+        if (Obj.notNULL(screenOperate)) {
+            screenOperate.closeScreen();
         }
     }
 
     private void openScreen() {
-        if (Obj.notNULL(iScreenTime)) {
-            iScreenTime.openScreen();
+        if (Obj.notNULL(screenOperate)) {
+            screenOperate.openScreen();
         }
     }
 
     public void addMonitorView(View view) {
-        View view1 = findMyClickView(view);
-        if (Obj.notNULL(view1)) {
-            view1.setOnTouchListener(new MyTouchd(this));
+        View clickView = findMyClickView(view);
+        if (Obj.notNULL(clickView)) {
+            clickView.setOnTouchListener(new MyTouchListener(this));
         }
     }
 
@@ -131,10 +131,10 @@ public class AutoCloseScreenHelper {
         view.setOnTouchListener(null);
     }
 
-    private static class MyTouchd implements View.OnTouchListener {
+    private static class MyTouchListener implements View.OnTouchListener {
         AutoCloseScreenHelper autoCloseScreenHelper;
 
-        public MyTouchd(AutoCloseScreenHelper autoCloseScreenHelper) {
+        public MyTouchListener(AutoCloseScreenHelper autoCloseScreenHelper) {
             this.autoCloseScreenHelper = autoCloseScreenHelper;
         }
 
@@ -164,7 +164,7 @@ public class AutoCloseScreenHelper {
      * Keeps its disposable so cancelTime can stop this ticker. Each tick checks whether the screen
      * should close.
      */
-    private class MyObserrver extends BaseObserver<Long> {
+    private class MyObserver extends BaseObserver<Long> {
         @Override
         public void onSubscribe(Disposable d) {
             super.onSubscribe(d);
