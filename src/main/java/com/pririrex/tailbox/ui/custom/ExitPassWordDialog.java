@@ -36,12 +36,12 @@ public class ExitPassWordDialog {
         // Dismisses any dialog from an earlier show() before building a new one, so repeated calls
         // do not stack dialogs.
         cancel();
-        AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         ViewGroup group = (ViewGroup) LayoutInflater.from(context)
                 .inflate(R.layout.dialog_input_stress_password, null);
         // Not cancelable, so the back key and outside touches leave it open; only the buttons or
         // the timer close it.
-        this.dialog = dialog.setView(group).setCancelable(false).create();
+        this.dialog = builder.setView(group).setCancelable(false).create();
         this.dialog.show();
         views(group);
     }
