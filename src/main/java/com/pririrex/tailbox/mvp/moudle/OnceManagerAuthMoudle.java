@@ -479,45 +479,45 @@ public class OnceManagerAuthMoudle extends BaseAuthMoudle {
      */
     private boolean particularGroup(TimeOpSetInfo timeOpSetInfo) {
         if (passAllow == null || passAllow.size() == 0) return false;
-        int minAdmin = 0;
-        int minTeller = 0;
-        int minSuper = 0;
+        int adminCount = 0;
+        int tellerCount = 0;
+        int superCount = 0;
         for (UserAuthPassBean userAuthPassBean : passAllow) {
             if (userAuthPassBean == null) continue;
 
             if (userAuthPassBean.getUserType() == 2 || userAuthPassBean.getUserType() == 4) {
-                minAdmin++;
+                adminCount++;
             } else if (userAuthPassBean.getUserType() == 3) {
-                minTeller++;
+                tellerCount++;
             } else if (userAuthPassBean.getUserType() == 1) {
-                minSuper++;
+                superCount++;
             }
         }
         int saveMinAdmin = Obj.notNULL(timeOpSetInfo) ? timeOpSetInfo.getAdminCount() : 1;
         int saveMinTeller = Obj.notNULL(timeOpSetInfo) ? timeOpSetInfo.getBankTellerCount() : 0;
         int saveMinSuper = Obj.notNULL(timeOpSetInfo) ? timeOpSetInfo.getSuperAdminCount() : 0;
-        return minAdmin >= saveMinAdmin
-                && minTeller >= saveMinTeller
-                && minSuper >= saveMinSuper;
+        return adminCount >= saveMinAdmin
+                && tellerCount >= saveMinTeller
+                && superCount >= saveMinSuper;
     }
 
     private boolean managerAndTeller() {
         Logger.e("managerAndTeller " + passAllow);
         if (passAllow == null || passAllow.size() == 0) return false;
-        int minAdmin = 0;
-        int minTeller = 0;
+        int adminCount = 0;
+        int tellerCount = 0;
         for (UserAuthPassBean userAuthPassBean : passAllow) {
             if (userAuthPassBean == null) continue;
             // Types 1, 2 and 4 all count as admin. With num 3, [2,3,3] passes (1+2), while [2,2,2]
             // fails because there is no teller.
             if (userAuthPassBean.getUserType() == 2 || userAuthPassBean.getUserType() == 4
             || userAuthPassBean.getUserType() == 1) {
-                minAdmin++;
+                adminCount++;
             } else if (userAuthPassBean.getUserType() == 3) {
-                minTeller++;
+                tellerCount++;
             }
         }
-        return minAdmin >= 1 && minTeller >= 1 && (minAdmin + minTeller) >= openRule.getNum();
+        return adminCount >= 1 && tellerCount >= 1 && (adminCount + tellerCount) >= openRule.getNum();
     }
 
     private boolean managerMore() {
