@@ -161,8 +161,7 @@ public abstract class BaseAuthMoudle extends BaseModle<MainAuthPersenter> {
                     faceInfo.getWidth(), faceInfo.getHeigh());
             // Quality 50 on the 0–100 JPEG scale.
             final byte[] bm = BitmapUtils.bm2Bytes(bitmap, Bitmap.CompressFormat.JPEG, 50);
-            String encode = Base64Util.encode(bm);
-            return encode;
+            return Base64Util.encode(bm);
         }
 
         final Bitmap bitmap = YUV420spToBitmapUtils.yuv420spToBitmap(faceInfo.getData(),

@@ -15,7 +15,7 @@ public class BottomNavContract {
      */
     public interface IBottomNavView extends IView<BottomNavPersenter> {
 
-        void onTime(String s);
+        void onTime(String timeString);
 
         void onNetUsed(boolean connected);
 
@@ -48,14 +48,14 @@ public class BottomNavContract {
 
         void cancelMessageDialog();
 
-        void onInOneConnect(boolean b);
+        void onInOneConnect(boolean connected);
 
         void onDoorStatus(int controlStatus);
 
         /**
          * Receives the lock status from getControlLuckStatus, not the control status.
          */
-        void onLuckStatus(int controlStatus);
+        void onLuckStatus(int luckStatus);
 
         void onRule(ResultDoorOpenRule.OpenRule openRule);
 
