@@ -96,9 +96,9 @@ public class BottomNavFragment extends BaseFragment<BottomNavPersenter> {
     private AlertDialog finglerMoreDialog;
     private AlertDialog pinDialog;
 
-    public void wrangIc(boolean istWrang) {
+    public void wrangIc(boolean isWrang) {
         if (Obj.notNULL(iv_wring_01)) {
-            iv_wring_01.setImageResource(istWrang ? R.mipmap.wring : R.mipmap.early_warning);
+            iv_wring_01.setImageResource(isWrang ? R.mipmap.wring : R.mipmap.early_warning);
         }
     }
 
