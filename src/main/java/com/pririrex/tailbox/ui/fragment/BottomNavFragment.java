@@ -96,9 +96,9 @@ public class BottomNavFragment extends BaseFragment<BottomNavPersenter> {
     private AlertDialog finglerMoreDialog;
     private AlertDialog pinDialog;
 
-    public void wrangIc(boolean istWrang) {
+    public void wrangIc(boolean isWrang) {
         if (Obj.notNULL(iv_wring_01)) {
-            iv_wring_01.setImageResource(istWrang ? R.mipmap.wring : R.mipmap.early_warning);
+            iv_wring_01.setImageResource(isWrang ? R.mipmap.wring : R.mipmap.early_warning);
         }
     }
 
@@ -350,7 +350,7 @@ public class BottomNavFragment extends BaseFragment<BottomNavPersenter> {
                 // makes the cast throw. defendOrRelieve is never 1 in this branch, so 4 is always
                 // passed.
                 MainMenuFragment fragment = (MainMenuFragment) getActivity().getSupportFragmentManager().findFragmentByTag("0");
-                fragment.goAuthFragment(defendOrRelieve == 1 ? 3 : 4);
+                fragment.goAuthFragment(defendOrRelieve == 1 ? MainAuthFragment.defend_auth : MainAuthFragment.reset_defend_auth);
             }
 
         }
@@ -361,7 +361,7 @@ public class BottomNavFragment extends BaseFragment<BottomNavPersenter> {
         }
 
         @Override
-        public void showWaitDefend(int defendOrRelieve) {
+        public void showWaitDefend(int howTimeShow) {
         }
 
 
