@@ -21,7 +21,7 @@ public class AVSocketHelper {
     private OnSocketReceiver onSocketReceiver ;
     private static String tag = AVSocketHelper.class.getSimpleName() ;
     private DatagramSocket clientSocket;
-    private Map<String,Integer> rempoteIpPort = new HashMap<>() ;
+    private Map<String,Integer> remoteIpPort = new HashMap<>() ;
     private int localServerPort ;
     private ExecutorService threadPool ;
 
@@ -183,34 +183,34 @@ public class AVSocketHelper {
         // Encoded in the platform default charset; the receiver decodes with the default charset
         // too.
         byte[] bytes = json.getBytes();
-        if(bytes == null || bytes.length ==0 || rempoteIpPort==null){
+        if(bytes == null || bytes.length ==0 || remoteIpPort==null){
             return ;
         }
         // The same frame goes to every registered address.
-        for (String ip:rempoteIpPort.keySet()) {
-            send(bytes , FeameType.typeJson , ip , rempoteIpPort.get(ip));
+        for (String ip:remoteIpPort.keySet()) {
+            send(bytes , FeameType.typeJson , ip , remoteIpPort.get(ip));
         }
     }
 
     public void sendVideo(byte[] bytes)throws Exception{
-        if(bytes == null || bytes.length ==0 || rempoteIpPort==null){
+        if(bytes == null || bytes.length ==0 || remoteIpPort==null){
             return ;
         }
-        for (String ip:rempoteIpPort.keySet()) {
-            send(bytes , FeameType.typeVideo, ip , rempoteIpPort.get(ip));
+        for (String ip:remoteIpPort.keySet()) {
+            send(bytes , FeameType.typeVideo, ip , remoteIpPort.get(ip));
         }
     }
 
     public void sendAudio(byte[] bytes)throws Exception{
-        if(bytes == null || bytes.length ==0 || rempoteIpPort == null){
+        if(bytes == null || bytes.length ==0 || remoteIpPort == null){
             return ;
         }
-        for (String ip:rempoteIpPort.keySet()) {
-            send(bytes , FeameType.typeAudio ,  ip , rempoteIpPort.get(ip));
+        for (String ip:remoteIpPort.keySet()) {
+            send(bytes , FeameType.typeAudio ,  ip , remoteIpPort.get(ip));
         }
     }
 
-    public void send(byte[] bytes , int frameType ,String remoteIp , int romotePort)throws Exception{
+    public void send(byte[] bytes , int frameType ,String remoteIp , int remotePort)throws Exception{
         // One type byte is prepended. A 3-byte video frame becomes 4 bytes, {2, b0, b1, b2}.
         // Payloads over 102399 bytes are cut off by the receiver's buffer.
         byte[] newBytes = new byte[bytes.length+1];
@@ -219,17 +219,17 @@ public class AVSocketHelper {
         if(threadPool == null){
             return  ;
         }
-        threadPool.execute(new SendTask(clientSocket , remoteIp , romotePort , newBytes));
+        threadPool.execute(new SendTask(clientSocket , remoteIp , remotePort , newBytes));
     }
 
-    public void addRemoteAddress(String remoteIp , int romotePort){
+    public void addRemoteAddress(String remoteIp , int remotePort){
         // There is one port per IP, so adding a known IP replaces its port.
-        rempoteIpPort.put(remoteIp ,romotePort) ;
+        remoteIpPort.put(remoteIp ,remotePort) ;
     }
 
-    public boolean containClient(ConnectBean str){
+    public boolean containClient(ConnectBean bean){
         // True only when the IP is registered and the stored port equals the bean's port.
-        if(rempoteIpPort.containsKey(str.getIp()) && rempoteIpPort.get(str.getIp()) == str.getPort()){
+        if(remoteIpPort.containsKey(bean.getIp()) && remoteIpPort.get(bean.getIp()) == bean.getPort()){
             return true ;
         }
         return false ;
