@@ -63,7 +63,7 @@ public class ReceiverTask implements Runnable {
                 try {
                     // Timeouts and other receive errors just go back to the close check.
                     datagramSocket.receive(datagramPacket);
-                }catch (Exception E){
+                }catch (Exception e){
                     continue;
                 }
                 final byte[] data = datagramPacket.getData();
@@ -103,10 +103,10 @@ public class ReceiverTask implements Runnable {
 
     private void delyTimeOut(){
         timeOutHandler.removeCallbacksAndMessages(null);
-        timeOutHandler.postDelayed(new timeOutTask() , timeOut*1000);
+        timeOutHandler.postDelayed(new TimeOutTask() , timeOut*1000);
     }
 
-    private class timeOutTask implements Runnable{
+    private class TimeOutTask implements Runnable{
         @Override
         public void run() {
             if(onSocketReceiver == null){
@@ -125,18 +125,18 @@ public class ReceiverTask implements Runnable {
         // types are ignored.
         if (data.length >= 2 && onSocketReceiver != null) {
             int type = data[0];
-            byte[] ref_data = new byte[data.length - 1];
-            System.arraycopy(data, 1, ref_data, 0, ref_data.length);
+            byte[] payload = new byte[data.length - 1];
+            System.arraycopy(data, 1, payload, 0, payload.length);
             switch (type) {
                 case  AVSocketHelper.FeameType.typeAudio:
-                    onSocketReceiver.onAudio(ref_data);
+                    onSocketReceiver.onAudio(payload);
                     break;
                 case  AVSocketHelper.FeameType.typeJson:
                     // Decoded with the platform default charset, matching sendJson's getBytes().
-                    onSocketReceiver.onJson(new String(ref_data, 0, ref_data.length));
+                    onSocketReceiver.onJson(new String(payload, 0, payload.length));
                     break;
                 case  AVSocketHelper.FeameType.typeVideo:
-                    onSocketReceiver.onVideo(ref_data);
+                    onSocketReceiver.onVideo(payload);
                     break;
             }
         }
