@@ -35,7 +35,7 @@ public class AvTransportTest {
         @Override public void onAudio(byte[] b) { events.add("audio " + new String(b)); }
         @Override public void onReceiverStartError(SocketException e) { events.add("startError"); }
         @Override public void onJson(String j) { events.add("json " + j); }
-        @Override public void onTomeOut() { events.add("timeout"); }
+        @Override public void onTimeOut() { events.add("timeout"); }
     };
 
     @After

@@ -21,5 +21,5 @@ public interface OnSocketReceiver {
     /**
      * 长时间没有收到任何数据（主线程）
      */
-    void onTomeOut();
+    void onTimeOut();
 }

@@ -22,7 +22,7 @@ public class ReceiverTask implements Runnable {
     private DatagramPacket datagramPacket;
     private int localServerPort;
     /**
-     * Seconds of silence before onTomeOut fires. It also sets the socket read timeout below.
+     * Seconds of silence before onTimeOut fires. It also sets the socket read timeout below.
      */
     private int timeOut = 90 ;
     private Handler timeOutHandler = new Handler(Looper.getMainLooper());
@@ -112,7 +112,7 @@ public class ReceiverTask implements Runnable {
             if(onSocketReceiver == null){
                 return  ;
             }
-            onSocketReceiver.onTomeOut();
+            onSocketReceiver.onTimeOut();
         }
     }
 
@@ -149,7 +149,7 @@ public class ReceiverTask implements Runnable {
     }
 
     public void close() {
-        // Drops any pending timeout so onTomeOut cannot fire after closing.
+        // Drops any pending timeout so onTimeOut cannot fire after closing.
         timeOutHandler.removeCallbacksAndMessages(null);
         Log.e( tag , " close " +" ");
         try {

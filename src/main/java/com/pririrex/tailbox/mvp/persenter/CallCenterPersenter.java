@@ -464,7 +464,7 @@ public class CallCenterPersenter<M extends IModle> extends ManBasePersenter<Call
         }
 
         @Override
-        public void onTomeOut() {
+        public void onTimeOut() {
             try {
                 getV().onCallTimeOut();
             } catch (Exception e) {
