@@ -49,10 +49,10 @@ public class TimerManager {
 
 
     public void updataTime(long timestamp) {
-        long timestamp2 = System.currentTimeMillis();
+        long oldTime = System.currentTimeMillis();
         OsHelper.INSTANCE.setSystemTime(timestamp);
         try {
-            Logger.i("更新时间  更新前：" + TimeSimpleUtil.timeStamp2Date(timestamp2) + " 新时间：  " + TimeSimpleUtil.timeStamp2Date(timestamp) + " 更新后：" + TimeSimpleUtil.TimeNowWithFormat());
+            Logger.i("更新时间  更新前：" + TimeSimpleUtil.timeStamp2Date(oldTime) + " 新时间：  " + TimeSimpleUtil.timeStamp2Date(timestamp) + " 更新后：" + TimeSimpleUtil.TimeNowWithFormat());
         } catch (Exception e) {
             e.printStackTrace();
         }
