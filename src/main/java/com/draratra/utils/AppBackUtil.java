@@ -14,13 +14,13 @@ public class AppBackUtil {
     /**
      * @describe 备份应用
      * @param srcPath 源应用路径
-     * @param destoryPath 备份后应用的存储路径
+     * @param destPath 备份后应用的存储路径
      * @return if success return "success" else return exception message
      */
-    public static String  backupApplication(String srcPath, String destoryPath){
+    public static String  backupApplication(String srcPath, String destPath){
         // Either path null or empty is rejected before any file is touched.
         if (srcPath == null || srcPath.length() == 0 ||
-                destoryPath == null || destoryPath.length() == 0){
+                destPath == null || destPath.length() == 0){
             return "illegal parameters";
         }
 
@@ -38,36 +38,36 @@ public class AppBackUtil {
             return srcPath+" doesn't exist!";
         }
 
-        File destoryFile = new File(destoryPath);
+        File destFile = new File(destPath);
         // An existing backup is deleted first, so the copy replaces it.
-        if (destoryFile.exists()){
-            destoryFile.delete();
+        if (destFile.exists()){
+            destFile.delete();
         }
 
         // Only '/' is treated as a separator. A path with no '/' skips directory creation.
-        int index = destoryPath.lastIndexOf('/');
+        int index = destPath.lastIndexOf('/');
         if (index != -1) {
-            String destoryDir = destoryPath.substring(0, index);
-            File destoryFileDir = new File(destoryDir);
+            String destDir = destPath.substring(0, index);
+            File destFileDir = new File(destDir);
 
-            if (!destoryFileDir.exists()) {
-                destoryFileDir.mkdirs();
+            if (!destFileDir.exists()) {
+                destFileDir.mkdirs();
             }
         }
 
         // Copies in 1024-byte chunks. The last chunk may be shorter.
-        byte[] out = new byte[1024];
+        byte[] buffer = new byte[1024];
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(destoryPath);
+            fos = new FileOutputStream(destPath);
             int len = 0;
             while(true) {
-                len = fis.read(out, 0 ,out.length);
+                len = fis.read(buffer, 0 ,buffer.length);
                 // -1 marks end of stream. Only the len bytes actually read are written.
                 if(len == -1) {
                     break;
                 }
-                fos.write(out, 0, len);
+                fos.write(buffer, 0, len);
             }
             return "success";
         } catch (IOException e) {
