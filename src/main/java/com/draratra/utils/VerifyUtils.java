@@ -37,8 +37,7 @@ public class VerifyUtils {
             // The result is low byte first.
             byte low = (byte) (crc & 0xFF);
             byte high = (byte) ((crc >> 8) & 0xff);
-            byte[] crc_16 = {low, high};
-            return crc_16;
+            return new byte[]{low, high};
         }catch (Exception e){
             e.printStackTrace();
             return  new byte[]{};
