@@ -47,19 +47,19 @@ public class WebClientManager implements IWebClientManager {
         // An entry for the same uri is reused only while it is neither released nor disconnected,
         // because isRelease also treats a dropped connection as released.
         Log.err("initClientManager");
-        IWebClientManager managert = managerMap.get(webConfig.getUri());
-        if(managert != null && !managert.isRelease()){
-            return (T)managert;
+        IWebClientManager manager = managerMap.get(webConfig.getUri());
+        if(manager != null && !manager.isRelease()){
+            return (T)manager;
         }
         // A stale manager is released first, which also removes its map entry, before the new one
         // takes the uri.
-        if (managert!= null){
-            managert.release();
+        if (manager!= null){
+            manager.release();
         }
-        managert = new WebClientManager(webConfig);
-        managerMap.put(webConfig.getUri(), managert);
+        manager = new WebClientManager(webConfig);
+        managerMap.put(webConfig.getUri(), manager);
 
-        return (T)managert;
+        return (T)manager;
     }
 
 
@@ -67,7 +67,7 @@ public class WebClientManager implements IWebClientManager {
      * 获取所有的WebClientManager
      * @return
      */
-    public static List<IWebClientManager> getAllManaher(){
+    public static List<IWebClientManager> getAllManager(){
         List<IWebClientManager> allManager = new ArrayList<>();
         for(String uri:managerMap.keySet()){
             allManager.add(managerMap.get(uri));
