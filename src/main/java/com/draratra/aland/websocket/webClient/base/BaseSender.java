@@ -151,8 +151,8 @@ public abstract class  BaseSender<R extends BaseRequest,D extends IDispatcher,O 
     }
 
     @Override
-    public void resetSenderSize(int i) {
-        opqueueSize(false,i);
+    public void resetSenderSize(int size) {
+        opqueueSize(false,size);
     }
 
 
