@@ -163,16 +163,16 @@ object OsHelper {
         zcApi?.execShellCmd(cmd)
     }
 
-    fun switchDebug(b: Boolean) {
+    fun switchDebug(enable: Boolean) {
         // The property must be set before adbd restarts, because the restart applies it. Port 5555
         // enables TCP debugging and -1 disables it.
-        execShell(if (b) "setprop service.adb.tcp.port 5555" else "setprop service.adb.tcp.port -1")
-        execShell("stop adbd");
-        execShell("start adbd");
+        execShell(if (enable) "setprop service.adb.tcp.port 5555" else "setprop service.adb.tcp.port -1")
+        execShell("stop adbd")
+        execShell("start adbd")
     }
 
     fun shutDown() {
-        zcApi?.shutDown();
+        zcApi?.shutDown()
     }
 
 }
