@@ -136,14 +136,14 @@ object OsHelper {
     fun setSystemTime(timeMillis: Long) {
         val mCalendar: Calendar = Calendar.getInstance()
         mCalendar.timeInMillis = timeMillis
-        val arry: IntArray = IntArray(5)
-        arry[0] = mCalendar.get(Calendar.YEAR)
+        val dateTime: IntArray = IntArray(5)
+        dateTime[0] = mCalendar.get(Calendar.YEAR)
         // Calendar.MONTH is zero-based, so January 0 becomes 1.
-        arry[1] = mCalendar.get(Calendar.MONTH) + 1
-        arry[2] = mCalendar.get(Calendar.DAY_OF_MONTH)
-        arry[3] = mCalendar.get(Calendar.HOUR_OF_DAY)
-        arry[4] = mCalendar.get(Calendar.MINUTE)
-        zcApi?.setSystemTime(arry)
+        dateTime[1] = mCalendar.get(Calendar.MONTH) + 1
+        dateTime[2] = mCalendar.get(Calendar.DAY_OF_MONTH)
+        dateTime[3] = mCalendar.get(Calendar.HOUR_OF_DAY)
+        dateTime[4] = mCalendar.get(Calendar.MINUTE)
+        zcApi?.setSystemTime(dateTime)
     }
 
     /**
