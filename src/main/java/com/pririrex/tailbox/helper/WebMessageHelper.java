@@ -490,23 +490,23 @@ public class WebMessageHelper {
     private void doorOpenRule(BaseEntity baseEntity) {
         Object result = baseEntity.getBody();
         if (!(result instanceof ResultDoorOpenRule)) return;
-        ResultDoorOpenRule result1 = (ResultDoorOpenRule) result;
+        ResultDoorOpenRule ruleResult = (ResultDoorOpenRule) result;
         // A reply without a door open rule skips the comparison, so no EventNewRule is posted even
         // when a rule was cached before.
-        if (Obj.isNULL(result1.getDoorOpenRule())) {
+        if (Obj.isNULL(ruleResult.getDoorOpenRule())) {
             CacheConfig.cacheOpenRule(new ResultDoorOpenRule());
         } else {
-            ResultDoorOpenRule.OpenRule ruls = TimeCheckHelper.checkRuls(result1);
-            ResultDoorOpenRule.OpenRule cruls = TimeCheckHelper.checkRuls(CacheConfig.getOpenRule());
+            ResultDoorOpenRule.OpenRule newRule = TimeCheckHelper.checkRuls(ruleResult);
+            ResultDoorOpenRule.OpenRule cachedRule = TimeCheckHelper.checkRuls(CacheConfig.getOpenRule());
             // EventNewRule is posted when only one of the new and cached rules yields a rule from
             // checkRuls, or when both do but open mode, group mode or num differ. Example: cached
             // num 2 and new num 3 posts the event; both null posts nothing.
-            if (Obj.isNULL(ruls) && Obj.notNULL(cruls) ||
-                    Obj.notNULL(ruls) && Obj.isNULL(cruls) ||
-                    Obj.notNULL(ruls) && Obj.notNULL(cruls) &&
-                            (ruls.getOpenMode() != cruls.getOpenMode() ||
-                                    ruls.getGroupMode() != cruls.getGroupMode() ||
-                                    ruls.getNum() != cruls.getNum())) {
+            if (Obj.isNULL(newRule) && Obj.notNULL(cachedRule) ||
+                    Obj.notNULL(newRule) && Obj.isNULL(cachedRule) ||
+                    Obj.notNULL(newRule) && Obj.notNULL(cachedRule) &&
+                            (newRule.getOpenMode() != cachedRule.getOpenMode() ||
+                                    newRule.getGroupMode() != cachedRule.getGroupMode() ||
+                                    newRule.getNum() != cachedRule.getNum())) {
                 // 发送刷新规则
                 EventBus.getDefault().post(new EventNewRule());
             }
@@ -516,7 +516,7 @@ public class WebMessageHelper {
         // cached rule. Caching first would make both sides equal, and EventNewRule would never be
         // posted. This line also runs after the empty-rule branch, so the cache always ends up
         // holding the received entity.
-        CacheConfig.cacheOpenRule(result1);
+        CacheConfig.cacheOpenRule(ruleResult);
         RxBus.post(result);
     }
 
@@ -654,13 +654,12 @@ public class WebMessageHelper {
      * faceInfo must be non-null. The built entity is returned whether or not sendData actually
      * posted it.
      */
-    public BaseEntity sendFaceAuthData(boolean stree, int tamer, String irPic, String rgbPic, CameraHelper.FaceInfo faceInfo) {
+    public BaseEntity sendFaceAuthData(boolean stree, int index, String irPic, String rgbPic, CameraHelper.FaceInfo faceInfo) {
         RequestFaceAuthEntity requestFaceAuthEntity = new RequestFaceAuthEntity();
         requestFaceAuthEntity.setStree(stree);
         requestFaceAuthEntity.setIrFacePic(irPic);
         requestFaceAuthEntity.setRgbFacePic(rgbPic);
-        // tamer is sent as the index field.
-        requestFaceAuthEntity.setIndex(tamer);
+        requestFaceAuthEntity.setIndex(index);
         requestFaceAuthEntity.setHigh(faceInfo.getHeigh());
         requestFaceAuthEntity.setWidth(faceInfo.getWidth());
 
@@ -686,14 +685,11 @@ public class WebMessageHelper {
         sendData(baseEntity);
     }
 
-    /**
-     * arg fills stree and s2 fills number.
-     */
-    public void sendPassword(boolean arg, String s2, String password) {
+    public void sendPassword(boolean stree, String number, String password) {
         RequestPasswordEntity requestPasswordEntity = new RequestPasswordEntity();
         requestPasswordEntity.setPassword(password);
-        requestPasswordEntity.setNumber(s2);
-        requestPasswordEntity.setStree(arg);
+        requestPasswordEntity.setNumber(number);
+        requestPasswordEntity.setStree(stree);
         BaseEntity<RequestPasswordEntity> baseEntity = new BaseEntity<>(11, requestPasswordEntity);
         baseEntity.setTime(TimerManager.getInstance().serviceCurrentTime());
         baseEntity.setDeviceCode(AppConfig.getDeviceCode());
@@ -847,12 +843,12 @@ public class WebMessageHelper {
     }
 
     // 上报重启数据
-    public void sendIsoPrepereReboot(long lase_reboot_time_long, long cuur_reboot_time) {
+    public void sendIsoPrepereReboot(long lastRebootTime, long rebootTime) {
         // The body is attached after construction rather than passed to the constructor.
         BaseEntity<RequestPerpareRebootEntity> baseEntity = new BaseEntity<>(23);
         RequestPerpareRebootEntity entity = new RequestPerpareRebootEntity();
-        entity.setLase_reboot(lase_reboot_time_long);
-        entity.setRebootTime(cuur_reboot_time);
+        entity.setLase_reboot(lastRebootTime);
+        entity.setRebootTime(rebootTime);
         baseEntity.setBody(entity);
         baseEntity.setTime(TimerManager.getInstance().serviceCurrentTime());
         baseEntity.setDeviceCode(AppConfig.getDeviceCode());
