@@ -52,13 +52,13 @@ public class FingerManager {
             case new_fingler:
                 // The serial reader starts at once with mode 0; sy_fingler runs the same setup
                 // after a 100 ms delay.
-                fingler02(context, FinglerSerialOpHelper.getInstance(), 0);
+                initSerialFingler(context, FinglerSerialOpHelper.getInstance(), 0);
                 break;
             case sy_fingler:
                 RxUtils.delyRun(new Runnable() {
                     @Override
                     public void run() {
-                        fingler02(context, SyFinglerOpHelper.getInstance(), 0);
+                        initSerialFingler(context, SyFinglerOpHelper.getInstance(), 0);
                     }
                 }, 100L);
                 break;
@@ -117,7 +117,7 @@ public class FingerManager {
      * RbFinglerHelper and initialises it on a new thread. The catch only covers opHelper.init and
      * starting the thread.
      */
-    private void fingler02(Context context, FinglerSerialOpHelper opHelper, int mode) {
+    private void initSerialFingler(Context context, FinglerSerialOpHelper opHelper, int mode) {
         try {
             opHelper.init(context, mode);
             RxUtils.runNewTherad(new Runnable() {
