@@ -41,9 +41,8 @@ public class FinglerCountHelper {
      *  增加错误计数器
      */
     public void onFailedCount() {
-        int integer = sharedUtlis.getInt("finglerFCount", 0);
-        long sratrtTime = sharedUtlis.getLong("finglerStartTime", 0);
-        long lastTime = sharedUtlis.getLong("finglerAstrictStartTime", 0);
+        int failCount = sharedUtlis.getInt("finglerFCount", 0);
+        long countStartTime = sharedUtlis.getLong("finglerStartTime", 0);
         int finglerAstrictCount = AppConfig.getFinglerAstrictCount();
         long countTime = AppConfig.getFinglerCountTime();
         // While locked, a failure is not counted; the callback only gets the remaining lock time.
@@ -54,12 +53,12 @@ public class FinglerCountHelper {
             return;
         }
         // 如果统计错误次数的 时间 超过 设置时间 重置计数器
-        if (System.currentTimeMillis() - sratrtTime > countTime || AppConfig.isAstrict()) {
+        if (System.currentTimeMillis() - countStartTime > countTime || AppConfig.isAstrict()) {
             AppConfig.setAstrict(false);
             sharedUtlis.putInt("finglerFCount", 1);
             sharedUtlis.putLong("finglerStartTime", System.currentTimeMillis());
         } else {
-            sharedUtlis.putInt("finglerFCount", (integer + 1));
+            sharedUtlis.putInt("finglerFCount", (failCount + 1));
         }
         // Reaching the limit records the lock start and raises an iso_access_denied event.
         if (sharedUtlis.getInt("finglerFCount", 0) >= finglerAstrictCount) {
@@ -98,12 +97,12 @@ public class FinglerCountHelper {
      * @return
      */
     public boolean isUse() {
-        int integer = sharedUtlis.getInt("finglerFCount", 0);
+        int failCount = sharedUtlis.getInt("finglerFCount", 0);
         int finglerAstriCount = AppConfig.getFinglerAstrictCount();
         long finglerAstrictTime = AppConfig.getFinglerAstrictTime();
         // Usable below the limit, or once more than the lock time has passed since the lock began.
         // The stored count is left as it is when the lock expires.
-        if (integer < finglerAstriCount) return true;
+        if (failCount < finglerAstriCount) return true;
         long lastTime = sharedUtlis.getLong("finglerAstrictStartTime", 0);
         return (System.currentTimeMillis() - lastTime > finglerAstrictTime);
     }

@@ -38,10 +38,9 @@ public class PinCountHelper {
      * 增加错误计数器
      */
     public void onFailedCount() {
-        int integer = sharedUtlis.getInt("pingFCount", 0);
-        long sratrtTime = sharedUtlis.getLong("pingStartTime", 0);
-        long lastTime = sharedUtlis.getLong("pingAstrictStartTime", 0);
-        int finglerAstrictCount = AppConfig.getPingAstrictCount();
+        int failCount = sharedUtlis.getInt("pingFCount", 0);
+        long countStartTime = sharedUtlis.getLong("pingStartTime", 0);
+        int pinAstrictCount = AppConfig.getPingAstrictCount();
         long countTime = AppConfig.getPingCountTime();
         // While locked, a failure is not counted; the callback only gets the remaining time.
         if (!isUse()) {
@@ -51,14 +50,14 @@ public class PinCountHelper {
             return;
         }
         // 如果统计错误次数的 时间 超过 设置时间 重置计数器
-        if (System.currentTimeMillis() - sratrtTime > countTime || AppConfig.isPingAstrict()) {
+        if (System.currentTimeMillis() - countStartTime > countTime || AppConfig.isPingAstrict()) {
             AppConfig.setPingAstrict(false);
             sharedUtlis.putInt("pingFCount", 1);
             sharedUtlis.putLong("pingStartTime", System.currentTimeMillis());
         } else {
-            sharedUtlis.putInt("pingFCount", (integer + 1));
+            sharedUtlis.putInt("pingFCount", (failCount + 1));
         }
-        if (sharedUtlis.getInt("pingFCount", 0) >= finglerAstrictCount) {
+        if (sharedUtlis.getInt("pingFCount", 0) >= pinAstrictCount) {
             sharedUtlis.putLong("pingAstrictStartTime", System.currentTimeMillis());
             // The lock flag is set only when a callback is registered.
             if (Obj.notNULL(onPinCountCall)) {
@@ -77,12 +76,12 @@ public class PinCountHelper {
      * @return
      */
     public long surplusTime() {
-        long finglerAstrictTime = AppConfig.getPingAstrictTime();
+        long pinAstrictTime = AppConfig.getPingAstrictTime();
         if (isUse())
             return 0;
         // Lock time minus time since the lock began, e.g. 300000 − 60000 = 240000 ms. Returns 0
         // when usable.
-        return finglerAstrictTime - (System.currentTimeMillis() - sharedUtlis.getLong("pingAstrictStartTime", 0));
+        return pinAstrictTime - (System.currentTimeMillis() - sharedUtlis.getLong("pingAstrictStartTime", 0));
     }
 
 
@@ -92,14 +91,14 @@ public class PinCountHelper {
      * @return
      */
     public boolean isUse() {
-        int integer = sharedUtlis.getInt("pingFCount", 0);
-        int finglerAstriCount = AppConfig.getPingAstrictCount();
-        long finglerAstrictTime = AppConfig.getPingAstrictTime();
+        int failCount = sharedUtlis.getInt("pingFCount", 0);
+        int pinAstrictCount = AppConfig.getPingAstrictCount();
+        long pinAstrictTime = AppConfig.getPingAstrictTime();
         // Usable below the limit, or once more than the lock time has passed since the lock
         // started.
-        if (integer < finglerAstriCount) return true;
+        if (failCount < pinAstrictCount) return true;
         long lastTime = sharedUtlis.getLong("pingAstrictStartTime", 0);
-        return (System.currentTimeMillis() - lastTime > finglerAstrictTime);
+        return (System.currentTimeMillis() - lastTime > pinAstrictTime);
     }
 
 }
