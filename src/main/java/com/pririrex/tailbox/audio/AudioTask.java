@@ -51,13 +51,13 @@ public class AudioTask implements Runnable, MyLocalTTSUtils.SpeakStatueListener 
         playEnd = true;
     }
 
-    private void play(String text2) {
+    private void play(String text) {
         // true goes through speakClear and false through speakFLUSH; both report back through
         // onEnd.
         if (split) {
-            MyLocalTTSUtils.getInstance().speakClear(text2,this);
+            MyLocalTTSUtils.getInstance().speakClear(text,this);
         } else {
-            MyLocalTTSUtils.getInstance().speakFLUSH(text2,this);
+            MyLocalTTSUtils.getInstance().speakFLUSH(text,this);
         }
     }
 

@@ -31,8 +31,8 @@ public class InstallTTssTask implements Runnable {
         try {
             String ttsPackagePath = App.getContext().getExternalFilesDir("").getAbsolutePath() + File.separator + "TTS_引擎3.0.apk";
             FileUtils.copyAssiets(App.getContext().getAssets().open("package/TTS_引擎3.0.apk"), ttsPackagePath);
-            boolean installApk2 = InstallUtils.installApk2(App.getContext(), ttsPackagePath);
-            if (!Obj.isNULL(call) && installApk2) {
+            boolean installed = InstallUtils.installApk2(App.getContext(), ttsPackagePath);
+            if (!Obj.isNULL(call) && installed) {
                 call.onSuccess();
             }
         } catch (IOException e) {

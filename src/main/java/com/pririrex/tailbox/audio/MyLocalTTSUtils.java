@@ -162,7 +162,7 @@ public class MyLocalTTSUtils {
      * caller is notified.
      */
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    public void speak(String text, final SpeakStatueListener listener, float rate2,float pithch2, int TextToSpeechStatus) throws Exception {
+    public void speak(String text, final SpeakStatueListener listener, float speechRate,float speechPitch, int queueMode) throws Exception {
 
         if (tts == null) {
             if (Obj.notNULL(listener))
@@ -170,8 +170,8 @@ public class MyLocalTTSUtils {
             init(this.context);
             return;
         }
-        tts.setSpeechRate(rate2);
-        tts.setPitch(pithch2);
+        tts.setSpeechRate(speechRate);
+        tts.setPitch(speechPitch);
 
         tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
             @Override
@@ -204,7 +204,7 @@ public class MyLocalTTSUtils {
                 config();
             }
         });
-        tts.speak(text, TextToSpeechStatus, null, System.currentTimeMillis() + "");
+        tts.speak(text, queueMode, null, System.currentTimeMillis() + "");
     }
 
     public void speakAdd(String text, final SpeakStatueListener listener) {
