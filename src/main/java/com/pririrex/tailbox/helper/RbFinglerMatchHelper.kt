@@ -73,10 +73,10 @@ class RbFinglerMatchHelper {
                     }
 
 
-                    override fun onSendModile(z: Boolean) {
-                        super.onSendModile(z)
-                        FingerLogHelper.log(" onSendModile $z")
-                        if(z){
+                    override fun onSendModile(allSent: Boolean) {
+                        super.onSendModile(allSent)
+                        FingerLogHelper.log(" onSendModile $allSent")
+                        if(allSent){
                             download=true
                         }else{
                             onFailed("指纹数据发送失败")
@@ -303,10 +303,10 @@ class RbFinglerMatchHelper {
      * 2.更新数据
      * 3.新数据存储
      */
-    fun matchFingerInfo(resultSettingEntity: ResultRbFinglersEntity) {
-        if(Obj.isNULL(arrayOf(resultSettingEntity)))return
+    fun matchFingerInfo(rbFinglersEntity: ResultRbFinglersEntity) {
+        if(Obj.isNULL(arrayOf(rbFinglersEntity)))return
         stop()
-        val rbFinglerIndexList = resultSettingEntity.rbFinglerIndexList
+        val rbFinglerIndexList = rbFinglersEntity.rbFinglerIndexList
         val rbFingerInfoList=RbFingerInfoDao.getInstance().queryAll()
         // A null list from the server wipes both the device and the local table.
         if(Obj.isNULL(rbFinglerIndexList)){
@@ -386,15 +386,15 @@ class RbFinglerMatchHelper {
      * 获取新数据
      */
     private fun getNewsInfos(
-        fingerInfos: MutableList<RbFinglerIndex>?,
-        rbFinglerIndexList: MutableList<RbFinglerIndex>?
+        serverInfos: MutableList<RbFinglerIndex>?,
+        localInfos: MutableList<RbFinglerIndex>?
     ) :MutableList<RbFinglerIndex?>{
-        // Keeps each fingerInfos entry whose fingerId appears nowhere in rbFinglerIndexList. Both
+        // Keeps each serverInfos entry whose fingerId appears nowhere in localInfos. Both
         // lists must be non-null.
         val addList= mutableListOf<RbFinglerIndex?>()
-        for (id in fingerInfos!!){
-            var hasNew:RbFinglerIndex?=id
-            for(index in rbFinglerIndexList!!){
+        for (info in serverInfos!!){
+            var hasNew:RbFinglerIndex?=info
+            for(index in localInfos!!){
                 if(hasNew?.fingerId ==index.fingerId){
                     hasNew=null
                     break
