@@ -9,17 +9,17 @@ import okhttp3.Response
 
 object HttpLogHelper :BaseLogHelper(){
     @Throws(IOException::class)
-    fun logHttpRequest(request: Request?, request_bodyStr: String?, response: Response?, reponsString: String?) {
+    fun logHttpRequest(request: Request?, requestBodyStr: String?, response: Response?, responseBodyStr: String?) {
         log(RequestLogInfo(
                 requestUrl = request?.url().toString(),
                 requestType = request?.body()?.contentType()?.type(),
                 requestLength = request?.body()?.contentLength(),
                 method = request?.method(),
                 requestHeaders = request?.headers()?.toMultimap(),
-                requestBodyStr = request_bodyStr,
+                requestBodyStr = requestBodyStr,
                 resultLength = response?.body()?.contentLength(),
                 resultHeaders =  response?.headers()?.toMultimap(),
-                resultBodyStr = reponsString).toString())
+                resultBodyStr = responseBodyStr).toString())
     }
 
     override fun logPath(): String {

@@ -44,12 +44,12 @@ object WebSocketLogHelper: BaseLogHelper() {
         """.trimIndent())
 
     //websocket send result
-    fun logSend(conn: WebSocket?, dataStr: String?, b: Boolean, msg: String?) = log(
+    fun logSend(conn: WebSocket?, dataStr: String?, send: Boolean, msg: String?) = log(
         """
              remoteIP:${conn?.remoteSocketAddress?.hostName} 
              remotePort:${conn?.remoteSocketAddress?.port}
              sendData:${dataStr}
-             send:${b}
+             send:${send}
              msg:${msg}
         """.trimIndent())
 
