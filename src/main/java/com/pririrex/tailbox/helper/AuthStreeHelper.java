@@ -111,7 +111,7 @@ public class AuthStreeHelper {
     }
 
     public interface StreePasswordCall {
-        void stree(boolean b);
+        void stree(boolean auth);
 
         void onTimeOut();
     }

@@ -171,8 +171,8 @@ public class DialogHelper {
             public void onClick(View v) {
                 AuthStreeHelper.getInstance().requestStreePassword(et_password.getText().toString(), new AuthStreeHelper.StreePasswordCall() {
                     @Override
-                    public void stree(boolean b) {
-                        call.onStress(b);
+                    public void stree(boolean auth) {
+                        call.onStress(auth);
                     }
 
                     @Override

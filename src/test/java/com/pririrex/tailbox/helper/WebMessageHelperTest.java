@@ -98,7 +98,7 @@ public class WebMessageHelperTest {
     public void duressAnswerReachesTheCallerOnceAndNoTimeoutFollows() {
         List<String> calls = new ArrayList<>();
         AuthStreeHelper.getInstance().requestStreePassword("123456", new AuthStreeHelper.StreePasswordCall() {
-            @Override public void stree(boolean b) { calls.add("stree " + b); }
+            @Override public void stree(boolean auth) { calls.add("stree " + auth); }
             @Override public void onTimeOut() { calls.add("timeout"); }
         });
         ResultStreePasswordEntity answer = new ResultStreePasswordEntity();
