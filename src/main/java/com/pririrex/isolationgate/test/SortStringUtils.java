@@ -12,7 +12,7 @@ public class SortStringUtils {
     StringBuilder sb = new StringBuilder();
     String[] sortStrings = sortString(strs);
     for (String sortString : sortStrings) {
-      sb.append(sortString);;
+      sb.append(sortString);
     }
     return sb.toString();
   }
@@ -57,16 +57,16 @@ public class SortStringUtils {
         // Returns the end of the digit run at index.value, or index.value itself when no digit is
         // there. Example: "007" read from 0 returns 3 and leaves index at 2.
         int i = index.value;
-        boolean needBoolean = ch[index.value] == '0';
+        boolean leadingZero = ch[index.value] == '0';
         for (; i < ch.length; i++) {
           char c = ch[i];
           if (c > '9' || c < '0') {
             break;
           }
-          if (needBoolean && c == '0')
+          if (leadingZero && c == '0')
             index.value++;
           else
-            needBoolean = false;
+            leadingZero = false;
 
         }
         return i;
@@ -80,19 +80,19 @@ public class SortStringUtils {
           for (int i = 0, j = 0; i < ch1.length && j < ch2.length; ) {
             ch1start.value = i;
             ch2start.value = j;
-            int i2 = findDigitEnd(ch1, ch1start);
-            int j2 = findDigitEnd(ch2, ch2start);
-            if (i2 > i && j2 > j) {
+            int end1 = findDigitEnd(ch1, ch1start);
+            int end2 = findDigitEnd(ch2, ch2start);
+            if (end1 > i && end2 > j) {
               int s1 = ch1start.value;
               int s2 = ch2start.value;
-              int k = i2 - s1;
-              int k2 = j2 - s2;
+              int k = end1 - s1;
+              int k2 = end2 - s2;
               // Once leading zeros are dropped, the longer digit run is the larger number, so "9"
               // sorts before "10".
               if (k != k2) {
                 return k - k2;
               }
-              for (int n = s1, n2 = s2; n < i2; n++, n2++) {
+              for (int n = s1, n2 = s2; n < end1; n++, n2++) {
                 if (ch1[n] != ch2[n2]) {
                   return ch1[n] - ch2[n2];
                 }
@@ -103,8 +103,8 @@ public class SortStringUtils {
               if (k != k2) {
                 return k - k2;
               }
-              i = i2;
-              j = j2;
+              i = end1;
+              j = end2;
             } else {
               if (ch1[i] != ch2[j]) {
                 return ch1[i] - ch2[j];

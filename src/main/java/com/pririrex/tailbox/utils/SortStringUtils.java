@@ -15,8 +15,8 @@ public class SortStringUtils {
         // A null array gives ""; an empty array also gives "".
         if (strings == null) return "";
         StringBuilder builder = new StringBuilder();
-        String[] put = sortString(strings);
-        for (String s : put) {
+        String[] sorted = sortString(strings);
+        for (String s : sorted) {
             builder.append(s);
         }
         return builder.toString();
@@ -27,23 +27,23 @@ public class SortStringUtils {
      */
     public static String[] sortString(String... strings) {
         // Null entries are replaced by "" in the caller's own array, not only in the result.
-        char[][] puts = new char[strings.length][];
+        char[][] chars = new char[strings.length][];
         for (int i = 0; i < strings.length; i++) {
             if (strings[i] == null) {
                 strings[i] = "";
             }
-            puts[i] = strings[i].toCharArray();
+            chars[i] = strings[i].toCharArray();
         }
-        Arrays.sort(puts, createchs());
-        String[] strings1 = new String[puts.length];
+        Arrays.sort(chars, createchs());
+        String[] sorted = new String[chars.length];
         for (int i = 0; i < strings.length; i++) {
-            strings1[i] = new String(puts[i]);
+            sorted[i] = new String(chars[i]);
         }
-        return strings1;
+        return sorted;
     }
 
     private static Comparator createchs() {
-        Comparator cp = new Comparator<char[]>() {
+        return new Comparator<char[]>() {
             class Int {
                 public int value;
             }
@@ -118,7 +118,6 @@ public class SortStringUtils {
                 return left.length - right.length;
             }
         };
-        return cp;
     }
 
     public static void main(String[] args) {
