@@ -70,8 +70,8 @@ public class RebootHelper {
         calendar.setTime(new Date(System.currentTimeMillis()));//设置当前日期
         SimpleDateFormat df = new SimpleDateFormat("HH");
         // Current hour, 0 to 23, compared with the configured reboot hour.
-        int time = Integer.parseInt(df.format(new Date(System.currentTimeMillis())));
-        if (time == AppConfig.getRebootTime()) {
+        int hour = Integer.parseInt(df.format(new Date(System.currentTimeMillis())));
+        if (hour == AppConfig.getRebootTime()) {
             prepareReboot(lastTime);
         }
     }
