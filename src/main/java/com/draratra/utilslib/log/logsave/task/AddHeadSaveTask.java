@@ -36,7 +36,7 @@ public class AddHeadSaveTask extends BaseAddTask{
      * then the old content is copied back. The lock is this task instance only.
      */
     public synchronized void saveLogHead(String filePath, String headStr, long maxLog){
-        FileInputStream buffInputStream = null;
+        FileInputStream textInputStream = null;
         FileInputStream bufferInputStream=null;
         FileOutputStream textoutputStream = null;
         FileOutputStream buffOutputStream=null;
@@ -53,15 +53,15 @@ public class AddHeadSaveTask extends BaseAddTask{
     
             bufferInputStream=new FileInputStream(buff);
             //把原文件内容复制到缓冲文件
-            buffInputStream=new FileInputStream(textFile);
+            textInputStream=new FileInputStream(textFile);
             byte[] bytes=new byte[1024*20];
             int bytesRead=0;
-            while((bytesRead=buffInputStream.read(bytes))>0){
+            while((bytesRead=textInputStream.read(bytes))>0){
                 //书写
                 buffOutputStream.write(bytes, 0, bytesRead);
             }
             //关闭原文件输入流
-            buffInputStream.close();
+            textInputStream.close();
             //清空原文件，为接下来的写操作做准备
             FileWriter fileWriter = new FileWriter(textFile);
             fileWriter.flush();
@@ -98,7 +98,7 @@ public class AddHeadSaveTask extends BaseAddTask{
             closeIo(buffOutputStream);
             closeIo(bufferInputStream);
             closeIo(textoutputStream);
-            closeIo(buffInputStream);
+            closeIo(textInputStream);
         }
     }
     
