@@ -94,8 +94,7 @@ class CameraOpHelper {
     fun isPerviewIng(front: Boolean): Boolean = isPerviewIng(getCameraId(front))
 
     private fun isPerviewIng(cameraId: Int): Boolean {
-        val orCreateHelperWithId = CameraManager.getInstance().getOrCreateHelperWithId(cameraId)
-        return orCreateHelperWithId.isPerviewIng()
+        return CameraManager.getInstance().getOrCreateHelperWithId(cameraId).isPerviewIng()
     }
 
     fun releaseCamera(front: Boolean) {

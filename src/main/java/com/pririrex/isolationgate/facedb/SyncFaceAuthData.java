@@ -67,12 +67,12 @@ public class SyncFaceAuthData {
      */
     private void matchFaceInfo(){
         try {
-            FaceDao facedbDa0 = FaceServer.getInstance().getFaceDatabase(App.getContext());
+            FaceDao faceDao = FaceServer.getInstance().getFaceDatabase(App.getContext());
 
             FaceServer.getInstance().clearAllFaces();
 
             faceRelevanceDao.deleteAll();
-            facedbDa0.deleteAll();
+            faceDao.deleteAll();
 
             List<FaceInfo> list = faceInfoDao.queryByDataSources(1);
             // With no list, the engine and the relevance table stay empty after the clears above.
