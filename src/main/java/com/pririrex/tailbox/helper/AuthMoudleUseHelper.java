@@ -26,9 +26,9 @@ public class AuthMoudleUseHelper extends BaseAuthMoudle {
     }
 
     @Override
-    public void start(CameraHelper cameraHelper, CameraHelper cameraHelper1, FingerHelper fingerHelper) {
+    public void start(CameraHelper cameraHelper, CameraHelper cameraHelper2, FingerHelper fingerHelper) {
         if (authMoudle != null)
-            authMoudle.start(cameraHelper, cameraHelper1, fingerHelper);
+            authMoudle.start(cameraHelper, cameraHelper2, fingerHelper);
     }
 
     @Override
