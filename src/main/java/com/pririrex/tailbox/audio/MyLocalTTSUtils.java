@@ -92,9 +92,9 @@ public class MyLocalTTSUtils {
     }
 
     private void installTTsApk() {
-        ExecutorService instance = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         // On success, init runs again on the installer thread and now finds the package.
-        instance.execute(new InstallTTssTask(new IintsallApkCall() {
+        executor.execute(new InstallTTssTask(new IintsallApkCall() {
             @Override
             public void onSuccess() {
                 init(App.getContext());
@@ -111,7 +111,7 @@ public class MyLocalTTSUtils {
 
             }
         }));
-        instance.shutdown();
+        executor.shutdown();
     }
 
     /**
