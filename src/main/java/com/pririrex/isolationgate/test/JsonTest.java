@@ -144,10 +144,10 @@ public class JsonTest {
     json = new Gson().toJson(doorOpenRule);
     System.err.println("查询门开启规则"+json);
     BaseEntity doorOpenRuleEntity= new BaseEntity(10);
-    ResultDoorOpenRule doorOpenRule1=new ResultDoorOpenRule();
-    doorOpenRule1.getDoorOpenRule().add(new ResultDoorOpenRule.OpenRule());
-    doorOpenRule1.getDoorOpenRule().add(new ResultDoorOpenRule.OpenRule());
-    doorOpenRuleEntity.setBody(doorOpenRule1);
+    ResultDoorOpenRule ruleResult=new ResultDoorOpenRule();
+    ruleResult.getDoorOpenRule().add(new ResultDoorOpenRule.OpenRule());
+    ruleResult.getDoorOpenRule().add(new ResultDoorOpenRule.OpenRule());
+    doorOpenRuleEntity.setBody(ruleResult);
     json = new Gson().toJson(doorOpenRuleEntity);
     System.err.println("门开启规则返回"+json);
     System.err.println("============");
