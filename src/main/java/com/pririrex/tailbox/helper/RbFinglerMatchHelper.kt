@@ -67,7 +67,7 @@ class RbFinglerMatchHelper {
                     override fun onResult(paramPackage: ResultDownCharConfirmPackage?) {
                         super.onResult(paramPackage)
                         FingerLogHelper.log(" onResult ${paramPackage!!.confirmStr}")
-                        if(paramPackage!!.confirmCode != 0){
+                        if(paramPackage.confirmCode != 0){
                             onFailed(paramPackage.confirmStr)
                         }
                     }
@@ -220,7 +220,7 @@ class RbFinglerMatchHelper {
                         super.onResult(result)
                         status[0]=1
                         if(result!!.confirmCode != 0){
-                            onFailed(result!!.confirmStr)
+                            onFailed(result.confirmStr)
                         }else{
                             // The row is rewritten with only id set, so its other fields take
                             // RbFinglerIndex defaults.
