@@ -670,15 +670,12 @@ public class WebMessageHelper {
         return baseEntity;
     }
 
-    /**
-     * fingerId is sent as devType.
-     */
-    public void sendFingerData(boolean stree, String fingerData, int fingerId, int index) {
+    public void sendFingerData(boolean stree, String fingerData, int devType, int index) {
         RequestFingerAuthEntity requestFingerAuthEntity = new RequestFingerAuthEntity();
         requestFingerAuthEntity.setStree(stree);
         requestFingerAuthEntity.setFingerData(fingerData);
         requestFingerAuthEntity.setIndex(index);
-        requestFingerAuthEntity.setDevType(fingerId);
+        requestFingerAuthEntity.setDevType(devType);
         BaseEntity<RequestFingerAuthEntity> baseEntity = new BaseEntity<>(6, requestFingerAuthEntity);
         baseEntity.setTime(TimerManager.getInstance().serviceCurrentTime());
         baseEntity.setDeviceCode(AppConfig.getDeviceCode());
@@ -706,9 +703,9 @@ public class WebMessageHelper {
         sendData(baseEntity);
     }
 
-    public void sendCheckAuth(String facePic, List<UserAuthPassBean> data) {
+    public void sendCheckAuth(String authStr, List<UserAuthPassBean> data) {
         RequestCheckAuthEntity requestCheckAuthEntity = new RequestCheckAuthEntity();
-        requestCheckAuthEntity.setAuthStr(facePic);
+        requestCheckAuthEntity.setAuthStr(authStr);
         requestCheckAuthEntity.setPassBeanList(data);
         BaseEntity<RequestCheckAuthEntity> baseEntity = new BaseEntity<>(12, requestCheckAuthEntity);
         baseEntity.setTime(TimerManager.getInstance().serviceCurrentTime());
@@ -716,7 +713,7 @@ public class WebMessageHelper {
         sendData(baseEntity);
     }
 
-    public void sendCall(int authType, String facePic) {
+    public void sendCall(int authType, String authStr) {
         RequestCallEntity requestCallEntity = new RequestCallEntity();
         requestCallEntity.setFlag(authType);
         requestCallEntity.setIp(NetworkInfoUtil.getLocalIpAddress());
@@ -724,7 +721,7 @@ public class WebMessageHelper {
         // temp and title are always the fixed strings shown, whatever the caller passes.
         requestCallEntity.setTemp("temp");
         requestCallEntity.setTitle("titel");
-        requestCallEntity.setAuthStr(facePic);
+        requestCallEntity.setAuthStr(authStr);
         BaseEntity<RequestCallEntity> baseEntity = new BaseEntity<>(4, requestCallEntity);
         baseEntity.setTime(TimerManager.getInstance().serviceCurrentTime());
         baseEntity.setDeviceCode(AppConfig.getDeviceCode());
