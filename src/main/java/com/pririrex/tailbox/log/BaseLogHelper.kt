@@ -23,10 +23,10 @@ abstract class BaseLogHelper {
         outControl = out
     }
 
-    fun log(str: String?) {
+    fun log(msg: String?) {
         val saveer = LogSaveManager.instance().logServer(logPath(), LogSaveType.addEnd)
         saveer.setMaxlog(maxLogSize)
-        saveer.log(str)
-        if (outControl) Logger.e(str)
+        saveer.log(msg)
+        if (outControl) Logger.e(msg)
     }
 }

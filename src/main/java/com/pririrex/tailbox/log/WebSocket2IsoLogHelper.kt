@@ -21,28 +21,28 @@ object WebSocket2IsoLogHelper :BaseLogHelper(){
      * A null conn or address logs both IP and port as "null". hostName may do a reverse DNS
      * lookup, blocking the calling thread.
      */
-    fun logReceiver(conn: WebSocket?, str: String) {
+    fun logReceiver(conn: WebSocket?, dataStr: String) {
         log("""
              remoteIP:${conn?.remoteSocketAddress?.hostName} 
              remotePort:${conn?.remoteSocketAddress?.port}
-             receiver:$str
+             receiver:$dataStr
         """.trimIndent())
     }
 
-    fun logConnectStatus(conn: WebSocket?,connect:Boolean,str: String) {
+    fun logConnectStatus(conn: WebSocket?,connect:Boolean,msg: String) {
         log("""
              remoteIP:${conn?.remoteSocketAddress?.hostName} 
              remotePort:${conn?.remoteSocketAddress?.port}
              connect:$connect
-             msg:$str
+             msg:$msg
         """.trimIndent())
     }
 
-    fun logSend(conn: WebSocket?,str: String) {
+    fun logSend(conn: WebSocket?,dataStr: String) {
         log("""
              remoteIP:${conn?.remoteSocketAddress?.hostName} 
              remotePort:${conn?.remoteSocketAddress?.port}
-             sendData:$str
+             sendData:$dataStr
         """.trimIndent())
     }
     /**

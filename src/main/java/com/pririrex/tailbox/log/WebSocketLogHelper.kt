@@ -19,28 +19,28 @@ object WebSocketLogHelper: BaseLogHelper() {
     }
 
     //websocket receiver
-    fun logReceiver(conn: WebSocket?, str: String?) = log(
+    fun logReceiver(conn: WebSocket?, dataStr: String?) = log(
         """
              remoteIP:${conn?.remoteSocketAddress?.hostName} 
              remotePort:${conn?.remoteSocketAddress?.port}
-             receiver:${str}
+             receiver:${dataStr}
         """.trimIndent())
 
     //websocket connect status modify
-    fun logConnectStatus(conn: WebSocket?, connect: Boolean, str: String?) = log(
+    fun logConnectStatus(conn: WebSocket?, connect: Boolean, msg: String?) = log(
         """
              remoteIP:${conn?.remoteSocketAddress?.hostName} 
              remotePort:${conn?.remoteSocketAddress?.port}
              connect:${connect}
-             msg:${str}
+             msg:${msg}
         """.trimIndent())
 
     //websocket send
-    fun logSend(conn: WebSocket?, str: String?) = log(
+    fun logSend(conn: WebSocket?, dataStr: String?) = log(
         """
              remoteIP:${conn?.remoteSocketAddress?.hostName} 
              remotePort:${conn?.remoteSocketAddress?.port}
-             sendData:${str}
+             sendData:${dataStr}
         """.trimIndent())
 
     //websocket send result
