@@ -19,37 +19,37 @@ object WebSocketLogHelper: BaseLogHelper() {
     }
 
     //websocket receiver
-    fun logReceiver(conn: WebSocket?, str: String?) = log(
+    fun logReceiver(conn: WebSocket?, dataStr: String?) = log(
         """
              remoteIP:${conn?.remoteSocketAddress?.hostName} 
              remotePort:${conn?.remoteSocketAddress?.port}
-             receiver:${str}
+             receiver:${dataStr}
         """.trimIndent())
 
     //websocket connect status modify
-    fun logConnectStatus(conn: WebSocket?, connect: Boolean, str: String?) = log(
+    fun logConnectStatus(conn: WebSocket?, connect: Boolean, msg: String?) = log(
         """
              remoteIP:${conn?.remoteSocketAddress?.hostName} 
              remotePort:${conn?.remoteSocketAddress?.port}
              connect:${connect}
-             msg:${str}
+             msg:${msg}
         """.trimIndent())
 
     //websocket send
-    fun logSend(conn: WebSocket?, str: String?) = log(
-        """
-             remoteIP:${conn?.remoteSocketAddress?.hostName} 
-             remotePort:${conn?.remoteSocketAddress?.port}
-             sendData:${str}
-        """.trimIndent())
-
-    //websocket send result
-    fun logSend(conn: WebSocket?, dataStr: String?, b: Boolean, msg: String?) = log(
+    fun logSend(conn: WebSocket?, dataStr: String?) = log(
         """
              remoteIP:${conn?.remoteSocketAddress?.hostName} 
              remotePort:${conn?.remoteSocketAddress?.port}
              sendData:${dataStr}
-             send:${b}
+        """.trimIndent())
+
+    //websocket send result
+    fun logSend(conn: WebSocket?, dataStr: String?, send: Boolean, msg: String?) = log(
+        """
+             remoteIP:${conn?.remoteSocketAddress?.hostName} 
+             remotePort:${conn?.remoteSocketAddress?.port}
+             sendData:${dataStr}
+             send:${send}
              msg:${msg}
         """.trimIndent())
 
