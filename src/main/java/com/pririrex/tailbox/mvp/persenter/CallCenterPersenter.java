@@ -333,10 +333,10 @@ public class CallCenterPersenter<M extends IModle> extends ManBasePersenter<Call
 
             Log.e("sendStatus", "sendStatus " + json + "  " + connectBean.toString());
             try {
-                avSocketHelper.send(bytes, 1, connectBean.getIp(), connectBean.getPort());
+                avSocketHelper.send(bytes, AVSocketHelper.FeameType.typeJson, connectBean.getIp(), connectBean.getPort());
 
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

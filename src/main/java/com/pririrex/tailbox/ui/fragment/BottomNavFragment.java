@@ -347,8 +347,8 @@ public class BottomNavFragment extends BaseFragment<BottomNavPersenter> {
                 });
             } else {
                 // Requires a MainMenuFragment added under tag "0"; a fragment of another type
-                // makes the cast throw. defendOrRelieve is never 1 in this branch, so 4 is always
-                // passed.
+                // makes the cast throw. defendOrRelieve is never 1 in this branch, so
+                // reset_defend_auth is always passed.
                 MainMenuFragment fragment = (MainMenuFragment) getActivity().getSupportFragmentManager().findFragmentByTag("0");
                 fragment.goAuthFragment(defendOrRelieve == 1 ? MainAuthFragment.defend_auth : MainAuthFragment.reset_defend_auth);
             }
